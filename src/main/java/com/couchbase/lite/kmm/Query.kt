@@ -1,0 +1,24 @@
+package com.couchbase.lite.kmm
+
+import com.couchbase.lite.CouchbaseLiteException
+import com.couchbase.lite.ListenerToken
+
+interface Query {
+
+    @Throws(CouchbaseLiteException::class)
+    fun explain(): String?
+
+    @Throws(CouchbaseLiteException::class)
+    fun execute(): ResultSet?
+
+    var parameters: Parameters
+
+    /**
+     * Keep the returned token, because removeChangeListener needs it.
+     */
+    fun addChangeListener(
+        listener: QueryChangeListener
+    ): ListenerToken
+
+    fun removeChangeListener(token: ListenerToken)
+}

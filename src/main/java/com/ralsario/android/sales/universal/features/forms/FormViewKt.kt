@@ -1,0 +1,1 @@
+package com.ralsario.android.sales.universal.features.forms

@@ -1,0 +1,42 @@
+package com.ralsario.android.sales.universal.freemium.ui;
+
+import com.ralsario.android.sales.universal.freemium.repositories.FreemiumLoginRepository;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the fragment's freemiumLoginRepository field, which must stay non-private and visible from
+ * this package.
+ */
+public final class AboutYourJobFreemiumFragment_MembersInjector implements MembersInjector<AboutYourJobFreemiumFragment> {
+  private final Provider<FreemiumLoginRepository> freemiumLoginRepositoryProvider;
+
+  public AboutYourJobFreemiumFragment_MembersInjector(
+      Provider<FreemiumLoginRepository> freemiumLoginRepositoryProvider) {
+    this.freemiumLoginRepositoryProvider = freemiumLoginRepositoryProvider;
+  }
+
+  public static MembersInjector<AboutYourJobFreemiumFragment> create(
+      Provider<FreemiumLoginRepository> freemiumLoginRepositoryProvider) {
+    return new AboutYourJobFreemiumFragment_MembersInjector(freemiumLoginRepositoryProvider);
+  }
+
+  /**
+   * Calls get() on every injection, so the field is replaced with whatever the provider returns at
+   * that time.
+   */
+  @Override
+  public void injectMembers(AboutYourJobFreemiumFragment instance) {
+    injectFreemiumLoginRepository(instance, freemiumLoginRepositoryProvider.get());
+  }
+
+  /**
+   * Can be called without an injector instance to assign the field directly.
+   */
+  public static void injectFreemiumLoginRepository(AboutYourJobFreemiumFragment instance,
+      FreemiumLoginRepository freemiumLoginRepository) {
+    instance.freemiumLoginRepository = freemiumLoginRepository;
+  }
+}

@@ -1,0 +1,6 @@
+package com.ralsario.android.sales.universal.freemium.viewmodels
+
+/**
+ * Data class, so errors carrying the same msg compare equal.
+ */
+data class PhoneError(val msg: Int) : ViewEntriesError()

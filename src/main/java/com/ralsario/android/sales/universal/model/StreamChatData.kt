@@ -1,0 +1,7 @@
+package com.ralsario.android.sales.universal.model
+
+data class StreamChatData(
+    val code: Int,
+    val data: Data,
+    val message: String,
+)

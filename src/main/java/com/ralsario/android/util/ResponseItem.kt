@@ -1,0 +1,6 @@
+package com.ralsario.android.util
+
+/**
+ * Sealed, so its subclasses stay in this package and module.
+ */
+sealed class ResponseItem<Type>

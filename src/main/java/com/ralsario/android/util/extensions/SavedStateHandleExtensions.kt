@@ -1,0 +1,11 @@
+package com.ralsario.android.util.extensions
+
+import androidx.lifecycle.SavedStateHandle
+import kotlin.properties.ReadWriteProperty
+
+/**
+ * Nullable delegate; the defaultValue overload gives a non-null property type.
+ */
+fun <T> SavedStateHandle.property(): ReadWriteProperty<Any?, T?> = SavedStateProperty(this)
+
+fun <T> SavedStateHandle.property(defaultValue: T): ReadWriteProperty<Any?, T> = SavedStatePropertyWithDefault(this, defaultValue)

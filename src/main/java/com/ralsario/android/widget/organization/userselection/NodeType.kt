@@ -1,0 +1,13 @@
+package com.ralsario.android.widget.organization.userselection
+
+internal enum class NodeType {
+    None,
+    Unit,
+    User;
+
+    /**
+     * The view type is the ordinal, so reordering the constants changes every view type value.
+     */
+    val viewType: Int
+        get() = ordinal
+}

@@ -1,0 +1,20 @@
+package com.ralsario.shared.database.document
+
+import kotlin.reflect.KClass
+import kotlin.reflect.KProperty
+
+internal class MapObjectRequiredNotifyProperty<T : Any>(
+    tClass: KClass<T>,
+    private val default: T,
+    onSet: ((T?) -> Unit)?,
+    transformer: Transformer<T>? = null,
+) : MapObjectNotifyProperty<T>(tClass, onSet, transformer) {
+    /**
+     * Missing or mistyped values read as default, which is never written back to the map.
+     */
+    override fun getValue(thisRef: MapObject, property: KProperty<*>): T =
+        super.getValue(
+            thisRef,
+            property
+        ) ?: default
+}

@@ -1,0 +1,13 @@
+package com.ralsario.shared.database.document
+
+/**
+ * Copies first, so the receiver is never modified.
+ */
+fun <E : Any> Set<E>.toObservableSet(observer: (Set<E>) -> Unit) =
+    toMutableSet().asObservableSet(observer)
+
+/**
+ * No copy; changes write through to the receiver.
+ */
+fun <E : Any> MutableSet<E>.asObservableSet(observer: (Set<E>) -> Unit) =
+    ObservableSet(this, observer)
