@@ -16,15 +16,15 @@ class MutableDocument(
 
     constructor(id: String?) : this(com.couchbase.lite.MutableDocument(id))
 
-    constructor(data: Map<String, Any>) : this(com.couchbase.lite.MutableDocument(data))
+    constructor(data: Map<String, Any?>) : this(com.couchbase.lite.MutableDocument(data))
 
-    constructor(id: String?, data: Map<String, Any>) : this(com.couchbase.lite.MutableDocument(id, data))
+    constructor(id: String?, data: Map<String, Any?>) : this(com.couchbase.lite.MutableDocument(id, data))
 
     /**
      * Runs the edit against the wrapped platform document before returning.
      */
     private fun chain(action: (com.couchbase.lite.MutableDocument) -> Unit): MutableDocument =
-        chain(this, actual, action)
+        chain(actual, action)
 
     fun setData(data: Map<String, Any>?) = chain { it.setData(data) }
 

@@ -11,7 +11,9 @@ interface Query {
     @Throws(CouchbaseLiteException::class)
     fun execute(): ResultSet?
 
-    var parameters: Parameters
+    fun getParameters(): Parameters?
+
+    fun setParameters(parameters: Parameters?)
 
     /**
      * Keep the returned token, because removeChangeListener needs it.

@@ -5,11 +5,11 @@ package com.couchbase.lite.kmm
  */
 open class SelectResult(actual: CBLSelectResult) : DelegatedClass<CBLSelectResult>(actual) {
 
-    class As(override val actual: CBLSelectResult.As) : SelectResult(actual) {
+    class As(override val actual: com.couchbase.lite.SelectResult.As) : SelectResult(actual) {
         infix fun `as`(alias: String): SelectResult = chain { actual.`as`(alias) }
     }
 
-    class From(override val actual: CBLSelectResult.From) : SelectResult(actual) {
+    class From(override val actual: com.couchbase.lite.SelectResult.From) : SelectResult(actual) {
         fun from(alias: String): SelectResult = chain { actual.from(alias) }
     }
 

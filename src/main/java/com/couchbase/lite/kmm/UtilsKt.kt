@@ -10,3 +10,8 @@ inline fun <T, D> T.chain(delegate: D, action: D.() -> Unit): T {
     action(delegate)
     return this
 }
+
+/**
+ * The same for a wrapper editing its own platform object.
+ */
+inline fun <T : DelegatedClass<D>, D> T.chain(action: D.() -> Unit): T = chain(actual, action)

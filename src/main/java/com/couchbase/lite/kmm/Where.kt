@@ -57,7 +57,7 @@ class Where(actual: CBLWhere) : DelegatedClass<CBLWhere>(actual), Query {
         return delegate.removeChangeListener(token)
     }
 
-    override fun setParameters(parameters: Parameters) {
+    override fun setParameters(parameters: Parameters?) {
         return delegate.setParameters(parameters)
     }
 }

@@ -33,9 +33,9 @@ object LocalizationHelper {
     @JvmStatic
     fun distanceTextByLocale(distanceString: String, locale: Locale = Locale.getDefault()) =
         if (!isMetric(locale)) {
-            "$distanceString ${distanceAbbreviationWrapper.getMilesAbbreviation()}"
+            "$distanceString ${distanceAbbreviationWrapper.milesAbbreviation}"
         } else {
-            "$distanceString ${distanceAbbreviationWrapper.getKilometerAbbreviation()}"
+            "$distanceString ${distanceAbbreviationWrapper.kilometerAbbreviation}"
         }
 
     @JvmStatic

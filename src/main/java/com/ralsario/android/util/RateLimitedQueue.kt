@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 
-abstract class RateLimitedQueue<T>(
+abstract class RateLimitedQueue<T : Any>(
         //a reference to your sub-classes name for error tracking
         name: String,
         itemsPerSecond: Int,

@@ -3,7 +3,7 @@ package com.ralsario.android.util
 import java.io.Serializable
 
 @Suppress("UNCHECKED_CAST")
-private class SynchronizedInvalidatableLazyImpl<out T>(initializer: () -> T, 
+internal class SynchronizedInvalidatableLazyImpl<out T>(initializer: () -> T, 
                                               lock: Any? = null) : InvalidatableLazy<T>, Serializable {
     private val initializer: () -> T = initializer
     @Volatile private var _value: Any? = UNINITIALIZED_VALUE
@@ -37,7 +37,7 @@ private class SynchronizedInvalidatableLazyImpl<out T>(initializer: () -> T,
     /**
      * Serialises as an already initialised lazy, forcing the value first.
      */
-    private fun writeReplace(): Any = InitializedLazyImpl(value)
+    private fun writeReplace(): Any = lazyOf(value)
 
     /**
      * Resets under the same lock, so the next read runs initializer again.

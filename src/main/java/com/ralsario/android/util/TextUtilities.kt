@@ -205,10 +205,10 @@ object TextUtilities {
         return true
     }
 
-    fun toUrlValue(latLng: LatLng): String {
+    fun LatLng.toUrlValue(): String {
         // Locale.ENGLISH forces '.' as the decimal mark, so the comma stays an unambiguous
         // separator between latitude and longitude.
-        return String.format(Locale.ENGLISH, "%.8f,%.8f", latLng.latitude, latLng.longitude)
+        return String.format(Locale.ENGLISH, "%.8f,%.8f", latitude, longitude)
     }
 
     /**

@@ -12,11 +12,11 @@ import kotlinx.coroutines.runBlocking
  */
 
 object ThreadUtils {
-    @JvmStatic val isMainThread: Boolean
-        get() = Looper.myLooper() == Looper.getMainLooper()
+    @JvmStatic fun isMainThread(): Boolean =
+        Looper.myLooper() == Looper.getMainLooper()
 
     @JvmStatic fun runOnMain(runnable: () -> Unit) {
-        if (isMainThread) {
+        if (isMainThread()) {
             runnable()
         } else {
             // The work is posted to the main looper, and this returns before the runnable runs.
@@ -25,7 +25,7 @@ object ThreadUtils {
     }
 
     @JvmStatic fun blockingRunOnMain(runnable: () -> Unit) {
-        if (isMainThread) {
+        if (isMainThread()) {
             runnable()
         } else {
             try {

@@ -30,7 +30,8 @@ fun logEvent(name: String, values: Map<String, Any>? = null) = TrackerInjection.
  *
  * example: valuesOf("a", 0, "b", 1) => mapOf("a" to 0, "b" to 1)
  */
-fun valuesOf(vararg keyValues: Any?): Map<String, Any?>? {
+@Suppress("UNCHECKED_CAST")
+fun valuesOf(vararg keyValues: Any?): Map<String, Any>? {
 
     // No arguments give null, not an empty map.
     if (keyValues.isEmpty()) {
@@ -55,7 +56,7 @@ fun valuesOf(vararg keyValues: Any?): Map<String, Any?>? {
             values[value] = keyValues[index + 1]
         }
     }
-    return values
+    return values as Map<String, Any>
 }
 
 fun resourceName(resid: Int): String {

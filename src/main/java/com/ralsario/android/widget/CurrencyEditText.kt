@@ -35,7 +35,7 @@ class CurrencyEditText @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         setSingleLine(true); setMaxLines(1)
-        rawInputType = InputType.TYPE_CLASS_NUMBER
+        setRawInputType(InputType.TYPE_CLASS_NUMBER)
         addTextChangedListener(this)
     }
 

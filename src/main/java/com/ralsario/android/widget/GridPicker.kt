@@ -49,7 +49,7 @@ open class GridPicker @JvmOverloads constructor(context: Context, attrs: Attribu
      * ButtonContainer receives the flexbox rather than this view, so the buttons are laid out by
      * the wrapping flex rules set up in init.
      */
-    override fun getContainer(): ViewGroup {
+    override val container: ViewGroup get() {
         return containerLayout
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Maps an auth failure to either a retry built by resumeCallback or null. Null means no retry.
  * When logout applies, credentials are cleared first.
  */
-internal class RalsaRioAuthenticator(private val loggedInSubject: LoggedInSubject) {
+class RalsaRioAuthenticator(private val loggedInSubject: LoggedInSubject) {
     fun <T> authenticateClient(
         responseCode: Int,
         responseBody: () -> String?,

@@ -166,7 +166,7 @@ class BenchmarkedRalsaRioApi(
 	 * clock starts here, when the Single is built, not when it is subscribed, so any wait before
 	 * subscription is included in the recorded time.
 	 */
-	private fun <T> benchmarkSingle(name: String, request: () -> Single<T>): Single<T> {
+	private fun <T : Any> benchmarkSingle(name: String, request: () -> Single<T>): Single<T> {
 		val start = System.currentTimeMillis();
 		// The benchmark is recorded only inside map, so an error records nothing. Each
 		// resubscription records again, measured from the same original start.

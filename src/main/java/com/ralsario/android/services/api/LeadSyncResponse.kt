@@ -21,16 +21,16 @@ class LeadSyncResponse (
          * entry's only identifier.
          */
         class Objects(
-            val leadStatuses: Map<String, LeadStatus>?,
-            val leads: Map<String, Lead>?,
-            val leadAddresses: Map<String, LeadAddress>?,
-            val leadContacts: Map<String, LeadContact>?,
-            val leadStatusRecords: Map<String, LeadStatusRecord>?,
-            val leadOwnerRecords: Map<String, LeadOwnerRecord>?,
-            val leadAppointments: Map<String, LeadAppointment>?,
-            val leadFiles: Map<String, LeadFile>?,
-            val leadFormData: Map<String, LeadFormData>?,
-            val leadFormStatusRecords: Map<String, LeadFormStatusRecord>?
+            val leadStatuses: MutableMap<String, LeadStatus>?,
+            val leads: MutableMap<String, Lead>?,
+            val leadAddresses: MutableMap<String, LeadAddress>?,
+            val leadContacts: MutableMap<String, LeadContact>?,
+            val leadStatusRecords: MutableMap<String, LeadStatusRecord>?,
+            val leadOwnerRecords: MutableMap<String, LeadOwnerRecord>?,
+            val leadAppointments: MutableMap<String, LeadAppointment>?,
+            val leadFiles: MutableMap<String, LeadFile>?,
+            val leadFormData: MutableMap<String, LeadFormData>?,
+            val leadFormStatusRecords: MutableMap<String, LeadFormStatusRecord>?
         ) {
             class LeadStatus(val name: String?, val abbreviation: String?, val color: String?, val sortOrder: Int?, val type: String?, val icon: String?, val archived: Boolean?)
             class Lead(val businessName: String?, val note: String?, val formData: JSONObject?, val dataPoints: JSONObject?, val visibleCreated: String?, val visibleModified: String?, val statusId: String?, val ownerId: String?)

@@ -25,7 +25,7 @@ class RalsaRioHeaders {
     val immutableHeaders: Map<String, String> = Collections.unmodifiableMap(headers)
 
     private fun updateToken() {
-        val token = AuthenticationService.blockingToken
+        val token = AuthenticationService.getBlockingToken()
         // Bearer auth
         headers[HEADER_BEARER_AUTH] = TOKEN_PREFIX + token
     }
@@ -51,10 +51,10 @@ class RalsaRioHeaders {
         // contains "null".
         val packageInstaller = app.packageManager.getInstallerPackageName(packageName)
             ?: "RalsaRioPackageInstaller"
-        headers[HEADER_USER_AGENT] = "RalsaRio/6.8(20210726); " +
+        headers[HEADER_USER_AGENT] = ("RalsaRio/6.8(20210726); " +
                 packageInstaller + "; (" + Build.MANUFACTURER + "; "
                 + Build.MODEL + "; SDK " + Build.VERSION.SDK_INT + "; Android "
-                + Build.VERSION.RELEASE + ")"
+                + Build.VERSION.RELEASE + ")")
         headers[HEADER_X_APP_VERSION] = "6.8"
     }
 

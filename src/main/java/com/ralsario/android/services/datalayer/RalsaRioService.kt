@@ -34,7 +34,7 @@ interface RalsaRioService {
         mapOverlayId: String
     )
 
-    suspend fun fetchUserMessage(syncMarker: String, readIds: List<String>): NewsSyncResponse
+    suspend fun fetchUserMessage(lastSyncMarker: String?, readNewsIds: List<String>): NewsSyncResponse
 
     fun getLead(leadId: String): Single<LeadSyncValidated>
 
@@ -52,11 +52,11 @@ interface RalsaRioService {
      * silently; use named arguments.
      */
     fun syncAreas(
-        syncMarker: String,
+        syncMarker: String?,
         syncedAreas: List<Area>,
         syncedAreaUserHistories: List<AreaUserHistory>,
-        deletedAreaIds: Set<String>,
-        deletedAreaUserHistoryIds: Set<String>
+        deletedAreaIds: Set<String>?,
+        deletedAreaUserHistoryIds: Set<String>?
     ): Single<AreaSyncValidated>
 
     fun syncLeadStatusIcon(leadStatusId: String): Single<Bitmap>
@@ -66,7 +66,7 @@ interface RalsaRioService {
      * name beside its matching entity list.
      */
     fun syncLeads(
-        syncMarker: String,
+        syncMarker: String?,
         leadList: List<Lead>,
         leadAddressList: List<LeadAddress>,
         leadContactList: List<LeadContact>,
@@ -88,19 +88,19 @@ interface RalsaRioService {
     ): Single<LeadSyncValidated>
 
     fun syncLocation(
-        syncMarker: String,
-        locations: Map<String, LocationSyncRequest.Location>
+        syncMarker: String?,
+        locations: Map<String, LocationSyncRequest.Location>?
     ): Single<LocationSyncValidated>
 
-    fun syncMapOverlayMetadata(syncMarker: String): Single<MapOverlaySyncValidated>
+    fun syncMapOverlayMetadata(syncMarker: String?): Single<MapOverlaySyncValidated>
 
-    fun syncOrgUsers(syncMarker: String): Single<OrganizationSyncValidated>
+    fun syncOrgUsers(syncMarker: String?): Single<OrganizationSyncValidated>
 
     /**
      * As in syncAreas, the two deleted-id sets share a type and only position separates them.
      */
     fun syncRoutes(
-        syncMarker: String,
+        syncMarker: String?,
         routeSet: Set<Route>,
         wayPointSet: Set<WayPoint>,
         deletedRouteIds: Set<String>,

@@ -582,7 +582,7 @@ class RalsaRioServiceImpl(
      * There is no connectivity check and no dispatcher switch here. Both are left to the caller
      * and the suspend API call.
      */
-    override suspend fun postRemoteSign(formDataId: String?): RemoteSignValidated {
+    override suspend fun postRemoteSign(formDataId: String): RemoteSignValidated {
         val response = ralsaRioApi.postRemoteSign(formDataId)
         return response.toValidated()
     }
@@ -666,7 +666,7 @@ class RalsaRioServiceImpl(
     override suspend fun getStreamChatData(): StreamChatData {
         // Connectivity is read once, synchronously. Being offline throws OfflineException before
         // any request is made, matching onConnectedOrError.
-        return if (internetConnectivityService.isConnected) {
+        return if (internetConnectivityService.isConnected()) {
             withContext(Dispatchers.IO) {
                 ralsaRioApi.getStreamChatData()
             }
@@ -677,13 +677,13 @@ class RalsaRioServiceImpl(
 
     override suspend fun fetchUserMessage(
         syncMarker: String?,
-        readIds: List<String>?
+        readIds: List<String>
     ): NewsSyncResponse {
         val newsRequest = NewsSyncRequest(
             Data(RequestReadIds(readIds)),
             NewsRequestMetaData(syncMarker)
         )
-        return if (internetConnectivityService.isConnected) {
+        return if (internetConnectivityService.isConnected()) {
             withContext(Dispatchers.IO) {
                 // Failures are logged, but only validation failures, and then rethrown by
                 // getOrThrow. Cancellation is rethrown the same way.
@@ -766,7 +766,7 @@ class RalsaRioServiceImpl(
         }
     }
 
-    private fun <Response, Validated> validatedSyncEndpoint(
+    private fun <Response : Any, Validated : Any> validatedSyncEndpoint(
         name: String,
         requestFunction: Callable<Single<Response>>,
         validatableFactory: Function<Response, Validatable>,

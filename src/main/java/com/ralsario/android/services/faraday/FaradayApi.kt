@@ -11,7 +11,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path
 
-interface FaradayApi {
+internal interface FaradayApi {
 
   /**
    * Tile coordinates and zoom become path segments after the base URL. The default zoom of 16

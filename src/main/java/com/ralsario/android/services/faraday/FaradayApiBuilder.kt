@@ -2,7 +2,7 @@ package com.ralsario.android.services.faraday
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import com.ralsario.android.services.ApiBuilder
 
 import kotlinx.serialization.json.Json
@@ -34,7 +34,7 @@ class FaradayApiBuilder : ApiBuilder {
     return Retrofit.Builder()
       .baseUrl(baseUrl)
       .client(client)
-      .apply { addConverterFactory(KotlinSerializationConverterFactory.create(Json, type)) }
+      .apply { addConverterFactory(Json.asConverterFactory(type)) }
       .addConverterFactory(GsonConverterFactory.create(gson))
       .addConverterFactory(ScalarsConverterFactory.create())
       .build()

@@ -13,7 +13,7 @@ interface FaradayApiService {
   )
   fun send(requestType: RequestType, zoom: Int, mapTiles: Any?)
 
-  var callback: (requestType: RequestType, data: Any?) -> Unit
+  var callback: ((requestType: RequestType, data: Any?) -> Unit)?
 
   suspend fun fetchAddressDataPointsForCoordinates(
     currentZoom: Int,

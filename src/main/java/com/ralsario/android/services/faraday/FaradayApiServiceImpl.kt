@@ -31,10 +31,13 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,10 +68,7 @@ class FaradayApiServiceImpl(
      * never shown.
      */
     private val dataGridInfo by lazy {
-        databaseManager.db.faradayDataGridConfigQueries
-            .getConfig()
-            .executeAsOneOrNull()
-            ?.let { DataGridV2AIInfo(it.settings) }
+        DataGridInfoProvider()
     }
 
     private val binder = LocalBinder()
@@ -90,7 +90,7 @@ class FaradayApiServiceImpl(
             .forEach { zoomLevel ->
                 val tilesBoundaries =
                     this.coordinatesToTilesUtility
-                        .coordinatesToTileBoundaries(coordinates, zoomLevel)
+                        .coordinatesToTileBoundaries(coordinates, zoomLevel.toDouble())
                 for (x in tilesBoundaries.minimumX..tilesBoundaries.maximumX) {
                     for (y in tilesBoundaries.minimumY..tilesBoundaries.maximumY) {
                         val key = "${zoomLevel}_${x}_${y}"
@@ -106,7 +106,7 @@ class FaradayApiServiceImpl(
                 val tilesBoundaries =
                     this.coordinatesToTilesUtility.coordinatesToTileBoundaries(
                         listOf(coordinate),
-                        zoomLevel
+                        zoomLevel.toDouble()
                     )
                 for (x in tilesBoundaries.minimumX..tilesBoundaries.maximumX) {
                     for (y in tilesBoundaries.minimumY..tilesBoundaries.maximumY) {
@@ -156,6 +156,7 @@ class FaradayApiServiceImpl(
 
             RequestType.CensusBlocksSync -> startCensusBlocksSync()
             RequestType.CountryCensusBlocks -> retrieveCountryCensusBlocks()
+            else -> Unit
         }
     }
 
@@ -196,7 +197,7 @@ class FaradayApiServiceImpl(
         val tilesBoundaries =
             coordinatesToTilesUtility.coordinatesToTileBoundaries(
                 coordinates,
-                currentZoom
+                currentZoom.toDouble()
             )
 
         val loadMore: () -> Boolean = {
@@ -277,6 +278,48 @@ class FaradayApiServiceImpl(
         )
     }
 
+    /**
+     * One tile: fetched, turned into pins and handed on; returns the number of new pins.
+     */
+    private suspend fun fetchTileAddressCount(
+        entry: Pair<Int, Int>,
+        loadMore: () -> Boolean,
+        onFetchSuccess: (List<BuildingCensusMarker>) -> Unit,
+        coordinates: List<LatLng>,
+        currentZoom: Int,
+        updatePoints: () -> Unit,
+        updateRequestsCount: (Int) -> Unit
+    ): Int {
+        val requestsMade = Ref.IntRef()
+        return coroutineScope {
+            AddressPageFetch(entry, coordinates, currentZoom, this@FaradayApiServiceImpl, loadMore, updatePoints, onFetchSuccess, requestsMade)
+                .run(this)
+        }.also { updateRequestsCount(requestsMade.element) }
+    }
+
+    /**
+     * A tile cached under zoom_x_y is read from the local store; any other is requested.
+     */
+    private suspend fun requestListOfAddressesBody(
+        currentZoom: Int,
+        x: Int,
+        y: Int,
+        coordinates: List<LatLng>,
+        canLoadMore: () -> Boolean,
+        onFetchSuccess: () -> Unit,
+        updateNewPins: (Int) -> Unit,
+        updateRequestsCount: (Int) -> Unit
+    ): List<BuildingCensusMarker> {
+        val key = "${currentZoom}_${x}_${y}"
+        val markers = if (repository.isAvailable(key)) {
+            repository.get(key).first().processDocument(coordinates, canLoadMore, onFetchSuccess)
+        } else {
+            performRemoteRequest(currentZoom, x, y, key, coordinates, canLoadMore, onFetchSuccess, updateRequestsCount)
+        }
+        updateNewPins(markers.size)
+        return markers
+    }
+
     internal suspend fun performRemoteRequest(
         currentZoom: Int,
         x: Int,
@@ -303,8 +346,8 @@ class FaradayApiServiceImpl(
             when (val result = processResponse(remoteResponse)) {
                 is IndividualsWithinXYTileApiModel -> {
                     AddressesWithinXYTileDocument(
-                        cachedKey = key,
-                        individualsWithinXYTileApiModel = result
+                        id = key,
+                        data = result
                     ).let { document ->
                         repository.save(document)
                         updateRequestsCount(1)
@@ -316,8 +359,8 @@ class FaradayApiServiceImpl(
                     // A response that is not an IndividualsWithinXYTileApiModel is still stored
                     // under this key, as an empty document.
                     AddressesWithinXYTileDocument(
-                        cachedKey = key,
-                        individualsWithinXYTileApiModel = IndividualsWithinXYTileApiModel()
+                        id = key,
+                        data = IndividualsWithinXYTileApiModel()
                     ).also { repository.save(it) }
                     emptyList()
                 }
@@ -454,9 +497,9 @@ class FaradayApiServiceImpl(
         val aiSegments = individual.segments.getAISegmentsForBuilding(listOfAISegments)
         val resident =
             ResidentDataPointsModel(
-                id = individual.faradayPersonId,
-                fullName = individual.fullName,
-                phone =
+                faradayPersonId = individual.faradayPersonId,
+                name = individual.fullName,
+                phoneNumber =
                     if (individual.doNotCallEstimate == false) {
                         individual.phone ?: ""
                     } else {
@@ -464,7 +507,7 @@ class FaradayApiServiceImpl(
                     },
                 score = individualScore,
                 dataPoints = individualAISegments,
-                locale = Locale.US.country
+                country = Locale.US.country
             )
         return createBuildingCensusBlockIfNecessary(
             individual,
@@ -520,10 +563,10 @@ class FaradayApiServiceImpl(
         // merged.
         if (!canLoadMore()) return null
         return BuildingCensusMarker(
-            streetAddress = address,
+            address = address.orEmpty(),
             score = score,
-            position = position,
-            isHeadOfHousehold = individual.headOfHousehold ?: false
+            coordinates = position,
+            headOfHouseHold = individual.headOfHousehold ?: false
         ).also {
             onFetchSuccess()
         }
@@ -596,7 +639,6 @@ class FaradayApiServiceImpl(
     inner class LocalBinder :
         android.os.Binder(),
         FaradayApiService.Binder {
-        override val service: FaradayApiService
-            get() = this@FaradayApiServiceImpl
+        override fun getService(): FaradayApiService = this@FaradayApiServiceImpl
     }
 }

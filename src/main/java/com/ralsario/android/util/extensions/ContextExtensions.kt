@@ -21,7 +21,7 @@ import com.ralsario.android.sales.universal.R
 import com.ralsario.android.sales.universal.nav.TopLevelNavFragment
 import com.ralsario.android.util.Log
 import com.ralsario.android.util.SpanFormatter
-import com.ralsario.android.util.checkIntent
+import com.ralsario.android.util.IntentUtils.checkIntent
 import java.io.File
 
 fun FragmentActivity.launchCamera(fileProviderUri: Uri, caller: Fragment) {

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * the `lifecycleOwner`'s lifecycle is not in the [Lifecycle.State.STARTED] state. So, only update
  * UI when safe.
  */
-fun <T> Flow<T>.collectIn(lifecycleOwner: LifecycleOwner, action: suspend T.() -> Unit) {
+fun <T> Flow<T>.collectIn(lifecycleOwner: LifecycleOwner, action: suspend (T) -> Unit) {
     // The launch is tied to the owner's lifecycleScope, so collection is cancelled when the owner
     // is destroyed. This call returns without waiting for collection.
     lifecycleOwner.lifecycleScope.launch {

@@ -3,6 +3,7 @@ package com.ralsario.android.util.extensions
 import android.os.Bundle
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.snackbar.Snackbar
 import com.ralsario.android.sales.universal.nav.MainActivity
 import kotlin.LazyThreadSafetyMode
@@ -31,3 +32,9 @@ fun Fragment.nonNullArguments(): Lazy<Bundle> = lazy(LazyThreadSafetyMode.NONE) 
     // no locking, so read this from one thread only.
     arguments ?: Bundle()
 }
+
+/**
+ * The activity the fragment is attached to, or null while it is not attached.
+ */
+val Fragment.lifecycleActivity: FragmentActivity?
+    get() = activity

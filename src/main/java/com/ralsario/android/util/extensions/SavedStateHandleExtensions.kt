@@ -9,3 +9,6 @@ import kotlin.properties.ReadWriteProperty
 fun <T> SavedStateHandle.property(): ReadWriteProperty<Any?, T?> = SavedStateProperty(this)
 
 fun <T> SavedStateHandle.property(defaultValue: T): ReadWriteProperty<Any?, T> = SavedStatePropertyWithDefault(this, defaultValue)
+
+fun <T> property(savedStateHandle: SavedStateHandle): ReadWriteProperty<Any?, T?> = SavedStateProperty(savedStateHandle)
+fun <T> property(savedStateHandle: SavedStateHandle, defaultValue: T): ReadWriteProperty<Any?, T> = SavedStatePropertyWithDefault(savedStateHandle, defaultValue)

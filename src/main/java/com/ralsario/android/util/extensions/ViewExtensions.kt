@@ -19,7 +19,7 @@ inline fun TextView?.tintifyDrawables(color: Int, evenIfApi23Plus: Boolean = fal
         compoundDrawables.filterNotNull().forEach {
             // Mutated so the filter does not reach other drawables sharing this state.
             val result = it.mutate()
-            setColorFilterCompat(result, color, PorterDuff.Mode.SRC_ATOP)
+            result.setColorFilterCompat(color, PorterDuff.Mode.SRC_ATOP)
         }
     }
 }

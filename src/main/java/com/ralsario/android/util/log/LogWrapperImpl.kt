@@ -1,6 +1,13 @@
 package com.ralsario.android.util.log
 
 import com.ralsario.android.util.ThreadUtils
+import com.ralsario.android.util.log.LogWrapper.Companion.Debug
+import com.ralsario.android.util.log.LogWrapper.Companion.Error
+import com.ralsario.android.util.log.LogWrapper.Companion.Exception
+import com.ralsario.android.util.log.LogWrapper.Companion.Info
+import com.ralsario.android.util.log.LogWrapper.Companion.PrintStackTrace
+import com.ralsario.android.util.log.LogWrapper.Companion.Verbose
+import com.ralsario.android.util.log.LogWrapper.Companion.Warning
 
 class LogWrapperImpl : LogWrapper {
 

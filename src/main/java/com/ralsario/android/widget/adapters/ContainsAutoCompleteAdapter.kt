@@ -91,7 +91,7 @@ class ContainsAutoCompleteAdapter<T>(
 
         if (returnView == null) {
             val layoutInflater = LayoutInflater.from(context)
-            returnView = layoutInflater.inflate(viewId, parent, false)
+            returnView = layoutInflater.inflate(viewId, parent, false)!!
         }
 
         val viewHolder: ViewHolder = if (returnView.tag != null) {

@@ -17,7 +17,7 @@ import com.ralsario.android.sales.universal.R
  */
 abstract class OnSwipeListener<VH : RecyclerView.ViewHolder> : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
 
-    private var mAdapter: RecyclerView.Adapter<VH>? = null
+    private var mAdapter: RecyclerView.Adapter<*>? = null
     /** Fraction of the total item width that the swipeable view may be moved. */
     private val swipeRatio = 1f
     /** Fraction of the total item width that must be swiped to trigger the `onSwipe` fun. */
@@ -109,7 +109,7 @@ abstract class OnSwipeListener<VH : RecyclerView.ViewHolder> : ItemTouchHelper.S
     }
 
     /** Sets the [mAdapter] for this ItemTouchHelper.SimpleCallback. */
-    fun setBaseAdapter(adapter: RecyclerView.Adapter<VH>) {
+    fun setBaseAdapter(adapter: RecyclerView.Adapter<*>?) {
         mAdapter = adapter
     }
 }

@@ -56,7 +56,7 @@ class DatabaseManager(application: Context, private val globalCache: DatabaseCac
         return lock.withLock {
             _localDb ?: kotlin.run {
                 val config = DatabaseConfiguration()
-                Database("${globalCache.userId}$LOCAL_DB_SUFFIX", config).apply { _localDb = this }
+                Database("${globalCache.getUserId()}$LOCAL_DB_SUFFIX", config).apply { _localDb = this }
             }
         }
     }
@@ -68,7 +68,7 @@ class DatabaseManager(application: Context, private val globalCache: DatabaseCac
                     encryptionKey = EncryptionKey("ENCRYPTION_KEY_PLACEHOLDER")
                 }
 
-                val synced = Database("${globalCache.userId}$SYNCED_DB_SUFFIX", config).apply {
+                val synced = Database("${globalCache.getUserId()}$SYNCED_DB_SUFFIX", config).apply {
                     createIndex(
                         "typeUsersCreatedIndex",
                         valueIndex(

@@ -52,7 +52,7 @@ class DatabaseReplicator(
         const val DATABASE_NAME = "ralsario"
     }
 
-    init { databaseManager.setReplicator(this) }
+    init { databaseManager.replicator = this }
 
     // API
     fun start() {

@@ -18,7 +18,7 @@ open class CouchbaseObservableDocument(type: String, id: String, map: Map<String
      */
     final override val notify: () -> Unit = {
         doc.updated = Clock.System.now()
-        doc.last = clientDescription(cache.userId ?: "")
+        doc.last = clientDescription(cache.getUserId() ?: "")
         super.notify()
     }
 

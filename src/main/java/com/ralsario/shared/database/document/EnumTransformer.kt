@@ -1,7 +1,7 @@
 package com.ralsario.shared.database.document
 
 @PublishedApi
-internal class EnumTransformer<T : Enum<T>>(override val reverseTransformer: (Any?) -> T) : Transformer<T> {
+internal class EnumTransformer<T : Enum<T>>(override val reverseTransformer: (Any?) -> T?) : Transformer<T> {
     /**
      * Enums are stored by constant name, and null stays null.
      */

@@ -2,7 +2,7 @@ package com.ralsario.shared.database.document
 
 import com.ralsario.shared.database.document.interfaces.CouchbaseDocument
 
-internal class Geo(map: MutableMap<String, Any?>, notify: () -> Unit) : MapSubObject(map, notify), CouchbaseDocument.Geo {
+class Geo(map: MutableMap<String, Any?>, notify: () -> Unit) : MapSubObject(map, notify), CouchbaseDocument.Geo {
     override var lat: Double? by nullableValue(null)
         private set
     override var lon: Double? by nullableValue(null)

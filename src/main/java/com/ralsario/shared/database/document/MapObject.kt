@@ -17,6 +17,14 @@ abstract class MapObject(val map: MutableMap<String, Any?>) {
      */
     fun <T : Any> nullableValue(tClass: KClass<T>, onSet: ((T) -> Unit)?, transformer: Transformer<T>? = null): ReadWriteProperty<MapObject, T?> = MapObjectProperty(tClass, onSet, transformer ?: transformer(tClass))
 
+    inline fun <reified T : Any> nullableValue(noinline onSet: ((T) -> Unit)? = null): ReadWriteProperty<MapObject, T?> = nullableValue(T::class, onSet)
+
+    inline fun <reified T : Any> nonNullValue(default: T, noinline onSet: ((T) -> Unit)? = null): ReadWriteProperty<MapObject, T> = nonNullValue(T::class, default, onSet)
+
+    inline fun <reified T : Any> nullableNotifyValue(noinline onSet: ((T) -> Unit)? = null): ReadWriteProperty<MapObject, T?> = nullableNotifyValue(T::class, onSet)
+
+    inline fun <reified T : Any> nonNullNotifyValue(default: T, noinline onSet: ((T) -> Unit)? = null): ReadWriteProperty<MapObject, T> = nonNullNotifyValue(T::class, default, onSet)
+
     // The unused dummy parameter keeps this overload apart from the enum one on the JVM
     inline fun <reified T : Any> value(dummy: Nothing? = null, noinline onSet: ((T) -> Unit)? = null): ReadWriteProperty<MapObject, T?> = nullableValue(T::class, onSet)
 
@@ -37,7 +45,7 @@ abstract class MapObject(val map: MutableMap<String, Any?>) {
         }
     )
 
-    fun <T : Any> nonNullValue(tClass: KClass<T>, default: T, onSet: ((T) -> Unit)?, transformer: Transformer<T>? = null): ReadWriteProperty<MapObject, T> = MapObjectRequiredProperty(tClass, default, onSet, transformer ?: transformer(tClass))
+    fun <T : Any> nonNullValue(tClass: KClass<T>, default: T, onSet: ((T) -> Unit)?, transformer: Transformer<T>? = null): ReadWriteProperty<MapObject, T> = MapObjectRequiredProperty(tClass, default, onSet, transformer ?: transformer(tClass)) as ReadWriteProperty<MapObject, T>
 
     /**
      * The same dummy trick separates this defaulted overload from the defaulted enum overload
@@ -74,7 +82,7 @@ abstract class MapObject(val map: MutableMap<String, Any?>) {
         }
     )
 
-    fun <T : Any> nonNullNotifyValue(tClass: KClass<T>, default: T, onSet: ((T) -> Unit)?, transformer: Transformer<T>? = null): ReadWriteProperty<MapObject, T> = MapObjectRequiredNotifyProperty(tClass, default, onSet, transformer ?: transformer(tClass))
+    fun <T : Any> nonNullNotifyValue(tClass: KClass<T>, default: T, onSet: ((T) -> Unit)?, transformer: Transformer<T>? = null): ReadWriteProperty<MapObject, T> = MapObjectRequiredNotifyProperty(tClass, default, onSet, transformer ?: transformer(tClass)) as ReadWriteProperty<MapObject, T>
 
     inline fun <reified T : Any> notifyValue(default: T, dummy: Nothing? = null, noinline onSet: ((T) -> Unit)? = null): ReadWriteProperty<MapObject, T> = nonNullNotifyValue(T::class, default, onSet)
 
@@ -124,10 +132,10 @@ abstract class MapObject(val map: MutableMap<String, Any?>) {
 
     inline fun <reified T : Any> mutableList() = mutableList(T::class, null is T)
 
-    fun <T : Any> mutableList(tClass: KClass<T>, nullable: Boolean): ReadOnlyProperty<MapObject, MutableList<T?>> {
+    fun <T : Any> mutableList(tClass: KClass<T>, nullable: Boolean): ReadOnlyProperty<MapObject, MutableList<T>> {
         if (isJsonType(tClass)) {
             return if (nullable) {
-                MapObjectNullableMutableListProperty(tClass)
+                MapObjectNullableMutableListProperty(tClass) as ReadOnlyProperty<MapObject, MutableList<T>>
             } else {
                 MapObjectMutableListProperty(tClass)
             }
@@ -154,7 +162,7 @@ abstract class MapObject(val map: MutableMap<String, Any?>) {
         }
     }
 
-    fun <T : MapSubObject> notifyList(factory: MapSubObjectFactory<T>): ReadOnlyProperty<MapObject, List<T>> = MapObjectDocListNotifyProperty(factory)
+    fun <T : MapSubObject> notifyList(factory: MapSubObjectFactory<T>): ReadOnlyProperty<MapObject, MutableList<T>> = MapObjectDocListNotifyProperty(factory)
 
     inline fun <reified T : Any> set() = set(T::class, null is T)
 
@@ -172,12 +180,12 @@ abstract class MapObject(val map: MutableMap<String, Any?>) {
 
     inline fun <reified T : Any> mutableSet() = mutableSet(T::class, null is T)
 
-    fun <T : Any> mutableSet(tClass: KClass<T>, nullable: Boolean): ReadOnlyProperty<MapObject, MutableSet<T?>> {
+    fun <T : Any> mutableSet(tClass: KClass<T>, nullable: Boolean): ReadOnlyProperty<MapObject, MutableSet<T>> {
         if (isJsonType(tClass)) {
             return if (nullable) {
                 MapObjectNullableMutableSetProperty(
                     tClass
-                )
+                ) as ReadOnlyProperty<MapObject, MutableSet<T>>
             } else {
                 MapObjectMutableSetProperty(tClass)
             }
@@ -200,7 +208,7 @@ abstract class MapObject(val map: MutableMap<String, Any?>) {
         }
     }
 
-    abstract val notify: (() -> Unit)?
+    abstract val notify: () -> Unit
 
     companion object {
         // A single InstantTransformer is shared by every MapObject and is only built when the
@@ -220,3 +228,101 @@ abstract class MapObject(val map: MutableMap<String, Any?>) {
         }
     }
 }
+
+/**
+ * A value that is not a String, or names no constant, reads as null instead of throwing.
+ */
+internal inline fun <reified T : Enum<T>> enumTransformer(): EnumTransformer<T> =
+    EnumTransformer(
+        reverseTransformer = {
+            try {
+                (it as? String)?.let { name -> enumValueOf<T>(name) }
+            } catch (e: Exception) {
+                null
+            }
+        }
+    )
+
+/**
+ * check throws IllegalStateException for any other class, so the delegates calling this fail when
+ * constructed.
+ */
+internal fun <T : Any> KClass<T>.requireJsonType() {
+    check(isJsonType) { "Must be valid JSON type: String, Number, or Boolean" }
+}
+
+/**
+ * A missing or non-list value is replaced by an empty list. Rejected entries are removed from the
+ * map itself, which is rewritten only when something was dropped.
+ */
+private fun <T> MutableMap<String, Any?>.getList(key: String, filter: List<*>.() -> List<T>): List<T> {
+    val list = (this[key] as? List<*>) ?: listOf<Any>().also {
+        this[key] = it
+    }
+    val filtered = list.filter()
+    if (filtered.size < list.size) {
+        this[key] = filtered
+        return filtered
+    }
+    return list as List<T>
+}
+
+internal fun <T : Any> MutableMap<String, Any?>.getList(key: String, tClass: KClass<T>): List<T> =
+    getList(key) { filter { it != null && tClass.isInstance(it) } as List<T> }
+
+/**
+ * Elements are copied into mutable maps and that list is stored back, so edits to the copies are
+ * what the document holds.
+ */
+internal fun MutableMap<String, Any?>.getDocList(key: String): List<MutableMap<String, Any?>> =
+    getList(key, Map::class).map { (it as Map<String, Any?>).toMutableMap() }.also {
+        this[key] = it
+    }
+
+internal fun <T : Any> MutableMap<String, Any?>.getNullableList(key: String, tClass: KClass<T>): List<T?> =
+    getList(key) { filter { it == null || tClass.isInstance(it) } } as List<T?>
+
+/**
+ * Storing the mutable copy under the key makes later edits to the returned list change the map.
+ */
+internal fun <T : Any> MutableMap<String, Any?>.getMutableList(key: String, tClass: KClass<T>): MutableList<T> =
+    getList(key, tClass).toMutableList().also {
+        this[key] = it
+    }
+
+internal fun <T : Any> MutableMap<String, Any?>.getNullableMutableList(key: String, tClass: KClass<T>): MutableList<T?> =
+    getNullableList(key, tClass).toMutableList().also {
+        this[key] = it
+    }
+
+/**
+ * A stored list is accepted and turned into a set, so duplicates collapse, e.g. [1, 1, 2] becomes
+ * {1, 2}.
+ */
+private fun <T> MutableMap<String, Any?>.getSet(key: String, filter: (Set<*>.() -> Set<T>)): Set<T> {
+    val set = (this[key] as? Set<*>) ?: ((this[key] as? List<*>)?.toSet() ?: setOf<Any>()).also {
+        this[key] = it
+    }
+    val filtered = set.filter()
+    if (filtered.size < set.size) {
+        this[key] = filtered
+        return filtered
+    }
+    return set as Set<T>
+}
+
+internal fun <T : Any> MutableMap<String, Any?>.getSet(key: String, tClass: KClass<T>): Set<T> =
+    getSet(key) { filter { it != null && tClass.isInstance(it) }.toSet() as Set<T> }
+
+internal fun <T : Any> MutableMap<String, Any?>.getNullableSet(key: String, tClass: KClass<T>): Set<T?> =
+    getSet(key) { filter { it == null || tClass.isInstance(it) }.toSet() as Set<T?> }
+
+internal fun <T : Any> MutableMap<String, Any?>.getMutableSet(key: String, tClass: KClass<T>): MutableSet<T> =
+    getSet(key, tClass).toMutableSet().also {
+        this[key] = it
+    }
+
+internal fun <T : Any> MutableMap<String, Any?>.getNullableMutableSet(key: String, tClass: KClass<T>): MutableSet<T?> =
+    getNullableSet(key, tClass).toMutableSet().also {
+        this[key] = it
+    }

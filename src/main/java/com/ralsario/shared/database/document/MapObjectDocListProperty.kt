@@ -14,7 +14,7 @@ internal class MapObjectDocListProperty<T : MapSubObject>(
         // Built once on first read. The list itself is read-only and never written back; items
         // still get the owner's notify.
         if (!::listRef.isInitialized) {
-            listRef = getDocList(thisRef.map, property.name).map { factory.create(it, thisRef.notify) }
+            listRef = thisRef.map.getDocList(property.name).map { factory.create(it, thisRef.notify) }
         }
         return listRef
     }

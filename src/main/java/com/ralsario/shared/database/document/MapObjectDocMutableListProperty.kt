@@ -3,11 +3,11 @@ package com.ralsario.shared.database.document
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-internal class MapObjectDocMutableListProperty<T>(private val factory: MapSubObjectFactory<T>) : ReadOnlyProperty<MapObject, List<T>> where T : MapSubObject {
+internal class MapObjectDocMutableListProperty<T>(private val factory: MapSubObjectFactory<T>) : ReadOnlyProperty<MapObject, MutableList<T>> where T : MapSubObject {
 
     private var listRef: ObservableList<T>? = null
 
-    override fun getValue(thisRef: MapObject, property: KProperty<*>): List<T> {
+    override fun getValue(thisRef: MapObject, property: KProperty<*>): MutableList<T> {
         if (listRef == null) {
             val map = thisRef.map
             val key = property.name

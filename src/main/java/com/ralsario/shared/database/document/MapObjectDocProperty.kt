@@ -21,8 +21,8 @@ internal class MapObjectDocProperty<T : MapSubObject>(private val factory: MapSu
      * The copy is stored under the key before use, so edits through the sub-object reach the
      * parent map; a missing or non-map value starts empty.
      */
-    private fun getMap(map: MutableMap<String, Any>, key: String): MutableMap<String, Any> {
-        return ((map[key] as? Map<String, Any>)?.toMutableMap() ?: mutableMapOf()).also {
+    private fun getMap(map: MutableMap<String, Any?>, key: String): MutableMap<String, Any?> {
+        return ((map[key] as? Map<String, Any?>)?.toMutableMap() ?: mutableMapOf()).also {
             map[key] = it
         }
     }

@@ -5,3 +5,5 @@ import kotlin.reflect.full.isSubclassOf
 
 // Whether values of this class can be stored as JSON primitives
 val KClass<*>.isJsonType: Boolean get() = isSubclassOf(String::class) || isSubclassOf(Number::class) || isSubclassOf(Boolean::class)
+
+fun isJsonType(kClass: KClass<*>): Boolean = kClass.isJsonType

@@ -4,7 +4,7 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
 
-internal class MapObjectMutableListProperty<T : Any>(private val tClass: KClass<T>) : ReadOnlyProperty<MapObject, List<T>> {
+internal class MapObjectMutableListProperty<T : Any>(private val tClass: KClass<T>) : ReadOnlyProperty<MapObject, MutableList<T>> {
 
     private var listRef: MutableList<T>? = null
 

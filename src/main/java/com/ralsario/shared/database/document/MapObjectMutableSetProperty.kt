@@ -4,7 +4,7 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
 
-internal class MapObjectMutableSetProperty<T : Any>(private val tClass: KClass<T>) : ReadOnlyProperty<MapObject, Set<T>> {
+internal class MapObjectMutableSetProperty<T : Any>(private val tClass: KClass<T>) : ReadOnlyProperty<MapObject, MutableSet<T>> {
 
     private var setRef: MutableSet<T>? = null
 
@@ -16,7 +16,7 @@ internal class MapObjectMutableSetProperty<T : Any>(private val tClass: KClass<T
      * Cached after the first read; the set lives in the map, so edits persist without any
      * notification.
      */
-    override fun getValue(thisRef: MapObject, property: KProperty<*>): Set<T> {
+    override fun getValue(thisRef: MapObject, property: KProperty<*>): MutableSet<T> {
         if (setRef == null) {
             setRef = thisRef.map.getMutableSet(property.name, tClass)
         }

@@ -9,14 +9,14 @@ import kotlin.reflect.KProperty
  * the map.
  */
 internal class MapObjectNullableMutableListProperty<T : Any>(private val tClass: KClass<T>) :
-    ReadOnlyProperty<MapObject, List<T>> {
+    ReadOnlyProperty<MapObject, MutableList<T?>> {
     init {
         tClass.requireJsonType()
     }
 
-    private var listRef: MutableList<T>? = null
+    private var listRef: MutableList<T?>? = null
 
-    override fun getValue(thisRef: MapObject, property: KProperty<*>): List<T> {
+    override fun getValue(thisRef: MapObject, property: KProperty<*>): MutableList<T?> {
         if (listRef == null) {
             listRef = thisRef.map.getNullableMutableList(property.name, tClass)
         }

@@ -9,14 +9,14 @@ import kotlin.reflect.KProperty
  * the map.
  */
 internal class MapObjectNullableMutableSetProperty<T : Any>(private val tClass: KClass<T>) :
-    ReadOnlyProperty<MapObject, Set<T>> {
+    ReadOnlyProperty<MapObject, MutableSet<T?>> {
     init {
         tClass.requireJsonType()
     }
 
-    private var setRef: MutableSet<T>? = null
+    private var setRef: MutableSet<T?>? = null
 
-    override fun getValue(thisRef: MapObject, property: KProperty<*>): Set<T> {
+    override fun getValue(thisRef: MapObject, property: KProperty<*>): MutableSet<T?> {
         if (setRef == null) {
             setRef = thisRef.map.getNullableMutableSet(property.name, tClass)
         }

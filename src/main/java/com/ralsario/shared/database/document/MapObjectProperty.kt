@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 
 internal open class MapObjectProperty<T : Any>(
     val tClass: KClass<T>,
-    private val onSet: ((T?) -> Unit)?,
+    private val onSet: ((T) -> Unit)?,
     protected val transformer: Transformer<T>? = null,
 ) : ReadWriteProperty<MapObject, T?> {
 
@@ -24,6 +24,6 @@ internal open class MapObjectProperty<T : Any>(
         val transformedValue: Any? = transformer?.transformer?.invoke(value) ?: value
         thisRef.map[property.name] = transformedValue
         // onSet receives the untransformed value, after the map write.
-        onSet?.invoke(value)
+        onSet?.invoke(value as T)
     }
 }

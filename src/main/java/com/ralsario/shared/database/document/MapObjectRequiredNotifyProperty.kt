@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 internal class MapObjectRequiredNotifyProperty<T : Any>(
     tClass: KClass<T>,
     private val default: T,
-    onSet: ((T?) -> Unit)?,
+    onSet: ((T) -> Unit)?,
     transformer: Transformer<T>? = null,
 ) : MapObjectNotifyProperty<T>(tClass, onSet, transformer) {
     /**

@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 internal class MapObjectRequiredProperty<T : Any>(
     tClass: KClass<T>,
     private val default: T,
-    onSet: ((T?) -> Unit)?,
+    onSet: ((T) -> Unit)?,
     transformer: Transformer<T>? = null,
 ) : MapObjectProperty<T>(tClass, onSet, transformer) {
     /**

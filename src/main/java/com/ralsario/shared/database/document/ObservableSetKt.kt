@@ -11,3 +11,10 @@ fun <E : Any> Set<E>.toObservableSet(observer: (Set<E>) -> Unit) =
  */
 fun <E : Any> MutableSet<E>.asObservableSet(observer: (Set<E>) -> Unit) =
     ObservableSet(this, observer)
+
+/**
+ * The same, called with the set as an argument.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <E : Any> asObservableSet(set: MutableSet<out E?>, observer: (Set<E>) -> Unit) =
+    (set as MutableSet<E>).asObservableSet(observer)

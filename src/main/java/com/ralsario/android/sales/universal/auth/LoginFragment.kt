@@ -25,6 +25,7 @@ import com.ralsario.android.sales.universal.nav.TopLevelNavFragment
 import com.ralsario.android.sales.universal.srs.ServiceCalls
 import com.ralsario.android.services.api.ApiEndpoint
 import com.ralsario.android.util.LayoutParamsData
+import com.ralsario.android.util.extensions.lifecycleActivity
 import com.ralsario.android.util.trackAction
 import javax.inject.Inject
 

@@ -241,6 +241,7 @@ public class FragmentLassoMenuBindingImpl extends FragmentLassoMenuBinding {
         com.ralsario.android.sales.universal.saleshub.lasso.viewmodels.LassoMenuViewModel viewModel = mViewModel;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelHasDeletePermission = null;
         java.lang.Boolean viewModelHasAreaManagementPermissionGetValue = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelHasAreaManagementPermission = null;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelCanChangeStatus = null;
         int viewModelHasAreaManagementPermissionJavaLangObjectNullViewStatusViewGONE = 0;
         java.lang.Boolean viewModelHasChangeOwnershipPermissionGetValue = null;

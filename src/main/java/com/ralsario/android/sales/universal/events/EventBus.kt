@@ -17,6 +17,10 @@ class EventBus : org.greenrobot.eventbus.EventBus() {
     private var eventBus: EventBus? = null
 
     @JvmStatic
+    fun getInstance(): EventBus = instance
+
+    @JvmStatic
+    @get:JvmName("instanceValue")
     val instance: EventBus
       get() {
         /* Double-checked locking - avoids contention once an instance exists

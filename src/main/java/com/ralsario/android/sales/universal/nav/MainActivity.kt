@@ -85,7 +85,7 @@ import com.ralsario.android.util.KeyboardUtils
 import com.ralsario.android.util.Log
 import com.ralsario.android.util.OrientationUtility
 import com.ralsario.android.util.PermissionsUtils
-import com.ralsario.android.util.checkIntent
+import com.ralsario.android.util.IntentUtils.checkIntent
 import com.ralsario.android.util.resourceName
 import com.ralsario.android.util.trackAction
 import com.ralsario.android.util.valuesOf
@@ -142,7 +142,7 @@ class MainActivity :
 
     private var visibleFragment: TopLevelNavFragment? = null
 
-    private var lastSyncSettingsCheck: Long = 0
+    internal var lastSyncSettingsCheck: Long = 0
 
     private var freemiumHomeFragment: TopLevelNavFragment? = null
     var homeFragment: TopLevelNavFragment? = null
@@ -326,7 +326,7 @@ class MainActivity :
         }
 
         // Messages
-        if (Application.getGlobalCache().company.isPremium) {
+        if (Application.getGlobalCache().company.isPremium()) {
             messageFragment = fragmentManager.findFragmentByTag(TAG_MESSAGES_FRAGMENT) as TopLevelNavFragment?
             if (messageFragment == null) {
                 messageFragment = TopLevelNavFragment.newInstance(MessagingFragment::class.java)
@@ -373,7 +373,7 @@ class MainActivity :
             }
         }
 
-    private fun checkSyncsEnabled(): Job =
+    internal fun checkSyncsEnabled(): Job =
         launch {
             if (!Application.isLoggedIn()) {
                 return@launch
@@ -386,7 +386,7 @@ class MainActivity :
         }
 
     // Walks the sync adapters one by one and stops at the first one with sync turned off
-    private fun checkSyncEnabled(index: Int, list: List<SyncAdapterType>) {
+    internal fun checkSyncEnabled(index: Int, list: List<SyncAdapterType>) {
         launch {
             val syncAdapter = list.getOrNull(index)
             if (syncAdapter == null) {
@@ -702,7 +702,7 @@ class MainActivity :
             navigationView?.menu?.setSelectedItemById(R.id.nav_saleshub)
             showFragment(salesHubFragment)
         }
-        mainActivityViewModel.setLead(lead)
+        mainActivityViewModel.lead = lead
         visibleFragment?.pushFragment(LeadDetailFragment.newInstance())
     }
 
@@ -1203,7 +1203,7 @@ class MainActivity :
         }
 
         launch {
-            val intent = withContext(Dispatchers.IO) { buildLeadConnectIntent(entry, lead) }
+            val intent = withContext(Dispatchers.IO) { openLeadConnectIntent(entry, lead) }
 
             if (checkIntent(intent, snackbarView, R.string.error_lead_connect_app_not_found)) {
                 startActivity(intent)
@@ -1235,17 +1235,13 @@ class MainActivity :
     }
 
     private fun startGeocoderSearch(address: String) {
-        if (isConnected) {
+        if (isConnected()) {
             val context = getBaseContext()
             val mainThreadHandler = Handler(Looper.getMainLooper())
             GeocoderService.geocode(
                 context,
                 address,
-                object : ResultReceiver(mainThreadHandler) {
-                    override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
-                        Log.d(TAG, "Geocoder result code = $resultCode")
-                    }
-                },
+                GeocoderResultReceiver(mainThreadHandler),
             )
         } else {
             Toast.makeText(

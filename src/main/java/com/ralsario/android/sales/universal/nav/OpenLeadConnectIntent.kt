@@ -11,7 +11,7 @@ import com.ralsario.android.sales.universal.tools.leadconnect.LeadConnectParser
 
 internal suspend fun openLeadConnectIntent(
     entry: LeadConnects.Entry,
-    lead: Lead
+    lead: Lead?
 ): Intent {
     val user: User = Application.getGlobalCache().user
     val parser = LeadConnectParser()

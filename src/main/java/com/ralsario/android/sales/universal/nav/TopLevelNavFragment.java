@@ -79,7 +79,7 @@ public class TopLevelNavFragment extends Fragment  {
         public void setToolbarActive(){
             View parentView = getView();
             // The host activity must be an AppCompatActivity; any other activity fails this cast.
-            AppCompatActivity parentActivity = (AppCompatActivity) getLifecycleActivity();
+            AppCompatActivity parentActivity = (AppCompatActivity) getActivity();
             if(parentView != null && parentActivity != null) {
                 // The toolbar is looked up by R.id.toolbar within this fragment's own view.
                 Toolbar toolbar = parentView.findViewById(R.id.toolbar);
@@ -524,7 +524,7 @@ public class TopLevelNavFragment extends Fragment  {
         // Added without detaching the children below, so they stay attached behind the modal.
         ft.add(R.id.nav_stack_content_area, fullScreenModalFragment, tag);
 
-        Activity parentActivity = getLifecycleActivity();
+        Activity parentActivity = getActivity();
         // With no live activity, the built transaction is left uncommitted and no tag is returned.
         if(parentActivity == null || parentActivity.isDestroyed()){
             return null;

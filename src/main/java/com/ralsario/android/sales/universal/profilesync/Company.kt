@@ -168,7 +168,7 @@ class Company(json: JSONObject) {
         this.appTypeCached = appType
     }
 
-    fun getId(): String {
+    val id: String get() {
         // The lookup happens only while the cache is null. A missing account ID stays null, so
         // later calls look it up again and then throw.
         if (companyId == null) {
@@ -356,7 +356,7 @@ class Company(json: JSONObject) {
         )
     }
 
-    fun getAccentColorSemiTransparent(): Int {
+    val accentColorSemiTransparent: Int get() {
         val accentColor = getBrandingColor()
         // An alpha of 20 out of 255 is about 8% opacity over the branding color's RGB.
         return Color.argb(20, Color.red(accentColor),
@@ -368,7 +368,7 @@ class Company(json: JSONObject) {
      */
     fun getAccentColor() = getColorFromThemeWithAttribute(R.attr.colorAccent)
 
-    fun getPrimaryColor() = getColorFromThemeWithAttribute(R.attr.colorPrimary)
+    val primaryColor get() = getColorFromThemeWithAttribute(R.attr.colorPrimary)
 
     private fun getColorFromThemeWithAttribute(@AttrRes attributeId: Int): Int {
         val typedArray = Application.getInstance().obtainStyledAttributes(

@@ -166,7 +166,7 @@ class SalesHubFragment : ToolbarFragment(), OnBackPressListener, CoroutineScope 
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Every toolbar action first clears the draw button and closes the keyboard.
-        trackAction("salesHubFragmentOnOptionsItemSelected", valuesOf("item", item.itemId.resourceName()))
+        trackAction("salesHubFragmentOnOptionsItemSelected", valuesOf("item", resourceName(item.itemId)))
         EventBus.getInstance().post(Events.DeselectDrawButton())
         view?.let { KeyboardUtils.forceCloseKeyboard(it) }
 
@@ -236,7 +236,7 @@ class SalesHubFragment : ToolbarFragment(), OnBackPressListener, CoroutineScope 
         // Lets the search field take the full toolbar width instead of the default cap.
         searchView.maxWidth = Int.MAX_VALUE
         searchView.setSearchableInfo(manager.getSearchableInfo(requireActivity().componentName))
-        searchView.isIconifiedByDefault = false
+        searchView.setIconifiedByDefault(false)
         this.searchView = searchView
 
         mapSearchItem.setOnActionExpandListener(searchIconExpandedListener)
@@ -349,7 +349,7 @@ class SalesHubFragment : ToolbarFragment(), OnBackPressListener, CoroutineScope 
                     Lead(Application.getDaoSession(), leadStatus)
                 }
                 enableNewLeadButton()
-                sharedViewModel.setLead(lead)
+                sharedViewModel.lead = lead
                 pushed = TopLevelNavFragment
                     .findTopLevelNavFragment(this@SalesHubFragment)
                     .pushFragment(LeadDetailFragment.newInstance())

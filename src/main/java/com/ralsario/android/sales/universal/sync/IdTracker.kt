@@ -13,6 +13,9 @@ class IdTracker(private val name: String, private val key: String) {
     private val sharedPreferences: SharedPreferences
         get() = Application.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE)
 
+    @get:JvmName("idSet")
+    val ids: MutableSet<String> get() = getIds()
+
     fun getIds(): MutableSet<String> {
         // Copied because the set from getStringSet must not be modified; a missing key gives an
         // empty set.

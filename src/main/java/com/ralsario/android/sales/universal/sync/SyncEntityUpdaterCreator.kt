@@ -56,7 +56,7 @@ abstract class SyncEntityUpdaterCreator<E, D> (
         return false
     }
 
-    protected abstract val serverIdProperty: Property
+    protected abstract fun getServerIdProperty(): Property
 
     protected abstract fun updateData(entity: E, entityData: D)
 
@@ -233,7 +233,7 @@ abstract class SyncEntityUpdaterCreator<E, D> (
 
         val entities = getEntities(entityIds)
 
-        if (clazz.isAssignableFrom(RelatedEntity::class.java)) RelatedEntity.deleteAllDeepSync(false, entities)
+        if (clazz.isAssignableFrom(RelatedEntity::class.java)) RelatedEntity.deleteAllDeepSync(false, entities as List<RelatedEntity>)
         else dao.deleteInTx(entities)
 
         return entities
@@ -246,6 +246,6 @@ abstract class SyncEntityUpdaterCreator<E, D> (
         .flatMap { ids -> getEntitiesQuery(ids).list() }
 
     private fun getEntitiesQuery(entityIds: Collection<String>): Query<E> = dao.queryBuilder()
-        .where(serverIdProperty.`in`(entityIds))
+        .where(getServerIdProperty().`in`(entityIds))
         .build()
 }

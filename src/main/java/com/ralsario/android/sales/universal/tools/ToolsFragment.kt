@@ -19,6 +19,7 @@ import com.ralsario.android.sales.universal.profilesync.LeadConnects
 import com.ralsario.android.sales.universal.saleshub.sharing.LeadConnectWebFragment
 import com.ralsario.android.sales.universal.tools.salesmaterials.SalesMaterialsFragment
 import com.ralsario.android.sales.universal.tools.sketchboard.SketchBoardFragment
+import com.ralsario.android.util.extensions.lifecycleActivity
 import com.ralsario.android.util.trackAction
 import com.ralsario.android.util.valuesOf
 import com.ralsario.android.widget.CustomViewPager

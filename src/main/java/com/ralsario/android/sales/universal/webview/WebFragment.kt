@@ -20,6 +20,7 @@ import com.ralsario.android.sales.universal.databinding.FragmentWebBinding
 import com.ralsario.android.sales.universal.nav.MainActivity
 import com.ralsario.android.sales.universal.nav.ScreenToolbarFragment
 import com.ralsario.android.sales.universal.nav.TopLevelNavFragment
+import com.ralsario.android.util.extensions.lifecycleActivity
 import java.net.MalformedURLException
 import java.net.URL
 

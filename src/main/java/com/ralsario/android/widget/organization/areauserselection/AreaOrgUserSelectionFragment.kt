@@ -66,7 +66,7 @@ class AreaOrgUserSelectionFragment : ModalFragment() {
      */
     private val adapter by lazy(LazyThreadSafetyMode.NONE) {
         AreaUserAdapter().also {
-            it.setListener(AdapterListener())
+            it.listener = AdapterListener()
         }
     }
 

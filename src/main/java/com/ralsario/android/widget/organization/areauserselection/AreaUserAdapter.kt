@@ -71,7 +71,7 @@ class AreaUserAdapter : RecyclerView.Adapter<AreaUserAdapter.OrgUserViewHolder>(
         holder.checkmark.background = IconRenderer.getTintedDrawable(
             Application.getInstance().applicationContext,
             holder.checkmark.background,
-            Application.getGlobalCache().company.accentColor
+            Application.getGlobalCache().company.getAccentColor()
         )
         return holder
     }

@@ -1,6 +1,6 @@
 package com.ralsario.android.widget.organization.userselection
 
-internal enum class NodeType {
+enum class NodeType {
     None,
     Unit,
     User;

@@ -4,7 +4,7 @@ import com.ralsario.android.sales.universal.model.OrgUnit
 import com.ralsario.android.sales.universal.model.OrgUser
 import com.ralsario.android.sales.universal.model.organization.OrgTreeNode
 
-internal class OrgNodeData(
+class OrgNodeData(
     val parent: OrgNodeData?,
     val node: OrgTreeNode,
     val user: OrgUser?,
@@ -15,7 +15,7 @@ internal class OrgNodeData(
     /**
      * Read once from node when this object is created.
      */
-    val unit: OrgUnit? = node.orgUnit
+    val unit: OrgUnit = node.orgUnit
 
     var isExpanded: Boolean = false
 

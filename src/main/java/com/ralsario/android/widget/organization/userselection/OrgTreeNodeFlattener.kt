@@ -12,7 +12,7 @@ class OrgTreeNodeFlattener {
 			removeOrgUnitsWithoutUsers(this)
 		}
 
-		fun flattenOrgTree(roots: List<OrgTreeNode>): List<OrgNodeData> {
+		fun flattenOrgTree(roots: List<OrgTreeNode>): MutableList<OrgNodeData> {
 			// The root list will contain one entry for each. The types are all units.
 			val children = ArrayList<OrgNodeData>(roots.size)
 

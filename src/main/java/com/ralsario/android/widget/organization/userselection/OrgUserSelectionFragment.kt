@@ -65,13 +65,13 @@ class OrgUserSelectionFragment : ModalFragment(), TopLevelNavFragment.OnBackPres
      */
     private val treeAdapter: OrgTreeNodeAdapter by lazy(LazyThreadSafetyMode.NONE) {
         OrgTreeNodeAdapter().apply {
-            setListener(adapterListeners)
+            listener = adapterListeners
         }
     }
 
     internal val listAdapter: OrgUserAdapter by lazy(LazyThreadSafetyMode.NONE) {
         OrgUserAdapter().apply {
-            setListener(adapterListeners)
+            listener = adapterListeners
         }
     }
 

@@ -5,7 +5,7 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 
-private class DateComponentView(
+internal class DateComponentView(
     val component: DateComponent,
     val button: Button
 ) : ComponentView(){
@@ -34,7 +34,7 @@ private class DateComponentView(
         }
     }
 
-    override fun getFieldValue(): FieldValue {
+    override val fieldValue: FieldValue get() {
         // Before any value is set, this reports the empty string value.
         return value ?: EMPTY_STRING_FIELD_VALUE
     }

@@ -3,7 +3,7 @@ package com.ralsario.android.sales.universal.features.forms
 import android.text.format.DateFormat
 import android.widget.Button
 
-private class DateTimeComponentView(
+internal class DateTimeComponentView(
 	val button: Button
 ) : ComponentView() {
 
@@ -28,7 +28,7 @@ private class DateTimeComponentView(
 		}
 	}
 
-	override fun getFieldValue(): FieldValue {
+	override val fieldValue: FieldValue get() {
 		return value ?: EMPTY_STRING_FIELD_VALUE
 	}
 

@@ -4,7 +4,7 @@ import android.widget.EditText
 import com.ralsario.android.sales.universal.model.customtypes.JsonType
 import com.ralsario.android.widget.CurrencyEditText
 
-private class EditTextComponentView(
+internal class EditTextComponentView(
     val editText: EditText,
     val formatter: Formatter?,
     val locale: String
@@ -31,14 +31,14 @@ private class EditTextComponentView(
      * The result is always typed STRING, currency fields included; with a formatter, the text is
      * unformatted first.
      */
-    override fun getFieldValue(): FieldValue? {
+    override val fieldValue: FieldValue? get() {
         val v = if (formatter == null) {
             editText.text.toString()
         } else {
             formatter.unFormat(editText.text, locale)
         }
 
-        return FieldValue(type = JsonType.STRING, data = v)
+        return FieldValue(valueType = JsonType.STRING, rawValue = v)
     }
 
     override fun setOrClearError(msg: String?) {

@@ -44,7 +44,7 @@ internal object FieldChangeListenerFactory {
                 formView.notifyFieldValueChanged(
                     fieldId = fieldId,
                     fieldValue = FieldValue(
-                        jsonType = JsonType.STRING,
+                        valueType = JsonType.STRING,
                         rawValue = options[position]
                     )
                 )
@@ -68,7 +68,7 @@ internal object FieldChangeListenerFactory {
                 formView.notifyFieldValueChanged(
                     fieldId = fieldId,
                     fieldValue = FieldValue(
-                        jsonType = JsonType.ARRAY,
+                        valueType = JsonType.ARRAY,
                         rawValue = jsonArray.toString()
                     )
                 )
@@ -91,7 +91,7 @@ internal object FieldChangeListenerFactory {
             formView.notifyFieldValueChanged(
                 fieldId = fieldId,
                 fieldValue = FieldValue(
-                    jsonType = JsonType.ARRAY,
+                    valueType = JsonType.ARRAY,
                     rawValue = answers.toString()
                 )
             )
@@ -138,9 +138,9 @@ internal object FieldChangeListenerFactory {
                 if (after > 0) {
                     // Index of the last inserted character, e.g. pasting 3 characters at start 4
                     // unmasks index 6. Deletions set -1, which masks everything.
-                    transformationMethod.unmaskIndex = start + after - 1
+                    transformationMethod.setUnmaskIndex(start + after - 1)
                 } else {
-                    transformationMethod.unmaskIndex = -1
+                    transformationMethod.setUnmaskIndex(-1)
                     // store the end position of the last character before text is deleted
                     originalPositionEnd = Selection.getSelectionEnd(s)
                 }
@@ -158,7 +158,7 @@ internal object FieldChangeListenerFactory {
                 formView.notifyFieldValueChanged(
                     fieldId = fieldId,
                     fieldValue = FieldValue(
-                        jsonType = JsonType.STRING,
+                        valueType = JsonType.STRING,
                         rawValue = s.toString()
                     )
                 )
@@ -189,7 +189,7 @@ internal object FieldChangeListenerFactory {
                 formView.notifyFieldValueChanged(
                     fieldId = fieldId,
                     fieldValue = FieldValue(
-                        jsonType = JsonType.STRING,
+                        valueType = JsonType.STRING,
                         rawValue = formatter.unFormat(s, locale)
                     )
                 )
@@ -216,7 +216,7 @@ internal object FieldChangeListenerFactory {
                 formView.notifyFieldValueChanged(
                     fieldId = fieldId,
                     fieldValue = FieldValue(
-                        jsonType = JsonType.STRING,
+                        valueType = JsonType.STRING,
                         rawValue = digitsOnlyFormatter.unFormat(s, locale)
                     )
                 )
@@ -279,7 +279,7 @@ internal object FieldChangeListenerFactory {
 
                 previousText = s.toString()
 
-                val index = transformationMethod.unmaskedIndex
+                val index = transformationMethod.getUnmaskedIndex()
 
                 // Places the cursor right after the one character shown unmasked.
                 if (index > -1) {
@@ -300,7 +300,7 @@ internal object FieldChangeListenerFactory {
                 formView.notifyFieldValueChanged(
                     fieldId = fieldId,
                     fieldValue = FieldValue(
-                        jsonType = JsonType.STRING,
+                        valueType = JsonType.STRING,
                         rawValue = formatter.unFormat(s, locale)
                     )
                 )
@@ -327,7 +327,7 @@ internal object FieldChangeListenerFactory {
                 formView.notifyFieldValueChanged(
                     fieldId = fieldId,
                     fieldValue = FieldValue(
-                        jsonType = JsonType.NUMBER,
+                        valueType = JsonType.NUMBER,
                         rawValue = s.toString()
                     )
                 )

@@ -10,7 +10,7 @@ class FormValidator(
     private val validatorMap = hashMapOf<String, suspend (FieldValue, Boolean) -> ValidatorError?>()
 
     // Validates every displayed field; returns true if any of them has an error.
-    suspend fun validateForm(): Boolean = formView.displayedValues.toList().fold(false) { acc, (fieldId, value) ->
+    suspend fun validateForm(): Boolean = formView.getDisplayedValues().toList().fold(false) { acc, (fieldId, value) ->
         validateField(fieldId, value) || acc
     }
 

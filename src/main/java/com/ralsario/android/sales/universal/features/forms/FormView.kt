@@ -21,7 +21,7 @@ class FormView(context: Context, coroutineScope: CoroutineScope, val formTree: F
 
   var onFieldValueChangeListener: OnFieldValueChangeListener? = null
   var onSpecialValueRequestedListener: OnSpecialValueRequestedListener? = null
-  internal val formFields: Map<String, FormViewField> = HashMap()
+  internal val formFields: MutableMap<String, FormViewField> = HashMap()
   /**
    * True only while setDisplayedValues writes values, so those writes do not reach
    * onFieldValueChangeListener as user edits.
@@ -65,7 +65,7 @@ class FormView(context: Context, coroutineScope: CoroutineScope, val formTree: F
   }
 
   fun getDisplayedValues(): Map<String, FieldValue> {
-    return formFields.map { it.key to it.value.view.fieldValue }.toMap()
+    return formFields.mapNotNull { f -> f.value.view.fieldValue?.let { f.key to it } }.toMap()
   }
 
   fun areAllFieldsHidden(): Boolean {

@@ -6,6 +6,6 @@ internal interface Formatter {
   /**
    * Rewrites s in place for display.
    */
-  fun format(s: Editable, locale: String?)
-  fun unFormat(s: Editable, locale: String?): String?
+  fun format(s: Editable, locale: String)
+  fun unFormat(s: Editable, locale: String): String
 }

@@ -3,7 +3,7 @@ package com.ralsario.android.sales.universal.features.forms
 /**
  * Groups hold FormComponents, so a group may contain further nested groups.
  */
-internal abstract class GroupComponent : FormComponent() {
+sealed class GroupComponent : FormComponent() {
     abstract val groupId: String
 
     abstract val name: String

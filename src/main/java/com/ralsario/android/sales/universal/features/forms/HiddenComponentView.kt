@@ -7,7 +7,7 @@ internal class HiddenComponentView : ComponentView() {
     /**
      * Until setFieldValue is called, this returns an empty string value.
      */
-    override fun getFieldValue(): FieldValue = value ?: EMPTY_STRING_FIELD_VALUE
+    override val fieldValue: FieldValue get() = value ?: EMPTY_STRING_FIELD_VALUE
 
     override fun setFieldValue(fieldValue: FieldValue) {
         super.setFieldValue(fieldValue)

@@ -21,7 +21,7 @@ internal class MultiSelectCheckboxComponentView(
         super.setFieldValue(fieldValue)
         value = fieldValue
         try {
-            val checkBoxes = table.allCheckBoxes
+            val checkBoxes = table.getAllCheckBoxes()
             // Expects a JSON array of label strings; ["Red","Blue"] checks every box whose text is
             // Red or Blue.
             val jsonArray = JSONArray(fieldValue.asString())
@@ -46,8 +46,8 @@ internal class MultiSelectCheckboxComponentView(
      * After a value has been set, it is returned unchanged; otherwise the checked labels are read
      * now.
      */
-    override fun getFieldValue(): FieldValue {
-        val selectedCheckBoxes = table.getSelectedCheckBoxes()
+    override val fieldValue: FieldValue get() {
+        val selectedCheckBoxes = table.selectedCheckBoxes
         return when {
             value == null && selectedCheckBoxes.isNotEmpty() -> FieldValue(
                 JsonType.ARRAY,

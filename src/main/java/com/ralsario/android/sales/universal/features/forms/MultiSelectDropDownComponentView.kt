@@ -21,7 +21,7 @@ internal class MultiSelectDropDownComponentView(val dropDown: MultiSelectSpinner
      * A stored value takes precedence; otherwise the current spinner selection is used, or an
      * empty array.
      */
-    override fun getFieldValue(): FieldValue {
+    override val fieldValue: FieldValue get() {
         return when {
             value == null && dropDown.hasSelectedItems() -> FieldValue(
                 JsonType.ARRAY,

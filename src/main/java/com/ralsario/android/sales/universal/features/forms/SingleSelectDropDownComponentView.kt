@@ -23,7 +23,7 @@ internal class SingleSelectDropDownComponentView(val dropDown: Spinner) : Compon
         }
     }
 
-    override fun getFieldValue(): FieldValue =
+    override val fieldValue: FieldValue get() =
         if (value == null && dropDown.selectedItemPosition != 0) {
             FieldValue(JsonType.STRING, dropDown.selectedItem.toString())
         } else if (value == null && dropDown.selectedItemPosition == 0) {

@@ -16,7 +16,7 @@ internal class SingleSelectRadioComponentView(
         super.setFieldValue(fieldValue)
         value = fieldValue
         // If no label matches, value is still kept and no button changes.
-        tableRadioGroup.radioButtons.forEach { radioButton ->
+        tableRadioGroup.getRadioButtons().forEach { radioButton ->
             if (radioButton.text.toString() == fieldValue.asString()) {
                 // Only the first button with a matching label is picked.
                 tableRadioGroup.onClick(radioButton)
@@ -29,9 +29,9 @@ internal class SingleSelectRadioComponentView(
      * A value set earlier wins even after the user checks another button. Otherwise the checked
      * label is used, else the empty value.
      */
-    override fun getFieldValue(): FieldValue =
+    override val fieldValue: FieldValue get() =
         value ?: (
-                tableRadioGroup.radioButtons.find { it.isChecked }?.let {
+                tableRadioGroup.getRadioButtons().find { it.isChecked }?.let {
                     FieldValue(
                         JsonType.STRING,
                         it.text.toString()

@@ -17,7 +17,7 @@ internal class TextComponentView(val textView: TextView) : ComponentView() {
         textView.text = fieldValue.asString()
     }
 
-    override fun getFieldValue(): FieldValue {
+    override val fieldValue: FieldValue get() {
         // Always typed STRING; an empty view yields an empty string, never null.
         return FieldValue(JsonType.STRING, textView.text.toString())
     }

@@ -25,7 +25,7 @@ internal class TimeComponentView(val button: Button) : ComponentView() {
         }
     }
 
-    override fun getFieldValue(): FieldValue {
+    override val fieldValue: FieldValue get() {
         // Falls back to EMPTY_STRING_FIELD_VALUE before any setFieldValue call.
         return value ?: EMPTY_STRING_FIELD_VALUE
     }

@@ -22,6 +22,7 @@ import com.ralsario.android.sales.universal.nav.TopLevelNavFragment
 import com.ralsario.android.services.InternetConnectivityService
 import com.ralsario.android.services.api.RalsaRioHeaders
 import com.ralsario.android.util.extensions.getPrimaryColor
+import com.ralsario.android.util.extensions.lifecycleActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -169,7 +170,7 @@ class LearningManagementFragment : ScreenToolbarFragment(), TopLevelNavFragment.
         val safeUrl = url
 
         // Offline or no url: the error layout is shown, and the try-again button calls this again.
-        if (connectivityService.isConnected && safeUrl != null) {
+        if (connectivityService.isConnected() && safeUrl != null) {
             binding.imageviewLearnLoading.visibility = View.VISIBLE
             binding.layoutConnectionError.visibility = View.GONE
             binding.webViewScrollView.visibility = View.VISIBLE
@@ -216,7 +217,7 @@ class LearningManagementFragment : ScreenToolbarFragment(), TopLevelNavFragment.
 
     override fun setToolbarActive() {
         super.setToolbarActive()
-        (getLifecycleActivity() as? MainActivity)?.setUpEventListener { onBackPress() }
+        (lifecycleActivity as? MainActivity)?.setUpEventListener { onBackPress() }
     }
 
     /**

@@ -81,9 +81,9 @@ class LumberjackActivity : BaseActivity(), LumberjackListFragment.LumberjackList
         // These fragments come from the layout and are recreated on restore, so listeners must be
         // attached again every time.
         listFragment = supportFragmentManager.findFragmentById(R.id.lumberjackList) as LumberjackListFragment
-        listFragment.setListener(this)
+        listFragment.listener = this
         eventsFragment = supportFragmentManager.findFragmentById(R.id.lumberjackEvents) as LumberjackEventsFragment
-        eventsFragment.setListener(this)
+        eventsFragment.listener = this
 
         logViewerFragment = supportFragmentManager.findFragmentById(R.id.container) as LumberjackLogViewerFragment?
 
@@ -140,7 +140,7 @@ class LumberjackActivity : BaseActivity(), LumberjackListFragment.LumberjackList
     }
 
     private fun setSyncEventsTitle() {
-        supportActionBar?.title = getString(R.string.lumberjack) + " " + eventsFragment.syncType?.getTitle()
+        supportActionBar?.title = getString(R.string.lumberjack) + " " + eventsFragment.syncType?.title
     }
 
     private fun setSyncLogTitle() {
@@ -148,7 +148,7 @@ class LumberjackActivity : BaseActivity(), LumberjackListFragment.LumberjackList
             // The event string is read as epoch milliseconds. A non-numeric value makes toLong
             // throw.
             val time = Date(event.toLong()).toDateTimeString(DateFormat.SHORT, DateFormat.MEDIUM)
-            supportActionBar?.title = syncType.getTitle() + " " + time
+            supportActionBar?.title = syncType.title + " " + time
         }
     }
 

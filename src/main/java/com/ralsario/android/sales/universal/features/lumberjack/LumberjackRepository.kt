@@ -230,7 +230,7 @@ object LumberjackRepository {
 
     private fun getLatest(dir: File) = dir.listFiles()?.sortedByTimestamp(false)?.firstOrNull()
 
-    private fun Array<File>.sortedByTimestamp(asc: Boolean): List<File> = if (asc)
+    private fun Array<out File>.sortedByTimestamp(asc: Boolean): List<File> = if (asc)
         /**
          * A non-numeric name throws NumberFormatException.
          */

@@ -81,6 +81,7 @@ class AboutYouFreemiumFragment : TopLevelNavFragment.ToolbarFragment() {
                     is CountryOfOriginError -> {
                         aboutYouCountryFieldBinding?.aboutYouCountryTil?.error = getString(it.msg)
                     }
+                    else -> {}
                 }
             }
         }
@@ -313,7 +314,7 @@ class AboutYouFreemiumFragment : TopLevelNavFragment.ToolbarFragment() {
 
     private fun restoreViewEntries(binding: FragmentAboutYouFreemiumBinding) {
         // With no saved request the fields keep whatever the layout gives them.
-        sharedLoginViewModel.getProfileSetupDataRequest()?.let {
+        sharedLoginViewModel.profileSetupDataRequest?.let {
             binding.materialCardView.fragmentAbtYouEdtPhn.setText(it.phone)
             binding.materialCardView.fragmentAbtYouEdtFirstName.setText(it.firstName)
             binding.materialCardView.fragmentAbtYouEdtLastName.setText(it.lastName)

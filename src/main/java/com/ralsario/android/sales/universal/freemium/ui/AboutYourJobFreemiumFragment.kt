@@ -299,20 +299,20 @@ class AboutYourJobFreemiumFragment : TopLevelNavFragment.ToolbarFragment(), TopL
       // On success the flow moves forward to the done screen. Any ResponseError shows one generic
       // message.
       when (it) {
-        is ResponseError -> {
+        is ResponseError<*> -> {
           Snackbar.make(
             requireView(), R.string.error_occurred,
             Snackbar.LENGTH_LONG
           )
             .show()
         }
-        is Success -> TopLevelNavFragment.findTopLevelNavFragment(this).pushFragment(
+        is Success<*> -> TopLevelNavFragment.findTopLevelNavFragment(this).pushFragment(
           DoneLoginFreemiumFragment.newInstance()
         )
       }
     })
 
-    sharedLoginViewModel.isShowingNetworkState().observe(this, Observer {
+    sharedLoginViewModel.isShowingNetworkState.observe(this, Observer {
       // A null state is ignored. States other than these two leave the UI as it is.
       when (it ?: return@Observer) {
         NetworkState.DISCONNECTED -> setNetworkUnavailable()

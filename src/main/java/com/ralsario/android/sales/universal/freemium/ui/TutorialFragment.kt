@@ -17,6 +17,7 @@ import com.ralsario.android.sales.universal.freemium.utils.Tutorials
 import com.ralsario.android.sales.universal.freemium.utils.toTutorial
 import com.ralsario.android.sales.universal.freemium.viewmodels.TutorialFragmentViewModel
 import com.ralsario.android.sales.universal.nav.TopLevelNavFragment
+import com.ralsario.android.util.extensions.lifecycleActivity
 
 /**
  * Hosts one paged tutorial, picked by the string stored under TUTORIAL_ARG, and leaves through the
@@ -138,9 +139,9 @@ class TutorialFragment : Fragment(), ViewPager.OnPageChangeListener, TopLevelNav
 
     override fun onResume() {
         super.onResume()
-        getLifecycleActivity()?.window?.let {
+        lifecycleActivity?.window?.let {
             it.statusBarColor = ContextCompat.getColor(
-                getLifecycleActivity()!!,
+                lifecycleActivity!!,
                 android.R.color.black
             )
         }

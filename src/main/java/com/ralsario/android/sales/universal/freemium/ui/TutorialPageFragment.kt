@@ -11,6 +11,7 @@ import com.ralsario.android.sales.universal.ImageLoader
 import com.ralsario.android.sales.universal.ImageLoadingHelper
 import com.ralsario.android.sales.universal.R
 import com.ralsario.android.sales.universal.databinding.TutorialPageFragmentBinding
+import com.ralsario.android.util.extensions.lifecycleActivity
 
 class TutorialPageFragment : Fragment() {
 
@@ -66,9 +67,9 @@ class TutorialPageFragment : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        getLifecycleActivity()?.window?.let {
+        lifecycleActivity?.window?.let {
             it.statusBarColor = ContextCompat.getColor(
-                getLifecycleActivity()!!,
+                lifecycleActivity!!,
                 android.R.color.black
             )
         }

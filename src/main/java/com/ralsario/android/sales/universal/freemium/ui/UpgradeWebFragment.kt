@@ -6,7 +6,7 @@ import com.ralsario.android.sales.universal.webview.WebFragment
 
 class UpgradeWebFragment : WebFragment() {
 
-    private var shouldShowBackButton = false
+    private var showBackButton = false
 
     /**
      * Read once when the fragment is constructed. A missing freemium info or advertUrl falls back
@@ -19,15 +19,15 @@ class UpgradeWebFragment : WebFragment() {
 
     private val titleValue: String = Application.getInstance().getString(R.string.upgrade_account)
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return urlValue
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return titleValue
     }
 
-    override fun getShouldShowBackButton(): Boolean {
-        return shouldShowBackButton
+    override val shouldShowBackButton: Boolean get() {
+        return showBackButton
     }
 }

@@ -20,7 +20,7 @@ class FreemiumVMFactory @Inject constructor(
      * The base factory supplies the handle for this key, tied to registryOwner and seeded from
      * defaultArgs.
      */
-    override fun <T : ViewModel?> create(
+    override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle

@@ -365,8 +365,8 @@ class MyStatsViewModel(application: Application) : AndroidViewModel(application)
             return Stat(
                 name = name,
                 period = period.toString(salesApplication),
-                count = getFormattedString(currentNumber),
-                diff = diff?.let { getFormattedDiffString(it) } ?: "",
+                number = getFormattedString(currentNumber),
+                difference = diff?.let { getFormattedDiffString(it) } ?: "",
                 icon = icon
             )
         }
@@ -423,8 +423,8 @@ class MyStatsViewModel(application: Application) : AndroidViewModel(application)
             return repository.leadStatusRecordCount(
                 statusId = status.statusId,
                 userId = user.id,
-                startDate = since,
-                endDate = until,
+                since = since,
+                until = until,
                 distinctLeads = distinctLeads
             )
         }
@@ -447,8 +447,8 @@ class MyStatsViewModel(application: Application) : AndroidViewModel(application)
             return repository.leadCurrentStatusCount(
                 listOf(status.statusId),
                 userId = user.id,
-                startDate = since,
-                endDate = until
+                since = since,
+                until = until
             )
         }
     }
@@ -471,8 +471,8 @@ class MyStatsViewModel(application: Application) : AndroidViewModel(application)
             return repository.leadStatusRecordCount(
                 statusIds = statuses.map { it.statusId },
                 userId = user.id,
-                startDate = since,
-                endDate = until,
+                since = since,
+                until = until,
                 distinctLeads = distinctLeads
             )
         }
@@ -511,8 +511,8 @@ class MyStatsViewModel(application: Application) : AndroidViewModel(application)
         override fun queryNumber(since: Date, until: Date): Long {
             return repository.leadCreatedCount(
                 userId = user.id,
-                startDate = since,
-                endDate = until
+                since = since,
+                until = until
             )
         }
     }
@@ -531,8 +531,8 @@ class MyStatsViewModel(application: Application) : AndroidViewModel(application)
         override fun queryNumber(since: Date, until: Date): Long {
             return repository.leadDispositionCount(
                 userId = user.id,
-                startDate = since,
-                endDate = until
+                since = since,
+                until = until
             )
         }
     }
@@ -552,8 +552,8 @@ class MyStatsViewModel(application: Application) : AndroidViewModel(application)
             return repository.leadStatusRecordCount(
                 statusId = status.statusId,
                 userId = user.id,
-                startDate = since,
-                endDate = until
+                since = since,
+                until = until
             )
         }
     }

@@ -4,7 +4,7 @@ package com.ralsario.android.sales.universal.home.stats
  * Maps a company id to the status code for each visit outcome. Every value is fixed when the
  * object is built, and an id not listed gives "" for all of them.
  */
-private class SectorAlarm(companyId : String) {
+internal class SectorAlarm(companyId : String) {
 
     /**
      * The country ids ending in 1 and 2 map to the same code here and in every later property

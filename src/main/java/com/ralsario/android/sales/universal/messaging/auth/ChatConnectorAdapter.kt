@@ -14,7 +14,8 @@ interface ChatConnectorAdapter<Client, Channel, User> {
 
     fun unregisterFirebaseDevice()
 
-    var streamClient: Client?
+    fun getStreamClient(): Client?
+    fun setStreamClient(streamClient: Client?)
 
     fun cancelWorker()
 
@@ -24,10 +25,10 @@ interface ChatConnectorAdapter<Client, Channel, User> {
     /**
      * Returns a Channel directly, without a callback.
      */
-    fun fetchChannel(channelType: String, channelId: String): Channel
+    fun fetchChannel(channelType: String, channelId: String): Channel?
     fun deleteGroup(channel: Channel, onSuccess: () -> Unit, onFailure: (String) -> Unit)
     fun renameGroup(newName: String, channel: Channel, onSuccess: () -> Unit, onFailure: (String) -> Unit)
     fun addMembers(memberIds: List<String>, channel: Channel, onSuccess: (ChannelResponse) -> Unit, onFailure: () -> Unit)
-    fun createChannel(channelName: String, memberIds: List<String>, channelCreationListener: ChannelCreationListener)
+    fun createChannel(channelName: String?, memberIds: List<String>, channelCreationListener: ChannelCreationListener)
 
 }

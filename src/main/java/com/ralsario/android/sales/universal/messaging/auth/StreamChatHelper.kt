@@ -185,13 +185,13 @@ class StreamChatHelper(
     }
 
     override fun createChannel(
-        channelName: String,
+        channelName: String?,
         memberIds: List<String>,
         channelCreationListener: ChannelCreationListener
     ) {
 
         val channelData = HashMap<String, Any>()
-        channelData[NAME] = channelName
+        channelName?.let { channelData[NAME] = it }
         channelData[MEMBERS] = memberIds
 
         // Exactly two members makes a direct chat with a null id. Any other count, including 0, 1

@@ -44,7 +44,7 @@ class ChatNotificationBroadcastReceiver : BroadcastReceiver() {
         val messageText = getMessageInput(intent) ?: return
 
         // Without a connected client, initialise the chat user first and reply afterwards
-        chatConnectorAdapter.streamClient?.apply {
+        chatConnectorAdapter.getStreamClient()?.apply {
             val name = ChatNotificationsMessagingService.localisedFullName(user.name)
             // The id must contain "__". The second segment is used, e.g. "a__b__c" gives "b", and
             // it keys the user icon cache.
@@ -63,7 +63,7 @@ class ChatNotificationBroadcastReceiver : BroadcastReceiver() {
             postMessage(this, messageText.toString(), channelId)
 
         } ?: chatConnectorAdapter.initialiseChatUser { _, _ ->
-            chatConnectorAdapter.streamClient?.apply {
+            chatConnectorAdapter.getStreamClient()?.apply {
                 val name = ChatNotificationsMessagingService.localisedFullName(user.name)
                 val lastRepIdPart = user.id.split("__")[1]
 

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.Person
+import androidx.core.app.RemoteInput
 import androidx.core.graphics.drawable.IconCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -100,7 +101,7 @@ class ChatNotificationsMessagingService : FirebaseMessagingService() {
     val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       notificationManager.createNotificationChannel(
-        NEW_MESSAGES_ID.createNotificationChannel(applicationContext.getString(R.string.messages))
+        createNotificationChannel(NEW_MESSAGES_ID, applicationContext.getString(R.string.messages))
       )
     }
 
@@ -138,6 +139,17 @@ class ChatNotificationsMessagingService : FirebaseMessagingService() {
     }
 
     builder.setStyle(messagingStyle)
+    // Inline reply: the typed text reaches ChatNotificationBroadcastReceiver under KEY_TEXT_REPLY.
+    // The request code differs per channel, so each channel's notification keeps its own reply target.
+    val replyPendingIntent = PendingIntent.getBroadcast(
+      applicationContext, channelId.hashCode(), getMessageReplyIntent(channelId),
+      PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+    )
+    val remoteInput = RemoteInput.Builder(KEY_TEXT_REPLY).setLabel(getString(R.string.reply)).build()
+    builder.addAction(
+      NotificationCompat.Action.Builder(android.R.drawable.ic_menu_send, getString(R.string.reply), replyPendingIntent)
+        .addRemoteInput(remoteInput).build()
+    )
     // The tag is the channel id and the id is always 0, so a new message replaces that channel's
     // existing notification.
     notificationManager.notify(channelId, ID, builder.build())

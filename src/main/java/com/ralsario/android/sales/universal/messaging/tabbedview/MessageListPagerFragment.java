@@ -178,7 +178,7 @@ public class MessageListPagerFragment extends Fragment {
                 }
                 // The menu is rebuilt, and setMenuVisibilityPerState then uses isNews, which is
                 // updated just below.
-                Objects.requireNonNull(getLifecycleActivity()).invalidateOptionsMenu();
+                Objects.requireNonNull(getActivity()).invalidateOptionsMenu();
                 if (tab.getPosition() == 0) {
                     isNews = false;
                 } else if (tab.getPosition() == 1) {
@@ -353,7 +353,7 @@ public class MessageListPagerFragment extends Fragment {
     }
 
     public void showSnackbar(String message) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // The message is only shown inside a MainActivity that has a snackbar view. Otherwise it
         // is dropped silently.
         if (activity instanceof MainActivity) {

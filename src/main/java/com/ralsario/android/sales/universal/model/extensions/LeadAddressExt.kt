@@ -22,7 +22,7 @@ fun LeadAddress.singleLineAddressWithoutStateOrPostalCodeKt(): String {
   return if (country == "JPN") {
     japanSingleLineAddressWithoutStateOrPostalCode()
   } else {
-    AddressUtils.getSingleLineAddressWithoutStateOrPostalCode(getAddressData())
+    with(AddressUtils) { getAddressData().singleLineAddressWithoutStateOrPostalCode }
   }
 }
 
@@ -58,7 +58,7 @@ fun LeadAddress.singleLineAddressKt(): String {
   return if (Locale.getDefault().language == Locale.JAPANESE.language) {
     jaSingleLineAddress()
   } else {
-    AddressUtils.getSingleLineAddress(getAddressData())
+    with(AddressUtils) { getAddressData().singleLineAddress }
   }
 }
 
@@ -106,7 +106,7 @@ fun LeadAddress.doubleLineAddressKt(): String {
   return if (Locale.getDefault().language == Locale.JAPANESE.language) {
     jaDoubleLineAddress()
   } else {
-    AddressUtils.getDoubleLineAddress(getAddressData())
+    with(AddressUtils) { getAddressData().doubleLineAddress }
   }
 }
 

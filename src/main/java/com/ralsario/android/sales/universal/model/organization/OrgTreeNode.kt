@@ -4,7 +4,7 @@ import com.ralsario.android.sales.universal.model.OrgLevel
 import com.ralsario.android.sales.universal.model.OrgUnit
 import com.ralsario.android.sales.universal.model.OrgUser
 
-internal class OrgTreeNode(
+class OrgTreeNode(
     val users: List<OrgUser>,
     val children: List<OrgTreeNode>,
     val orgUnit: OrgUnit,

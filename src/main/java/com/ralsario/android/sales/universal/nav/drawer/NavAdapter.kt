@@ -161,7 +161,7 @@ class NavAdapter(
             }
             holder.actionView.addView(actionView)
         }
-        holder.navView.setExpanded(item.isExpanded)
+        holder.navView.expanded = item.isExpanded
 
         // Selected / default tint
         val isChecked = item == checkedItem

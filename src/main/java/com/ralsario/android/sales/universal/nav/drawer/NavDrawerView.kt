@@ -60,8 +60,8 @@ class NavDrawerView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Fills apiEndpoint. It is lateinit, so reading it before this call throws.
         ObjectGraph.getInjector().inject(this)
         adapter = NavAdapter(indentSizePx)
-        adapter.defaultColor = defaultColor
-        adapter.checkedColor = checkedColor
+        adapter.setDefaultColor(defaultColor)
+        adapter.setCheckedColor(checkedColor)
         adapter.setListener(NavListener())
 
         val navViewRecycler = findViewById<RecyclerView>(R.id.nav_recycler)

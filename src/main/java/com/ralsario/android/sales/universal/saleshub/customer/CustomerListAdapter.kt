@@ -60,7 +60,7 @@ open class CustomerListAdapter(private val listener: CustomerListAdapterListener
      */
     override fun currentLocationFound(currentLocation: Location) {
         bestEffortAtLocation = currentLocation
-        val sortOption = listener.sortOption
+        val sortOption = listener.getSortOption()
         if (sortOption == R.id.option_ascending_distance || sortOption == R.id.option_descending_distance) {
             onSortChanged(sortOption)
         } else {
@@ -129,7 +129,7 @@ open class CustomerListAdapter(private val listener: CustomerListAdapterListener
         customerResult?.let {
             currentCustomerList.clear()
             currentCustomerList.addAll(customerResult)
-            onSortChanged(listener.sortOption)
+            onSortChanged(listener.getSortOption())
         }
     }
 
@@ -188,7 +188,7 @@ open class CustomerListAdapter(private val listener: CustomerListAdapterListener
     }
 
     interface CustomerListAdapterListener {
-        val sortOption: Int
+        fun getSortOption(): Int
         val filterManager: FilterManager
     }
 

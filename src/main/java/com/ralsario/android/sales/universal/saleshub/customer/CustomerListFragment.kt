@@ -17,6 +17,7 @@ import com.ralsario.android.sales.universal.events.EventBus
 import com.ralsario.android.sales.universal.nav.ScreenFragment
 import com.ralsario.android.sales.universal.saleshub.filter.FilterManager
 import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment
+import com.ralsario.android.util.extensions.lifecycleActivity
 import com.ralsario.android.util.trackAction
 import com.ralsario.android.util.valuesOf
 import javax.inject.Inject

@@ -8,6 +8,7 @@ import android.widget.PopupMenu
 import androidx.fragment.app.Fragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.ralsario.android.sales.universal.R
+import com.ralsario.android.util.extensions.lifecycleActivity
 import com.ralsario.android.util.trackAction
 import com.ralsario.android.util.valuesOf
 

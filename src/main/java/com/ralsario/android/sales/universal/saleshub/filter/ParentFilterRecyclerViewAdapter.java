@@ -143,6 +143,7 @@ public class ParentFilterRecyclerViewAdapter extends RecyclerView.Adapter<Parent
         } else if (viewType == VIEW_TYPE.DATA_GRID_FILTER.getValue()) {
             DataGridAiFilterView dataGridAiFilterView = new DataGridAiFilterView(parent);
             dataGridAiFilterView.setLayoutParams(layoutParams);
+            return new ParentFilterRecyclerViewAdapter.ViewHolder(dataGridAiFilterView);
         }
         throw new IllegalStateException("Unknown viewType " + viewType);
     }

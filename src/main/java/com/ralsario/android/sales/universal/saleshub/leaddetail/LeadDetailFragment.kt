@@ -34,6 +34,7 @@ import com.ralsario.android.sales.universal.saleshub.leaddetail.info.LeadInfoFra
 import com.ralsario.android.sales.universal.saleshub.sharing.LeadConnectDialogFragment
 import com.ralsario.android.util.KeyboardUtils
 import com.ralsario.android.util.Log
+import com.ralsario.android.util.extensions.lifecycleActivity
 import com.ralsario.android.util.trackAction
 import com.ralsario.android.util.valuesOf
 import com.ralsario.android.util.extensions.getPrimaryColor
@@ -144,6 +145,7 @@ class LeadDetailFragment : TopLevelNavFragment.ToolbarFragment(), TopLevelNavFra
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putBoolean(SHOWING_FORMS, showForms)
+        sharedViewModel.lead?.id?.let { outState.putLong("saved_state_lead", it) }
         super.onSaveInstanceState(outState)
     }
 

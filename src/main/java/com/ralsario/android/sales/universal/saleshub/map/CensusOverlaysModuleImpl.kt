@@ -31,9 +31,9 @@ class CensusOverlaysModuleImpl(
 	private var currentZoomType: ZoomLevelType = ZoomLevelType.Unknown
 
 	override var isDataGridV2AreasActive: Boolean
-		get() = mapSharedPreferences.isDataGridV2AreasActive == true
+		get() = mapSharedPreferences.isDataGridV2AreasActive() == true
 		set(value) {
-			mapSharedPreferences.isDataGridV2AreasActive = value
+			mapSharedPreferences.setDataGridV2AreasActive(value)
 		}
 
 	override fun start() {

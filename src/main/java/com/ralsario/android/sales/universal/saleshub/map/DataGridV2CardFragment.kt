@@ -89,7 +89,7 @@ class DataGridV2CardFragment(
         binding.buildingDataPointsHeaderLayout.bringChildToFront(binding.dataGridV2ScoreView)
         binding.convertDataPointToRouteImageButton.apply {
             setOnLongClickListener { view ->
-                displayTip(view, requireActivity().getString(R.string.convert_to_route))
+                view.displayTip(requireActivity().getString(R.string.convert_to_route))
                 return@setOnLongClickListener true
             }
             // Does nothing until a block has been displayed.

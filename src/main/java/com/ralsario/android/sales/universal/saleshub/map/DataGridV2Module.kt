@@ -14,7 +14,7 @@ interface DataGridV2Module {
     /**
      * Nullable, so callers must handle a missing stream.
      */
-    fun getBuildings(): LiveData<out VisibleBuildingUpdate>?
+    val buildings: LiveData<out VisibleBuildingUpdate>?
 
     fun isBuildingsLoaded(): Boolean
 
@@ -29,5 +29,5 @@ interface DataGridV2Module {
     /**
      * Takes the boundary as LatLng points and returns the markers matched against them.
      */
-    fun buildingsWithinBoundaries(markersAsLatLng: MutableList<LatLng>): List<BuildingCensusMarker>
+    fun buildingsWithinBoundaries(markersAsLatLng: List<LatLng>): List<BuildingCensusMarker>
 }

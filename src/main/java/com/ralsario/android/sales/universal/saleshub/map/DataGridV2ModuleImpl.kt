@@ -31,7 +31,7 @@ class DataGridV2ModuleImpl(
     private val canViewBuyerScore: Boolean = false,
     private val polyUtilityWrapper: PolyUtilityWrapper = PolyUtilityWrapperImpl(),
     private val faradayApiService: FaradayApiService = FaradayApiServiceImpl(canViewBuyerScore = canViewBuyerScore),
-    private val userId: String? = Application.getGlobalCache().userId,
+    private val userId: String? = Application.getGlobalCache().getUserId(),
     private val areaFilter: AreaFilter = FilterManagerFragment.getInstance().filterManager.areaFilter,
     private val dataGridFilter: DataGridAiFilter = FilterManagerFragment.getInstance().filterManager.dataGridAiFilter,
     private val lifeCycleScope: CoroutineScope,
@@ -59,9 +59,9 @@ class DataGridV2ModuleImpl(
                     a.id?.let { id ->
                         async(Dispatchers.IO) {
                             faradayApiService.fetchAddressDataPointsForCoordinates(
-                                zoomLevel = 17,
-                                borders = a.latLngPoints,
-                                onNewDataPointAddressList = { buildings ->
+                                currentZoom = 17,
+                                coordinates = a.latLngPoints,
+                                onFetchSuccess = { buildings ->
                                     if (isActive) {
                                         allBuildings += buildings
 
@@ -73,7 +73,7 @@ class DataGridV2ModuleImpl(
                                     }
                                 },
                                 // Keep loading only while the pin count or the area count is within its threshold.
-                                onResultPerZoom = {totalPinCount, totalAreasCount ->
+                                canLoadMore = {totalPinCount, totalAreasCount ->
                                     totalPinCount <= 3_000 || totalAreasCount <= 1_000
                                 }
                             )
@@ -148,7 +148,7 @@ class DataGridV2ModuleImpl(
         _buildings.postValue(
             VisibleBuildingUpdate(
                 visibleBuildings = ArrayList(),
-                deletedBuildings = ArrayList(allBuildings),
+                invisibleBuildings = ArrayList(allBuildings),
             )
         )
     }
@@ -180,7 +180,7 @@ class DataGridV2ModuleImpl(
         val buildingUpdate = _buildings.value ?: return
         // This is the list inside the current update. It is changed in place and then emitted
         // again.
-        val buildings = buildingUpdate.visibleBuildings
+        val buildings = buildingUpdate.visibleBuildings.toMutableList()
         allBuildings.remove(building)
         buildings.remove(building)
         onVisibleBuildingsChanged(buildings)

@@ -37,6 +37,7 @@ import com.ralsario.android.util.IntentUtils
 import com.ralsario.android.util.Log
 import com.ralsario.android.util.ViewUtils
 import com.ralsario.android.util.extensions.getAccentColor
+import com.ralsario.android.util.extensions.lifecycleActivity
 import com.ralsario.android.util.extensions.setColorFilterCompat
 import com.ralsario.android.util.trackAction
 import com.ralsario.android.util.valuesOf
@@ -502,7 +503,7 @@ class LeadCardFragment : Fragment(), ButtonContainer.ButtonSliderSelectionListen
 
     private fun showLeadDetail() {
         lead?.let { lead ->
-            sharedViewModel.setLead(lead)
+            sharedViewModel.lead = lead
             TopLevelNavFragment.findTopLevelNavFragment(
                 this@LeadCardFragment
             ).pushFragment(LeadDetailFragment.newInstance())

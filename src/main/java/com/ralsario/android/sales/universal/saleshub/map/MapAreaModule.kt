@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Splits filtered areas into "my" areas (active) and other areas and exposes both to the map.
  * Coroutines run in the view model's scope.
  */
-internal class MapAreaModule(private val viewModel: MapViewModel) : CoroutineScope by viewModel.viewModelScope {
+class MapAreaModule(private val viewModel: MapViewModel) : CoroutineScope by viewModel.viewModelScope {
 
     enum class Direction {
         FORWARD, BACKWARD, NONE

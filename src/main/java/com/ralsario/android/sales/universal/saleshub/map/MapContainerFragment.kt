@@ -354,14 +354,14 @@ class MapContainerFragment : ScreenFragment(), TopLevelNavFragment.OnBackPressLi
             transaction.add(R.id.leadStackContainer, newFragment, TAG_LEAD_STACK_FRAGMENT)
             leadStackFragment = newFragment
         }
-        leadStackFragment?.setListener(this@MapContainerFragment)
+        leadStackFragment?.listener = this@MapContainerFragment
         
         if (dataGridV2CardFragment == null) {
             val newFragment = DataGridV2CardFragment.newInstance()
             transaction.add(R.id.dataGridV2CensusBlocksContainer, newFragment, TAG_DATA_GRID_V2_FRAGMENT)
             dataGridV2CardFragment = newFragment
         }
-        dataGridV2CardFragment?.setListener(this@MapContainerFragment)
+        dataGridV2CardFragment?.listener = this@MapContainerFragment
         
         if (lassoMenuFragment == null) {
             val newFragment = LassoMenuBottomSheetFragment.newInstance()
@@ -443,7 +443,7 @@ class MapContainerFragment : ScreenFragment(), TopLevelNavFragment.OnBackPressLi
         // closes it only when the other kind is not selected too.
         mapSharedViewModel
             .selectedLeadStack
-            .observe(viewLifecycleOwner) { leadStack: ClusterItemStack? ->
+            .observe(viewLifecycleOwner) { leadStack: ClusterItemStack<Lead>? ->
                 if (leadStack != null) {
                     // Show the lead stack panel
                     showLeadStackPanel(leadStack.items)
@@ -474,7 +474,7 @@ class MapContainerFragment : ScreenFragment(), TopLevelNavFragment.OnBackPressLi
         
         // Only show the banner if route exists
         if (routeOnMapViewModel.route != null) {
-            routeOnMapFragment?.visibility = View.VISIBLE
+            routeOnMapFragment?.setVisibility(View.VISIBLE)
             // The banner's height is known only after layout. The listener removes itself on the
             // first call, so the route is added once per view, with routeBannerHeight as the
             // toolbar shift.
@@ -499,7 +499,7 @@ class MapContainerFragment : ScreenFragment(), TopLevelNavFragment.OnBackPressLi
                 })
             }
         } else {
-            routeOnMapFragment?.visibility = View.GONE
+            routeOnMapFragment?.setVisibility(View.GONE)
         }
     }
     
@@ -540,7 +540,7 @@ class MapContainerFragment : ScreenFragment(), TopLevelNavFragment.OnBackPressLi
                 } else {
                     mapToolbarsFragment?.onNotDisplayRouteOnly()
                 }
-                mapToolbarsFragment?.shiftTopButtonsForRoute(getRouteBannerHeight())
+                mapToolbarsFragment?.shiftTopButtonsForRoute(getRouteBannerHeight().toFloat())
             }
     }
     //endregion
@@ -642,7 +642,7 @@ class MapContainerFragment : ScreenFragment(), TopLevelNavFragment.OnBackPressLi
      * Both panels share one container, so one child is shown and the other set to GONE before
      * opening.
      */
-    private fun showLeadStackPanel(leads: Collection<Lead?>) {
+    private fun showLeadStackPanel(leads: Collection<Lead>) {
         _binding!!.dataGridV2CensusBlocksContainer.visibility = View.GONE
         _binding!!.leadStackContainer.visibility = View.VISIBLE
         leadStackFragment?.displayLeads(leads)
@@ -659,7 +659,7 @@ class MapContainerFragment : ScreenFragment(), TopLevelNavFragment.OnBackPressLi
         _binding!!.dataGridV2CensusBlocksContainer.visibility = View.VISIBLE
         _binding!!.leadStackContainer.visibility = View.GONE
         dataGridV2CardFragment?.displayBuildingCensusBlock(buildingCensusMarker)
-        logEvent("datagrid_pin_card_viewed", mapOf("buyer_score" to buildingCensusMarker.score))
+        logEvent("datagrid_pin_card_viewed", listOfNotNull(buildingCensusMarker.score?.let { "buyer_score" to it }).toMap())
         
         // Explicitly open the right side panel
         openRightSidePanel()
@@ -887,7 +887,7 @@ class MapContainerFragment : ScreenFragment(), TopLevelNavFragment.OnBackPressLi
         // under the lasso.
         val fillColor = ColorUtils.setAlphaComponent(Color.WHITE, 127)
         
-        toSimplePolygons(latLngPoints).forEach { simplePolygon ->  // create a polygon per simple closed shape
+        latLngPoints.toSimplePolygons().forEach { simplePolygon ->  // create a polygon per simple closed shape
             val polygonOptions = PolygonOptions()
                 .addAll(simplePolygon)
                 .fillColor(fillColor)
@@ -997,11 +997,11 @@ class MapContainerFragment : ScreenFragment(), TopLevelNavFragment.OnBackPressLi
         // Remove route from view model
         routeOnMapViewModel.route = null
         // Hide route banner
-        routeOnMapFragment?.visibility = View.GONE
+        routeOnMapFragment?.setVisibility(View.GONE)
         // Remove route from map
         mapFragment?.removeRoute()
         mapToolbarsFragment?.onNotDisplayRouteOnly()
-        mapToolbarsFragment?.animateTopButtonsBack(getRouteBannerHeight())
+        mapToolbarsFragment?.animateTopButtonsBack(getRouteBannerHeight().toFloat())
     }
     
     override fun onShowRoutedLeadsToggled(isOn: Boolean) {
@@ -1034,7 +1034,7 @@ class MapContainerFragment : ScreenFragment(), TopLevelNavFragment.OnBackPressLi
     override fun openAreaInfoView(area: Area, hasLeads: Boolean) {
         // The area must have an id; a null id throws here.
         val areaInfoFragment = AreaInfoFragment.newInstance(area.id!!, hasLeads)
-        areaInfoFragment.setListener(this)
+        areaInfoFragment.listener = this
         TopLevelNavFragment.findTopLevelNavFragment(this)
             .pushModalFragment(areaInfoFragment)
     }
@@ -1104,14 +1104,14 @@ class MapContainerFragment : ScreenFragment(), TopLevelNavFragment.OnBackPressLi
     
     override fun changeOwner() {
         val fragment = LassoBatchChangeFragment.newInstance(FragmentType.OWNER_SELECTION)
-        fragment.setActionCompletedListener(this)
+        fragment.actionCompletedListener = this
         TopLevelNavFragment.findTopLevelNavFragment(this)
             .pushFragmentFromBottom(fragment)
     }
     
     override fun changeStatus() {
         val fragment = LassoBatchChangeFragment.newInstance(FragmentType.STATUS_CHANGE)
-        fragment.setActionCompletedListener(this)
+        fragment.actionCompletedListener = this
         TopLevelNavFragment.findTopLevelNavFragment(this)
             .pushFragmentFromBottom(fragment)
     }

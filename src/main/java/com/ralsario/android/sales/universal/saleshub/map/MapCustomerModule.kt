@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * Keeps the map's customer markers matched to the latest filtered customer list.
  */
-internal class MapCustomerModule(private val viewModel: MapViewModel) : CoroutineScope by viewModel.viewModelScope {
+class MapCustomerModule(private val viewModel: MapViewModel) : CoroutineScope by viewModel.viewModelScope {
     private val filterManager: FilterManager = FilterManagerFragment.getInstance().filterManager
     /**
      * Remembers which customers were added to the view model, so exactly those can be removed

@@ -98,17 +98,17 @@ class MapSharedViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         }
     }
 
-    fun isClusterItemSelected() =
+    val isClusterItemSelected get() =
         selectedClusterItem.value != null ||
                 selectedLeadId != null ||
                 selectedUserLocationId != null ||
                 selectedCustomerId != null
 
-    fun isLeadStackSelected() = selectedLeadStack.value != null || selectedLeadStackIds != null
+    val isLeadStackSelected get() = selectedLeadStack.value != null || selectedLeadStackIds != null
 
-    fun isBuildingCensusBlockSelected() = selectedBuildingCensusBlock.value != null
+    val isBuildingCensusBlockSelected get() = selectedBuildingCensusBlock.value != null
 
-    fun isLassoMenuSelected() = lassoedLeadItems.isNotEmpty()
+    val isLassoMenuSelected get() = lassoedLeadItems.isNotEmpty()
 
     fun isDataGridAIEnabled() = dataGridV2Permissions.isFeatureEnabled(Application.getGlobalCache().user.orgUnitId)
 
@@ -117,7 +117,7 @@ class MapSharedViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      * example, owner A with s1 (modified 3) and s2 (modified 0) keeps only A's s1 leads. Duplicate
      * owner keys keep the last entry.
      */
-    fun getModifiableList(): List<Lead> {
+    val modifiableList: List<Lead> get() {
         val modifiableLeadsPredicate =
             lassoedOwnersListItems.filter { it.displayedCount > 0 }
                 .map { it.owner?.userId to it.selectedStatusItems.filter { status -> status.modifiedCount > 0 }.map { status -> status.statusId } }
@@ -137,7 +137,7 @@ class MapSharedViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
         var deletedCounter = 0
         // Non-editable leads are skipped and not counted. The event is sent even when the count is
         // 0.
-        getModifiableList().forEach { lead ->
+        modifiableList.forEach { lead ->
             if (lead.isEditable) {
                 EventBus.getInstance().post(SyncEvents.LeadsChangedEvent.ofDeletedLead(lead))
                 lead.deleteDeepSync()
@@ -262,7 +262,7 @@ class MapSharedViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     suspend fun loadRouteData() {
         val allRoutes = loadRoutesFromDb()
 
-        val lassoedTransferableItems = getModifiableList()
+        val lassoedTransferableItems = modifiableList
 
         val shouldAddLeadToRoute = (isFromLassoMenu && lassoedTransferableItems.isNotEmpty())
         val filteredRouteList =
@@ -291,7 +291,7 @@ class MapSharedViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     private fun fetchLassoSelectedLeads(allRoutes: List<Route>): List<Route> {
         // Only leads with a normal status that are owned by the logged-in user can be routed.
         routeableItems =
-            getModifiableList().filter {
+            modifiableList.filter {
                 it.status.isTypeNormal && it.ownerId == LoggedInUser.getInstance().userId
             }
 

@@ -107,7 +107,7 @@ class MapToolbarsFragment : Fragment(), PopupMenu.OnDismissListener {
      */
     val hideVisibleToolbar: () -> Unit = {
         mapToolbarsBinding?.run {
-            if (floatingSearchButton.isExpanded()) floatingSearchButton.collapseFab()
+            if (floatingSearchButton.isExpanded) floatingSearchButton.collapseFab()
             if (isMapControlExpanded) {
                 contractToolbarMapControls()
             }
@@ -222,7 +222,7 @@ class MapToolbarsFragment : Fragment(), PopupMenu.OnDismissListener {
 
     fun openRoutesList(isFromLasso: Boolean) {
         val myRoutesFragment = MyRoutesFragment.newInstance(isFromLasso).apply {
-            setLassoActionCompletedListener(mapContainerFragment as LassoActionCompletedListener?)
+            lassoActionCompletedListener = mapContainerFragment as LassoActionCompletedListener?
         }
         val tag =
             TopLevelNavFragment.findTopLevelNavFragment(this@MapToolbarsFragment).pushFragment(myRoutesFragment)

@@ -40,7 +40,7 @@ class MapUserLocationModule(
 
     fun hideUserLocations() {
         // Items are removed before the set is cleared, because the set is what lists them.
-        viewModel.removeItems(visibleUserLocations.value)
+        viewModel.removeItems(visibleUserLocations.value.orEmpty())
         cluster()
         _visibleUserLocations.value = emptySet()
     }

@@ -4,6 +4,8 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polygon
 import com.ralsario.android.injection.ObjectGraph
 import com.ralsario.android.sales.universal.events.EventBusWrapper
@@ -92,8 +94,8 @@ class MapViewModel(
     var dataGridV2Module: DataGridV2Module? = null
 
     var isDataGridV2AreasActive: Boolean
-        get() = censusOverlaysModule.isDataGridV2AreasActive()
-        set(isActive) = censusOverlaysModule.setDataGridV2AreasActive(isActive)
+        get() = censusOverlaysModule.isDataGridV2AreasActive
+        set(isActive) { censusOverlaysModule.isDataGridV2AreasActive = isActive }
 
     val dataGridFilter: DataGridAiFilter
         get() = filterManager.dataGridAiFilter
@@ -111,16 +113,16 @@ class MapViewModel(
         // Stays null when the feature is off, so every use goes through a null-safe call.
         if (isDataGridFeatureEnabled) {
             dataGridV2Module = DataGridV2ModuleImpl(
-                showBuyerScores = dataGridV2Permissions.isFeatureEnabled(orgUnitId) &&
+                canViewBuyerScore = dataGridV2Permissions.isFeatureEnabled(orgUnitId) &&
                         dataGridV2Permissions.canViewBuyerScores(roleId),
-                viewModelScope = viewModelScope,
-                enabled = isDataGridFeatureEnabled
+                lifeCycleScope = viewModelScope,
+                isDataGridEnabled = isDataGridFeatureEnabled
             )
         }
 
         censusOverlaysModule = CensusOverlaysModuleImpl(
-            sharedPreferences = mapSharedPreferences,
-            showCensusOverlaysByDefault = showCensusAreas
+            mapSharedPreferences = mapSharedPreferences,
+            canViewCensusAreas = showCensusAreas
         )
 
         // Keep this set in step with onCleared. routeModule is not registered.
@@ -186,6 +188,15 @@ class MapViewModel(
 
     fun getCensusBlock(polygon: Polygon) = censusOverlaysModule.getCensusBlock(polygon)
 
+    /**
+     * Icons cached for another screen density are dropped, so markers and stacks are redrawn at
+     * the current one.
+     */
+    fun checkDisplayDensity() {
+        clusterItemIconFetcher.checkDisplayDensity()
+        leadStackIconFetcher.checkDisplayDensity()
+    }
+
     fun showRoute(route: Route): Collection<Lead> {
         routeModule.showRoute(route)
         // Drops the previous route's stop numbers.
@@ -231,6 +242,20 @@ class MapViewModel(
     }
 
     fun onZoomChanged(latestZoom: Float) = censusOverlaysModule.onZoomChanged(latestZoom)
+
+    /**
+     * True while census areas were opened from a tapped census block ("Search again").
+     */
+    var openAreasActive = false
+
+    /**
+     * Opens the census areas again around a tapped block: the census module picks the block level
+     * for the camera's zoom and retrieves it. [point] and [zips] name the block that was tapped.
+     */
+    fun openAreasAtPoint(point: LatLng, zips: String, cameraPosition: CameraPosition) {
+        openAreasActive = true
+        censusOverlaysModule.onZoomChanged(cameraPosition.zoom)
+    }
 
     fun visibilityUpdated(activated: Boolean) =
         censusOverlaysModule.visibilityUpdated(activated)

@@ -30,6 +30,7 @@ import com.ralsario.android.sales.universal.saleshub.lasso.LassoActionCompletedL
 import com.ralsario.android.sales.universal.saleshub.map.MapSharedViewModel
 import com.ralsario.android.sales.universal.saleshub.routing.onmap.RouteOnMapViewModel
 import com.ralsario.android.sales.universal.sync.routes.RouteSyncService
+import com.ralsario.android.util.extensions.lifecycleActivity
 import com.ralsario.android.util.trackAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -184,7 +185,7 @@ class MyRoutesFragment : ScreenToolbarFragment(), TopLevelNavFragment.OnBackPres
     }
 
     private fun setData(routeList: List<Route>) {
-        dataAdapter?.setData(routeList)
+        dataAdapter?.setData(routeList.toMutableList())
         if (routeList.isNotEmpty()) {
             showEmptyState()
         }
@@ -280,7 +281,7 @@ class MyRoutesFragment : ScreenToolbarFragment(), TopLevelNavFragment.OnBackPres
             routeWayPointsViewModel.resetRouteInfo()
             // These view models are activity-scoped. Clearing them stops other screens from
             // holding the deleted route.
-            routeOnMapViewModel.setRoute(null)
+            routeOnMapViewModel.route = null
             dataAdapter?.removeItem(item)
             showEmptyState()
         }

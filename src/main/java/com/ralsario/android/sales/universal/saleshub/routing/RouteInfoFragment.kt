@@ -51,6 +51,7 @@ import com.ralsario.android.util.IntentUtils
 import com.ralsario.android.util.Log
 import com.ralsario.android.util.TextUtilities
 import com.ralsario.android.util.extensions.isConnected
+import com.ralsario.android.util.extensions.lifecycleActivity
 import com.ralsario.android.util.logEvent
 import com.ralsario.android.widget.adapters.ContainsAutoCompleteAdapter
 import io.reactivex.rxjava3.core.Single
@@ -310,7 +311,7 @@ class RouteInfoFragment : ScreenToolbarFragment(),
 
             // This is set before the checks below, so it stays true even when one of them stops
             // the move to the map.
-            routeOnMapViewModel.setToMapPressedLast(true)
+            routeOnMapViewModel.toMapPressedLast = true
 
             // POP THIS FRAGMENT, AND MY ROUTES TOO IF IT IS ON THE STACK
             fun popSelfAndLastFragment() {
@@ -1016,7 +1017,7 @@ class RouteInfoFragment : ScreenToolbarFragment(),
 
     override fun onBackPress(): Boolean {
         // Leaving by back clears the flag that the map button sets.
-        routeOnMapViewModel.setToMapPressedLast(false)
+        routeOnMapViewModel.toMapPressedLast = false
         saveRouteInfo()
         TopLevelNavFragment.findTopLevelNavFragment(this@RouteInfoFragment)
             .popFragment()
@@ -1106,7 +1107,7 @@ class RouteInfoFragment : ScreenToolbarFragment(),
             if (routeWayPointsViewModel.route?.name.isNullOrEmpty()) {
                 routeWayPointsViewModel.route?.modifyName(routeWayPointsViewModel.route?.makeDefaultRouteName())
             }
-            routeWayPointsViewModel.route?.updateDeepSync()
+            routeWayPointsViewModel.route?.updateDeepSync() ?: Unit
         }.subscribeOn(Schedulers.io()).subscribe({
             // Let the sync engine know that the route changed.
             RouteSyncService.requestSync()

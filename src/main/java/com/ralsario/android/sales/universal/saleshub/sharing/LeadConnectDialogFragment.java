@@ -121,7 +121,7 @@ public class LeadConnectDialogFragment extends DialogFragment {
 
     @Nullable
     Listener getListener() {
-        final FragmentActivity activity = getLifecycleActivity();
+        final FragmentActivity activity = getActivity();
         return activity instanceof Listener ? (Listener) activity : null;
     }
 
@@ -131,7 +131,7 @@ public class LeadConnectDialogFragment extends DialogFragment {
         if (listener == null) {
             // The activity name is included so the log shows which host failed to implement
             // Listener.
-            Log.exception(new Exception("Unable to find suitable LeadConnectDialogFragment.Listener: activity=" + (getLifecycleActivity() == null ? null : getLifecycleActivity().getClass().getSimpleName())));
+            Log.exception(new Exception("Unable to find suitable LeadConnectDialogFragment.Listener: activity=" + (getActivity() == null ? null : getActivity().getClass().getSimpleName())));
             return;
         }
 

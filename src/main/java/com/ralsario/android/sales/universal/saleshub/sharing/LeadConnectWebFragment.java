@@ -164,7 +164,7 @@ public class LeadConnectWebFragment extends ScreenToolbarFragment {
 		mWebView = sWebViewCache.getWebView(leadConnectKey);
 		boolean hasCachedView = mWebView != null;
 		if (mWebView == null || !mWebView.getContext().equals(getContext())) {
-			mWebView = new WebView(getLifecycleActivity());
+			mWebView = new WebView(getActivity());
 		}
 		mWebView.setLayoutParams(new FrameLayout.LayoutParams(
 			FrameLayout.LayoutParams.MATCH_PARENT,

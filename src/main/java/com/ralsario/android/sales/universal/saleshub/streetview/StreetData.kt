@@ -109,7 +109,7 @@ data class StreetData(
             // Group 1 is the base name, group 2 a dash or 丁目, and group 3 the trailing digits.
             val matcher = Pattern.compile("^(.*?)(?:([ー－−―-]|丁目)([０-９\\d]+))?$").matcher(streetName)
             if (matcher.find() && matcher.group(2) != null) {
-                "^${Pattern.quote(matcher.group(1)!!)}(?:[ー－−―-]|丁目)${halfOrFullWidth(matcher.group(3)!!)}" +
+                "^${Pattern.quote(matcher.group(1)!!)}(?:[ー－−―-]|丁目)${matcher.group(3)!!.halfOrFullWidth()}" +
                         "(?:[ー－−―-][０-９\\d]+)?$"
             } else "^${Pattern.quote(streetName)}(?:[ー－−―-][０-９\\d]+)?$"
         } else "^${Pattern.quote(streetName)}(?:[ー－−―-][０-９\\d]+)?$"

@@ -64,6 +64,7 @@ import com.ralsario.android.util.KeyboardUtils
 import com.ralsario.android.util.PermissionsUtils
 import com.ralsario.android.util.TextUtilities
 import com.ralsario.android.util.ThreadUtils
+import com.ralsario.android.util.extensions.lifecycleActivity
 import com.ralsario.android.util.trackAction
 import com.ralsario.android.util.extensions.city
 import com.ralsario.android.util.extensions.countryCodeAlpha3

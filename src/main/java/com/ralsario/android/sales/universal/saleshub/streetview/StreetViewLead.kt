@@ -112,7 +112,7 @@ data class StreetViewLead(
             return try {
                 // On an empty street1, street1[0] throws. Every failure, including a non-numeric
                 // group, falls back to 0.
-                findSingleRegexGroup(houseNumberRegex(country, street1[0].isDigit()), street1).toInt()
+                houseNumberRegex(country, street1[0].isDigit()).findSingleRegexGroup(street1).toInt()
             } catch (_: Exception) {
                 0
             }
@@ -134,7 +134,7 @@ data class StreetViewLead(
          */
         private fun parseSuiteNumber(street2: String): Int {
             return try {
-                findSingleRegexGroup("^\\D*(\\d*)(?:\\D.*)?$", street2).toInt()
+                "^\\D*(\\d*)(?:\\D.*)?$".findSingleRegexGroup(street2).toInt()
             } catch (_: Exception) {
                 0
             }

@@ -5,5 +5,5 @@ internal suspend fun StreetFragment.AdapterHelper.updateLeadNotes(
     notes: String?,
 ) {
     // The actor handles updates one at a time, in the order they were sent.
-    updateNotesActor.send(StreetFragment.UpdateNotes(leadId, notes))
+    updateNotesActor.send(StreetFragment.UpdateNotes(leadId, notes.orEmpty()))
 }

@@ -69,12 +69,12 @@ abstract class DataLayerUpdater(
     @Throws(Exception::class)
     protected abstract fun updateNextPage(): Boolean
 
-    protected fun <T> iterateUntilCancel(iterable: Iterable<T>): Observable<T> {
+    protected fun <T : Any> iterateUntilCancel(iterable: Iterable<T>): Observable<T> {
         val source = Observable.fromIterable(iterable)
         return takeUntilCancel(source)
     }
 
-    protected fun <T> takeUntilCancel(observable: Observable<T>): Observable<T> {
+    protected fun <T : Any> takeUntilCancel(observable: Observable<T>): Observable<T> {
         val source = observable.takeUntil(cancelToken.onCancel())
         return source
     }

@@ -162,7 +162,7 @@ class LeadSyncEntityUpdaterCreatorImpl(
          * so later checks skip the database.
          */
         override fun shouldCreate(
-            entitiesCreated: MutableMap<Class<*>, Set<String>>,
+            entitiesCreated: MutableMap<Class<*>, MutableSet<String>>,
             foreignKey: Long?,
             baseId: String,
             id: String
@@ -378,7 +378,7 @@ class LeadSyncEntityUpdaterCreatorImpl(
             fetchEntireLead
         ) {
         override fun getServerIdProperty(): Property = LeadContactDao.Properties.LeadContactId
-        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadContact): String =
+        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadContact): String? =
             entityData.leadId
 
         override fun updateData(
@@ -420,7 +420,7 @@ class LeadSyncEntityUpdaterCreatorImpl(
         override fun getServerIdProperty(): Property =
             LeadStatusRecordDao.Properties.LeadStatusRecordId
 
-        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadStatusRecord): String =
+        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadStatusRecord): String? =
             entityData.leadId
 
         override fun updateData(
@@ -454,7 +454,7 @@ class LeadSyncEntityUpdaterCreatorImpl(
             fetchEntireLead
         ) {
         override fun getServerIdProperty(): Property = LeadOwnerRecordDao.Properties.LeadOwnerRecordId
-        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadOwnerRecord): String =
+        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadOwnerRecord): String? =
             entityData.leadId
 
         override fun updateData(
@@ -488,7 +488,7 @@ class LeadSyncEntityUpdaterCreatorImpl(
             fetchEntireLead
         ) {
         override fun getServerIdProperty(): Property = LeadAppointmentDao.Properties.LeadAppointmentId
-        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadAppointment): String =
+        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadAppointment): String? =
             entityData.leadId
 
         override fun updateData(
@@ -521,7 +521,7 @@ class LeadSyncEntityUpdaterCreatorImpl(
             fetchEntireLead
         ) {
         override fun getServerIdProperty(): Property = LeadFileDao.Properties.LeadFileId
-        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadFile): String =
+        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadFile): String? =
             entityData.leadId
 
         override fun updateData(
@@ -558,7 +558,7 @@ class LeadSyncEntityUpdaterCreatorImpl(
             fetchEntireLead
         ) {
         override fun getServerIdProperty(): Property = FormDataDao.Properties.FormDataId
-        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadFormData): String =
+        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadFormData): String? =
             entityData.leadId
 
         override fun updateData(
@@ -624,7 +624,7 @@ class LeadSyncEntityUpdaterCreatorImpl(
             .unique()?.id
 
         override fun getServerIdProperty(): Property = FormStatusRecordDao.Properties.FormStatusRecordId
-        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadFormStatusRecord): String =
+        override fun getServerForeignKey(entityData: LeadSyncResponse.Data.Objects.LeadFormStatusRecord): String? =
             entityData.leadFormDataId
 
         override fun updateData(

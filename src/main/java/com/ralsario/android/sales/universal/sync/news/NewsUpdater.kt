@@ -160,7 +160,7 @@ class NewsUpdater(
         /**
          * isRead is not set here, so a message the server sends again keeps its local read flag.
          */
-        override fun NewsMessage.updateData(entityData: ServerNewsMessage) {
+        override fun updateData(entity: NewsMessage, entityData: ServerNewsMessage) = with(entity) {
             body = entityData.body
             tags = entityData.tags
             messageDate = entityData.date.toDateTime()

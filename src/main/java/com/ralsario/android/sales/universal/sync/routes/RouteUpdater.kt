@@ -81,7 +81,7 @@ class RouteUpdater(
 
         // The marker is stored only after deletes, updates and creates from this page have been
         // applied.
-        routeSyncServiceWrapper.setSyncMarker(page.data.syncMarker)
+        routeSyncServiceWrapper.syncMarker = page.data.syncMarker
 
         if (createdRoutes.isNotEmpty() || routeServerIdChanges.isNotEmpty() || deletedEntityIds.isNotEmpty()) {
             eventBusWrapper.post(SyncEvents.RoutesChangedEvent(createdRoutes, routeServerIdChanges, deletedEntityIds))
@@ -135,7 +135,7 @@ class RouteUpdater(
         }
 
         return RequestData(
-                syncMarker = routeSyncServiceWrapper.getSyncMarker(),
+                syncMarker = routeSyncServiceWrapper.syncMarker,
                 routeSet = routeSet,
                 wayPointSet = getNewOrUpdatedWayPoints(routeSet),
                 deletedRouteIds = getDeletedRouteIds(),
@@ -182,7 +182,7 @@ class RouteUpdater(
     ) : SyncEntityUpdaterCreator<Route, RouteSyncResponse.Data.Objects.Route>(clazz, daoSession, false, logError) {
         override fun getServerIdProperty(): Property = RouteDao.Properties.RouteId
 
-        override fun Route.updateData(entityData: RouteSyncResponse.Data.Objects.Route) {
+        override fun updateData(entity: Route, entityData: RouteSyncResponse.Data.Objects.Route) = with(entity) {
             name = entityData.name
             // Throws if the server omits visibleCreated or visibleModified.
             visibleCreated = entityData.visibleCreated?.toDateTime()!!
@@ -203,7 +203,7 @@ class RouteUpdater(
             fastestRoute = entityData.options?.fastestRoute ?: true
         }
 
-        override fun Route.updateRelatedData(entityData: RouteSyncResponse.Data.Objects.Route, isEntityUpdate: Boolean) {
+        override fun updateRelatedData(entity: Route, entityData: RouteSyncResponse.Data.Objects.Route, isEntityUpdate: Boolean) = with(entity) {
             // On an update the server's waypoint list replaces the stored one. Without the delete
             // and reset, old waypoints would remain alongside the new ones.
             if (isEntityUpdate) {

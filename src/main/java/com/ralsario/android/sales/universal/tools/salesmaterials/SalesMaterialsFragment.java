@@ -103,10 +103,10 @@ public class SalesMaterialsFragment extends ScreenFragment implements SalesMater
             // Watches the outgoing layout manager, which is null on the first view, before
             // replacing it.
             Application.getRefWatcher().watch(mLayoutManager);
-            mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            mLayoutManager = new LinearLayoutManager(getActivity());
         } else {
             Application.getRefWatcher().watch(mLayoutManager);
-            mLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+            mLayoutManager = new GridLayoutManager(getActivity(), 2);
         }
 
         if (mRecyclerView != null) {
@@ -168,7 +168,7 @@ public class SalesMaterialsFragment extends ScreenFragment implements SalesMater
     }
 
     private void invalidateOptionsMenu() {
-        Activity activity = getLifecycleActivity();
+        Activity activity = getActivity();
         // When detached there is no activity, and the menu icon is left as it was.
         if (activity != null) activity.invalidateOptionsMenu();
     }
@@ -195,12 +195,12 @@ public class SalesMaterialsFragment extends ScreenFragment implements SalesMater
             mShowAsList = true;
             invalidateOptionsMenu();
             Application.getRefWatcher().watch(mLayoutManager);
-            mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            mLayoutManager = new LinearLayoutManager(getActivity());
         } else {
             mShowAsList = false;
             invalidateOptionsMenu();
             Application.getRefWatcher().watch(mLayoutManager);
-            mLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+            mLayoutManager = new GridLayoutManager(getActivity(), 2);
         }
 
         if (mRecyclerView != null) {

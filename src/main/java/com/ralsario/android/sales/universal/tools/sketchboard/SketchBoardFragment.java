@@ -60,7 +60,7 @@ public class SketchBoardFragment extends ScreenFragment implements PenColorDialo
 
         // onDestroyView clears the board, so each new view is built from the kept settings.
         if (mSketchBoard == null) {
-            mSketchBoard = new SketchBoard(getLifecycleActivity(), mSketchBoardSettings);
+            mSketchBoard = new SketchBoard(getActivity(), mSketchBoardSettings);
         }
         return mSketchBoard;
     }

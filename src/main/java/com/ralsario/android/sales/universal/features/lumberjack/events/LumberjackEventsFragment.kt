@@ -104,7 +104,7 @@ class LumberjackEventsFragment : Fragment() {
     private fun updateSyncButtonState(hidden: Boolean) {
         menu?.findItem(R.id.sync)?.apply {
             // A null listener counts as not side by side.
-            isVisible = !hidden && listener?.isSideBySide() != true
+            isVisible = !hidden && listener?.isSideBySide != true
 
             // Grey out the sync icon when automatic sync is off for this authority
             if (!ContentResolver.getSyncAutomatically(Application.getAccount(), syncType?.authority)) {
@@ -134,7 +134,7 @@ class LumberjackEventsFragment : Fragment() {
 
     interface LumberjackEventsListener {
         fun showSyncEvent(syncType: SyncType, time: String)
-        fun isSideBySide(): Boolean
+        val isSideBySide: Boolean
     }
 
     companion object {

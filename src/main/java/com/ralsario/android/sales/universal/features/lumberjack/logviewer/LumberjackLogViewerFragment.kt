@@ -91,11 +91,11 @@ class LumberjackLogViewerFragment : Fragment() {
         binding = FragmentLumberjackLogViewerBinding.inflate(inflater, container, false)
             .also { binding ->
                 // Avoid modifying drawables used elsewhere
-                getArrowDrawable(binding.requestHeadersButton).mutate()
-                getArrowDrawable(binding.requestBodyButton).mutate()
-                getArrowDrawable(binding.responseHeadersButton).mutate()
-                getArrowDrawable(binding.responseBodyButton).mutate()
-                getArrowDrawable(binding.errorsButton).mutate()
+                binding.requestHeadersButton.arrowDrawable.mutate()
+                binding.requestBodyButton.arrowDrawable.mutate()
+                binding.responseHeadersButton.arrowDrawable.mutate()
+                binding.responseBodyButton.arrowDrawable.mutate()
+                binding.errorsButton.arrowDrawable.mutate()
 
                 binding.requestBody.apply {
                     setScaleEnable(true)
@@ -107,7 +107,7 @@ class LumberjackLogViewerFragment : Fragment() {
                 binding.requestHeadersButton.apply {
                     setOnClickListener {
                         binding.expandableRequestHeaders.toggle()
-                        getArrowDrawable(this).rotate(
+                        this.arrowDrawable.rotate(
                             binding.expandableRequestHeaders.isExpanded
                         )
                     }
@@ -115,7 +115,7 @@ class LumberjackLogViewerFragment : Fragment() {
                 binding.requestBodyButton.apply {
                     setOnClickListener {
                         binding.expandableRequestBody.toggle()
-                        getArrowDrawable(this).rotate(
+                        this.arrowDrawable.rotate(
                             binding.expandableRequestBody.isExpanded
                         )
                         // The expand and collapse controls show only while the body section is
@@ -126,7 +126,7 @@ class LumberjackLogViewerFragment : Fragment() {
                 binding.responseHeadersButton.apply {
                     setOnClickListener {
                         binding.expandableResponseHeaders.toggle()
-                        getArrowDrawable(this).rotate(
+                        this.arrowDrawable.rotate(
                             binding.expandableResponseHeaders.isExpanded
                         )
                     }
@@ -134,7 +134,7 @@ class LumberjackLogViewerFragment : Fragment() {
                 binding.responseBodyButton.apply {
                     setOnClickListener {
                         binding.expandableResponseBody.toggle()
-                        getArrowDrawable(this).rotate(
+                        this.arrowDrawable.rotate(
                             binding.expandableResponseBody.isExpanded
                         )
                         binding.responseBodyJsonButtons.visibility = if (binding.expandableResponseBody.isExpanded) View.VISIBLE else View.GONE
@@ -143,7 +143,7 @@ class LumberjackLogViewerFragment : Fragment() {
                 binding.errorsButton.apply {
                     setOnClickListener {
                         binding.expandableErrors.toggle()
-                        getArrowDrawable(this).rotate(
+                        this.arrowDrawable.rotate(
                             binding.expandableErrors.isExpanded
                         )
                     }
@@ -327,23 +327,23 @@ class LumberjackLogViewerFragment : Fragment() {
 
             // Expansion may come back from saved state, so each arrow is set to match it, with
             // false passed unlike in the click handlers.
-            getArrowDrawable(requestHeadersButton).rotate(
+            requestHeadersButton.arrowDrawable.rotate(
                 expandableRequestHeaders.isExpanded,
                 false
             )
-            getArrowDrawable(requestBodyButton).rotate(
+            requestBodyButton.arrowDrawable.rotate(
                 expandableRequestBody.isExpanded,
                 false
             )
-            getArrowDrawable(responseHeadersButton).rotate(
+            responseHeadersButton.arrowDrawable.rotate(
                 expandableResponseHeaders.isExpanded,
                 false
             )
-            getArrowDrawable(responseBodyButton).rotate(
+            responseBodyButton.arrowDrawable.rotate(
                 expandableResponseBody.isExpanded,
                 false
             )
-            getArrowDrawable(errorsButton).rotate(
+            errorsButton.arrowDrawable.rotate(
                 expandableErrors.isExpanded,
                 false
             )

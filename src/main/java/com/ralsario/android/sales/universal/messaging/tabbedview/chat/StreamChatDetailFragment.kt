@@ -49,6 +49,7 @@ import com.ralsario.android.sales.universal.nav.TopLevelNavFragment
 import com.ralsario.android.util.KeyboardUtils
 import com.ralsario.android.util.Log
 import com.ralsario.android.util.defaultName
+import com.ralsario.android.util.extensions.lifecycleActivity
 import com.ralsario.android.util.resourceName
 import com.ralsario.android.util.trackAction
 import com.ralsario.android.util.valuesOf
@@ -162,7 +163,7 @@ class StreamChatDetailFragment
         // With no chat client yet, a placeholder is returned at once. The real view is built by
         // init and added into it when initialiseChatUser calls back. It is added only if the
         // placeholder root is a ViewGroup.
-        if (streamChatHelper.streamClient == null) {
+        if (streamChatHelper.getStreamClient() == null) {
             val view = inflater.inflate(R.layout.chat_detail_empty, container, false)
 
             // once the chat user is ready, show the chat inside the placeholder view
@@ -355,7 +356,7 @@ class StreamChatDetailFragment
         // ignored.
         newChannel.addEventHandler(object : ChatChannelEventHandler {
             override fun onChannelDeleted(event: Event) {
-                val streamUser = streamChatHelper.streamClient?.user
+                val streamUser = streamChatHelper.getStreamClient()?.user
 
                 if (streamUser == null) {
                     return
@@ -622,7 +623,7 @@ class StreamChatDetailFragment
         chatDetailBinding.messagesToolbar.title =
             if (channelName.isNullOrBlank()) {
                 // defaultName may throw; the title is then empty.
-                runCatching { defaultName(channel) }.getOrDefault("")
+                runCatching { channel.defaultName() }.getOrDefault("")
             } else { channelName }
     }
 
@@ -924,7 +925,7 @@ class StreamChatDetailFragment
                 true,
                 ArrayList(participantUserIds),
             )
-            orgUserSelectionFragment.setListener(orgUserSelectionFragmentListener)
+            orgUserSelectionFragment.listener = orgUserSelectionFragmentListener
             activeListener = USER_SELECTION_LISTENER_TYPE_CHAT_DETAIL
             openUserSelectionDialogFragment(orgUserSelectionFragment)
         }

@@ -69,7 +69,7 @@ class StreamChatListFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // without a stream client the chat user has to be initialised before setting up the list
-        if (streamChatHelper.streamClient == null) {
+        if (streamChatHelper.getStreamClient() == null) {
             // The list is set up whether or not login succeeded. The channels are only reloaded on
             // success.
             streamChatHelper.initialiseChatUser { logInSuccessful, _ ->

@@ -19,6 +19,7 @@ import com.ralsario.android.sales.universal.messaging.tabbedview.news.viewmodels
 import com.ralsario.android.sales.universal.model.NewsMessage
 import com.ralsario.android.sales.universal.nav.MainActivity
 import com.ralsario.android.util.Log
+import com.ralsario.android.util.extensions.lifecycleActivity
 import com.ralsario.android.util.trackAction
 import javax.inject.Inject
 

@@ -65,14 +65,14 @@ data class BuildingCensusMarker(
       return _markerSelectedImageDescriptor ?: throw Throwable(IllegalStateException("The marker Image Descriptor is still undefined."))
     }
 
-  override val position: LatLng
-    get() = coordinates.toLatLng()
+  override fun getPosition(): LatLng =
+    coordinates.toLatLng()
 
-  override val title: String
-    get() = address
+  override fun getTitle(): String =
+    address
 
-  override val snippet: String
-    get() = String.format("%.1f", score)
+  override fun getSnippet(): String =
+    String.format("%.1f", score)
 
 
   // MARK:- Marker Image Generation

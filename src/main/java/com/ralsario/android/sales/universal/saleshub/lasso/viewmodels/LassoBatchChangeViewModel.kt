@@ -84,6 +84,7 @@ class LassoBatchChangeViewModel(
     val queryChannel = BroadcastChannel<String>(Channel.CONFLATED)
 
     @OptIn(FlowPreview::class)
+    @Suppress("DEPRECATION_ERROR")
     val searchResult: LiveData<List<LassoBatchChangeItem>> = queryChannel.asFlow()
         .debounce(350)
         .mapLatest { query -> performSearch(query) }

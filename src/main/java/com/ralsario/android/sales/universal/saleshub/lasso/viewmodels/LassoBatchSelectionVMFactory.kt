@@ -14,7 +14,7 @@ class LassoBatchSelectionVMFactory @Inject constructor(
     private val defaultArgs: Bundle? = null,
 ): AbstractSavedStateViewModelFactory(registryOwner, defaultArgs) {
 
-    override fun <T : ViewModel?> create(
+    override fun <T : ViewModel> create(
         key: String,
         modelClass: Class<T>,
         handle: SavedStateHandle

@@ -1,5 +1,6 @@
 package com.ralsario.android.sales.universal.saleshub.leaddetail.forms
 
+import com.ralsario.android.sales.universal.model.FormStatusRecord
 import kotlinx.coroutines.flow.FlowCollector
 
 class FormHistoryFlowCollector(
@@ -10,6 +11,7 @@ class FormHistoryFlowCollector(
          * Element type is unchecked here; each list goes straight to the adapter.
          */
         override suspend fun emit(value: List<*>) {
-            formHistoryAdapter.displayFormStatuses(value)
+            @Suppress("UNCHECKED_CAST")
+            formHistoryAdapter.displayFormStatuses(value as List<FormStatusRecord>)
         }
 }

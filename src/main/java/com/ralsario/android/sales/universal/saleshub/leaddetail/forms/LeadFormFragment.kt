@@ -40,7 +40,7 @@ import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.scheduler.
 import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.scheduler.ui.SchedulerFragment
 import com.ralsario.android.services.api.ApiEndpoint
 import com.ralsario.android.util.KeyboardUtils
-import com.ralsario.android.util.collectIn
+import com.ralsario.android.util.extensions.collectIn
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -160,7 +160,7 @@ class LeadFormFragment : ScreenToolbarFragment(), TopLevelNavFragment.OnBackPres
         viewModel.formTree.collectIn(viewLifecycleOwner, ::loadForm)
 
         viewModel.showProgress.collectIn(viewLifecycleOwner) { isVisible ->
-            b.progressOverlay.visibility = if (isVisible) VISIBLE else INVISIBLE
+            if (isVisible) b.toolbar.showProgress() else b.toolbar.hideProgress()
             updateOptionsMenuState()
         }
 
@@ -169,7 +169,7 @@ class LeadFormFragment : ScreenToolbarFragment(), TopLevelNavFragment.OnBackPres
             if (result != null) showStatusBanner(result)
         }
 
-        viewModel.formHistory.collectIn(viewLifecycleOwner, historyAdapter::setHistory)
+        viewModel.formHistory.collectIn(viewLifecycleOwner, historyAdapter::displayFormStatuses)
 
         viewModel.showConnectionError.collectIn(viewLifecycleOwner) {
             Snackbar.make(view, R.string.oops_something_wrong, LENGTH_LONG)
@@ -177,8 +177,8 @@ class LeadFormFragment : ScreenToolbarFragment(), TopLevelNavFragment.OnBackPres
         }
 
         viewModel.goToSignFragment.collectIn(viewLifecycleOwner) {
-            TopLevelNavFragment.findTopLevelNavFragment(this).pushModalFragment(
-                ModalSignerFragment.newInstance(it, viewModel.lead.id!!)
+            TopLevelNavFragment.findTopLevelNavFragment(this).pushFragment(
+                SignFormFragment.newInstance(viewModel.formData, apiEndpoint.current.webUrl!!)
             )
         }
     }
@@ -197,12 +197,12 @@ class LeadFormFragment : ScreenToolbarFragment(), TopLevelNavFragment.OnBackPres
     override fun onStart() {
         super.onStart()
         // Paired with onStop, so the view model knows whether the form is on screen.
-        viewModel.setFormVisible(true)
+        viewModel.formVisible = true
     }
 
     override fun onStop() {
         super.onStop()
-        viewModel.setFormVisible(false)
+        viewModel.formVisible = false
     }
 
     private fun FragmentLeadFormBinding.canScroll(): Boolean {
@@ -218,9 +218,9 @@ class LeadFormFragment : ScreenToolbarFragment(), TopLevelNavFragment.OnBackPres
         updateOptionsMenuState()
         val formView = FormViewCreator.createFormView(ctx, lifecycleScope, formTree, viewModel.lead.isEditable)
 
-        formView.setOnSpecialValueRequestedListener(specialValueRequestedListener)
+        formView.onSpecialValueRequestedListener = specialValueRequestedListener
 
-        formView.setOnFieldValueChangeListener(object : FormView.OnFieldValueChangeListener {
+        formView.onFieldValueChangeListener = (object : FormView.OnFieldValueChangeListener {
             override fun onFieldValueChange(formView: FormView, id: String, fieldValue: FieldValue, sourceId: String?) {
                 viewModel.formValueProvider.persistFieldValue(id, fieldValue, sourceId)
             }

@@ -32,6 +32,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import android.graphics.Color
+import com.ralsario.android.services.datalayer.RemoteSignValidated
 
 class LeadFormViewModel(formDataDbId: Long) : ViewModel() {
 
@@ -85,9 +87,9 @@ class LeadFormViewModel(formDataDbId: Long) : ViewModel() {
     val formValueProvider = FormValueProvider(
         formId = formData.formId,
         objectType = FormFieldValue.ObjectType.FORM_DATA,
-        localObjectId = formData.id!!,
-        parentObject = lead,
-        onValuesChanged = {
+        objectId = formData.id!!,
+        lead = lead,
+        onObjectModified = {
             formData.updateModifiedOnFieldChanged()
             lead.markNeedsUpdate(true)
             lead.updateDeepSync()
@@ -289,4 +291,37 @@ class LeadFormViewModel(formDataDbId: Long) : ViewModel() {
             }
         }
     }
+}
+
+/**
+ * A mismatched ID is only logged. The record is still built and linked to the given formData.
+ */
+fun RemoteSignValidated.toFormStatusRecord(formData: FormData): FormStatusRecord {
+    if (leadFormDataId != formData.formDataId) {
+        Log.exception(IllegalStateException("Form data IDs don't match! $leadFormDataId != ${formData.formDataId}"))
+    }
+
+    val statusRecord = FormStatusRecord()
+
+    statusRecord.formStatusRecordId = formStatusRecordId
+    statusRecord.formData = formData
+    statusRecord.identifier = identifier
+    statusRecord.visibleCreated = visibleCreated
+
+    // An empty or invalid custom color is logged and stored as null instead of crashing.
+    statusRecord.customColor = try {
+        // The stored color has no leading '#', so one is added. For example, "ff0000" becomes
+        // "#ff0000", which parses to opaque red as an ARGB int.
+        Color.parseColor("#$customColor")
+    } catch (e: Exception) {
+        Log.e("LeadFormViewModel", "leadFormDataId $leadFormDataId identifier $identifier visibleCreated $visibleCreated")
+        Log.exception(IllegalArgumentException("Invalid customColor value $customColor"))
+        null
+    }
+
+    statusRecord.customEvent = customEvent
+    statusRecord.customState = customState
+    statusRecord.customDescription = customDescription
+
+    return statusRecord
 }

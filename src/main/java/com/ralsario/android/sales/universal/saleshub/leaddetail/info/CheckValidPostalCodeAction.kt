@@ -15,3 +15,8 @@ private class CheckValidPostalCodeAction(
         }
     }
 }
+
+internal suspend fun checkValidPostalCodeSuspend(
+    fragment: LeadInfoFragment,
+    leadInfoHelper: LeadInfoFragment.LeadInfoHelper
+) = CheckValidPostalCodeAction(fragment, leadInfoHelper)()

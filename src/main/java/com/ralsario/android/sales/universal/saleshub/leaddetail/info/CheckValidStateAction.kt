@@ -15,3 +15,8 @@ private class CheckValidStateAction(
         }
     }
 }
+
+internal suspend fun checkValidStateSuspend(
+    fragment: LeadInfoFragment,
+    leadInfoHelper: LeadInfoFragment.LeadInfoHelper
+) = CheckValidStateAction(fragment, leadInfoHelper)()

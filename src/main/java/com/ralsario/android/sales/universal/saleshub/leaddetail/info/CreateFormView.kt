@@ -12,7 +12,7 @@ import com.ralsario.android.sales.universal.model.Lead
 
 import kotlinx.coroutines.launch
 
-private class CreateFormView(private val fragment: LeadInfoFragment, private val lead: Lead) :
+internal class CreateFormView(private val fragment: LeadInfoFragment, private val lead: Lead) :
     (FormTree) -> FormView {
 
     override fun invoke(tree: FormTree): FormView {
@@ -23,9 +23,9 @@ private class CreateFormView(private val fragment: LeadInfoFragment, private val
             tree,
             lead.isEditable()
         )
-        form.setOnSpecialValueRequestedListener(
+        form.onSpecialValueRequestedListener =
             fragment.formSpecialValueRequestedListener
-        )
+
         // lead.id must be set; a null id throws here.
         val formViewModel = FormValueProvider(
             tree.formId,
@@ -38,7 +38,7 @@ private class CreateFormView(private val fragment: LeadInfoFragment, private val
                 lead.markNeedsUpdate(true)
                 lead.updateDeepAsync()
             })
-        form.setOnFieldValueChangeListener(object : FormView.OnFieldValueChangeListener {
+        form.onFieldValueChangeListener = (object : FormView.OnFieldValueChangeListener {
             override fun onFieldValueChange(
                 view: FormView,
                 fieldId: String,
@@ -59,7 +59,7 @@ private class CreateFormView(private val fragment: LeadInfoFragment, private val
 
         // Observed with the fragment as owner, so updates stop with its lifecycle; values are
         // applied in the fragment's coroutine scope.
-        formViewModel.getFieldValues().observe(fragment) { values ->
+        formViewModel.fieldValues.observe(fragment) { values ->
             fragment.lifecycleScope.launch {
                 form.setDisplayedValues(values)
             }

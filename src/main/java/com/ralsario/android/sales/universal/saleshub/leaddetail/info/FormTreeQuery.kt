@@ -5,7 +5,7 @@ import com.ralsario.android.sales.universal.features.forms.FormTree
 import com.ralsario.android.sales.universal.model.Form
 import com.ralsario.android.sales.universal.model.Lead
 
-private class FormTreeQuery(private val formQuerier: FormQuerierImpl, private val lead: Lead) {
+internal class FormTreeQuery(private val formQuerier: FormQuerierImpl, private val lead: Lead) {
 
     suspend operator fun invoke(): List<FormTree> {
         // Lead-type forms are chosen by the lead address's alpha-2 country code, so results vary

@@ -62,6 +62,7 @@ import com.ralsario.android.util.Log
 import com.ralsario.android.util.TextUtilities
 import com.ralsario.android.util.extensions.SimpleTextWatcher
 import com.ralsario.android.util.extensions.accentColor
+import com.ralsario.android.util.extensions.lifecycleActivity
 import com.ralsario.android.util.extensions.popFragmentWithAction
 import com.ralsario.android.util.extensions.setColorFilterCompat
 import com.ralsario.android.util.extensions.toDateString
@@ -154,10 +155,10 @@ class LeadInfoFragment :
                         TopLevelNavFragment.findTopLevelNavFragment(this@LeadInfoFragment)
                             .pushModalFragment(
                                 SchedulerFragment.newInstance(
-                                    leadServerIdOrClientUniqueId = id,
-                                    desiredDateTime = date,
+                                    leadId = id,
+                                    initialDate = date,
                                     schedulerType = Scheduler.SCHEDULE_FOR_PESTROUTE,
-                                    oAuthUrl = schedulerUrl
+                                    schedulerUrl = schedulerUrl
                                 ).also { f -> f.setSpecialValueReceivedListener(cb) },
                             )
                     }
@@ -264,7 +265,7 @@ class LeadInfoFragment :
             }
         }
 
-        leadHistoryViewModel.statusRecords.observe(viewLifecycleOwner) { list ->
+        leadHistoryViewModel.getStatusRecords().observe(viewLifecycleOwner) { list ->
             leadInfoBinding?.statusContainer?.updateList(list)
         }
     }
@@ -551,7 +552,7 @@ class LeadInfoFragment :
 
             postalCodeField?.filters =
                 withContext(Dispatchers.Default) {
-                    countryDependentFilters(countryCode)
+                    getCountryPostalCodeFilters(countryCode)
                 }
         }
     }
@@ -1233,7 +1234,7 @@ class LeadInfoFragment :
                 .run {
                     // The pop is posted so it runs after the current event dispatch finishes.
                     Handler(Looper.getMainLooper())
-                        .post(popFragmentWithAction())
+                        .post { popFragment() }
                 }
 
             lifecycleActivity
@@ -1313,7 +1314,7 @@ class LeadInfoFragment :
             TopLevelNavFragment.findTopLevelNavFragment(this@LeadInfoFragment).pushModalFragment(
                 LeadOwnerSelectionFragment.newInstance(
                     leadId = leadId,
-                    ownerUserId = sharedViewModel.lead!!.ownerId,
+                    ownerId = sharedViewModel.lead!!.ownerId,
                 ),
             )
         }
@@ -1415,8 +1416,8 @@ class LeadInfoFragment :
         ) {
             TopLevelNavFragment.findTopLevelNavFragment(this@LeadInfoFragment).pushModalFragment(
                 SchedulerFragment.newInstance(
-                    leadServerIdOrClientUniqueId = lead.id!!,
-                    desiredDateTime =
+                    leadId = lead.id!!,
+                    initialDate =
                         lead.appointments
                             .firstOrNull()
                             ?.appointmentTime,

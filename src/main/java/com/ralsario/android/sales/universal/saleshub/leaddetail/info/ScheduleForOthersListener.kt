@@ -19,3 +19,8 @@ private class ScheduleForOthersListener(
         dialog.dismiss()
     }
 }
+
+internal fun othersClickListener(
+    handler: LeadInfoFragment.LeadInfoFragmentHandler,
+    lead: Lead
+): DialogInterface.OnClickListener = ScheduleForOthersListener(handler, lead)

@@ -19,3 +19,8 @@ private class ScheduleForSelfListener(
         dialog.dismiss()
     }
 }
+
+internal fun myselfClickListener(
+    handler: LeadInfoFragment.LeadInfoFragmentHandler,
+    lead: Lead
+): DialogInterface.OnClickListener = ScheduleForSelfListener(handler, lead)

@@ -43,6 +43,15 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.withContext
 
+/**
+ * File-private constant, visible only to code in this adapter file.
+ */
+private const val LOCATION_UPDATE_THRESHOLD = 50
+/**
+ * File-private constant, visible only to code in this adapter file.
+ */
+private const val LOCATION_SORT_UPDATE_THRESHOLD = 30
+
 class LeadsListAdapter(
     private val listener: LeadListAdapterListener,
     val viewModel: LeadListFragmentViewModel,
@@ -118,7 +127,7 @@ class LeadsListAdapter(
 
     override fun currentLocationFound(currentLocation: Location) {
         val previousEffortLocation = viewModel.bestEffortAtLocation
-        val previousSortOption = viewModel.lastSortOption
+        val previousSortOption = viewModel.getLastSortOption()
         // distanceTo gives metres. It is null when no earlier fix is stored.
         val distance = previousEffortLocation?.distanceTo(currentLocation)
 
@@ -131,7 +140,7 @@ class LeadsListAdapter(
             // Only moves between 30 and 50 m, under a distance sort, reassign the same sort
             // option. A 20 m move changes nothing.
             if (distance > 30) {
-                viewModel.lastSortOption = previousSortOption
+                viewModel.setLastSortOption(previousSortOption)
             }
         }
     }
@@ -344,14 +353,14 @@ class LeadsListAdapter(
 
     fun updateList(newList: Pair<Int, List<Lead>>) {
         // The first value of the pair is ignored.
-        listUpdateActor.offer(UpdateList(newList.second))
+        listUpdateActor.trySend(UpdateList(newList.second))
     }
 
     fun refreshList(refreshedList: List<Lead>?) {
         viewModel.updateProgress()
         // A null list is sent as an empty list without a forced refresh. A non-null one forces
         // every row to rebind.
-        listUpdateActor.offer(UpdateList(refreshedList ?: emptyList(), refreshedList != null))
+        listUpdateActor.trySend(UpdateList(refreshedList ?: emptyList(), refreshedList != null))
     }
 
     fun deleteLead(position: Int) {
@@ -362,13 +371,13 @@ class LeadsListAdapter(
 
     fun updateForFiltered(filteredLeads: List<Lead>) {
         viewModel.updateProgress()
-        listUpdateActor.offer(UpdateList(filteredLeads))
+        listUpdateActor.trySend(UpdateList(filteredLeads))
     }
 
     private data class UpdateList(val newUptate: List<Lead>, val shouldRefresh: Boolean = false)
 
     interface LeadListAdapterListener {
-        val activity: Activity
+        fun getActivity(): Activity?
         fun updateEmptyState(shouldHide: Boolean)
         fun onItemClicked(lead: Lead, isLeadEditable: Boolean)
         val filterManager: FilterManager

@@ -102,7 +102,7 @@ class LeadListFragmentViewModel(
         isLoadingSearchResult.value = true
         // offer does not suspend. If the five-slot buffer is already full, this request is not
         // enqueued and the list is not re-sorted.
-        updateActor.offer(LeadListUpdateActor.UpdateLoadList(ListType.ALL))
+        updateActor.trySend(LeadListUpdateActor.UpdateLoadList(ListType.ALL))
     }
 
     /**
@@ -148,7 +148,7 @@ class LeadListFragmentViewModel(
     /**
      * A LinkedHashSet keeps the sorted insertion order while dropping duplicates by Lead equality.
      */
-    private var _displayedLeadsList = LinkedHashSet<Lead>()
+    internal var _displayedLeadsList = LinkedHashSet<Lead>()
 
     private val disposables = CompositeDisposable()
 
@@ -177,7 +177,7 @@ class LeadListFragmentViewModel(
      * - **ALL**: Sorts and updates entire displayedLeadsList without filtering
      *
      */
-    private enum class ListType {
+    enum class ListType {
         OWNED,
         SHARED,
         ALL,
@@ -420,7 +420,7 @@ class LeadListFragmentViewModel(
         // GlobalScope keeps the deletion running even after viewModelScope is cancelled when the
         // ViewModel is cleared.
         GlobalScope.launch {
-            deleteLeadInStore(item)
+            deleteLeadDeep(item)
         }
     }
 
@@ -545,8 +545,8 @@ class LeadListFragmentViewModel(
         // Both filters run on Default so that large sets are not evaluated on the main thread.
         val (filteredItemsForOwned, filteredItemsForShared) =
             withContext(Dispatchers.Default) {
-                val filteredOwnedList = filtersRepository.getOwnedLeadsFilter().filterItems(list)
-                val filteredSharedList = filtersRepository.getSharedLeadsFilter().filterItems(list)
+                val filteredOwnedList = filtersRepository.ownedLeadsFilter.filterItems(list)
+                val filteredSharedList = filtersRepository.sharedLeadsFilter.filterItems(list)
 
                 if (!shouldClear) {
                     return@withContext filteredOwnedList to filteredSharedList
@@ -767,18 +767,18 @@ class LeadListFragmentViewModel(
      * @param by String resource ID identifying the field to filter
      *
      */
-    private suspend fun runFilter(query: String, @StringRes by: Int) {
+    internal suspend fun runFilter(query: String, @StringRes by: Int) {
         // Searches the last published list from displayedLeadsList, which is already sorted, so
         // the results keep the current sort order.
         val items = displayedLeadsList.value?.second ?: emptyList()
         // by is a string resource id. Any id not listed falls through to the default search.
         when (by) {
-            R.string.business_name -> filterAction { filterByBusinessName(items, query) }
-            R.string.first_name -> filterAction { filterByFirstName(items, query) }
-            R.string.last_name -> filterAction { filterByLastName(items, query) }
-            R.string.street_1 -> filterAction { filterByStreet1(items, query) }
-            R.string.city -> filterAction { filterByCity(items, query) }
-            else -> filterAction { filterByDefault(items, query) }
+            R.string.business_name -> filterAction { BusinessNameFilter(items, query)() }
+            R.string.first_name -> filterAction { FirstNameFilter(items, query)() }
+            R.string.last_name -> filterAction { LastNameFilter(items, query)() }
+            R.string.street_1 -> filterAction { StreetFilter(items, query)() }
+            R.string.city -> filterAction { CityFilter(items, query)() }
+            else -> filterAction { AnyFieldFilter(items, query)() }
         }
     }
 }

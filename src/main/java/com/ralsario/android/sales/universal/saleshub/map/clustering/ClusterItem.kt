@@ -10,10 +10,10 @@ interface ClusterItem : com.google.maps.android.clustering.ClusterItem {
     /**
      * Image to be used when item's associated marker is displayed
      */
-    fun getMarkerImageDescriptor(): BitmapDescriptor
+    val markerImageDescriptor: BitmapDescriptor
 
     /**
      * Selected Image to be used when item's associated marker is selected
      */
-    fun getMarkerSelectedImageDescriptor(): BitmapDescriptor
+    val markerSelectedImageDescriptor: BitmapDescriptor
 }

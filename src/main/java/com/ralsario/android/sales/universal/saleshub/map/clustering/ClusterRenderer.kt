@@ -155,7 +155,7 @@ class ClusterRenderer(
 
     private fun Date.isToday(): Boolean {
         // True for any time after the most recent midnight, including times later today.
-        return midnightBefore(Date()).before(this)
+        return Date().midnightBefore().before(this)
     }
 
     override fun onBeforeClusterItemStackRendered(

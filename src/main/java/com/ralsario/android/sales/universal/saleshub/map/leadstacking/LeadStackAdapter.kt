@@ -14,7 +14,7 @@ import com.ralsario.android.sales.universal.R
 import com.ralsario.android.sales.universal.databinding.ItemLeadStackBinding
 import com.ralsario.android.sales.universal.model.Lead
 import com.ralsario.android.sales.universal.model.extensions.formattedBusinessAndName
-import com.ralsario.android.sales.universal.model.extensions.getUri
+import com.ralsario.android.sales.universal.model.extensions.uri
 
 class LeadStackAdapter(
     val onDetailClickListener: (Lead) -> Unit
@@ -74,7 +74,7 @@ class LeadStackAdapter(
                     view.isVisible = false
 
                     // Start drag
-                    val dragData = ClipData.newUri(Application.instance.contentResolver, lead.title, lead.getUri())
+                    val dragData = ClipData.newUri(Application.instance.contentResolver, lead.title, lead.uri)
 
                     // View.DRAG_FLAG_OPAQUE exists only from API 24 (N). Older versions get no
                     // flags.

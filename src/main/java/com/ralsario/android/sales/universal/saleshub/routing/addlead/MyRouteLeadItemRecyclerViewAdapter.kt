@@ -67,7 +67,7 @@ class MyRouteLeadItemRecyclerViewAdapter(
     /**
      * Get the list of selected IDs
      */
-    fun getSelectedIds(): List<Long> {
+    val selectedIds: List<Long> get() {
         // Ids stay in the map when a lead leaves the list, so this can return leads that are not
         // shown.
         return mSelectedMap.filter { it.value }.keys.toList()

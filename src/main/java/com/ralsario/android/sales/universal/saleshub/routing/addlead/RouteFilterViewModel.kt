@@ -31,7 +31,7 @@ class RouteFilterViewModel : ViewModel() {
     /**
      * The IDs of lead statuses to filter by, all statuses by default
      */
-    var selectedStatusIds: Set<String> = Application.getGlobalCache().leadStatusesAllOrdered.map { it.statusId }.toMutableSet()
+    var selectedStatusIds: MutableSet<String> = Application.getGlobalCache().leadStatusesAllOrdered.map { it.statusId }.toMutableSet()
 
     /**
      * The date type the user wants to filter by

@@ -92,7 +92,7 @@ class RouteOnMapFragment : Fragment() {
         } ?: ""
 
         binding.mapRouteDistanceInfo.text = route?.distance?.let {
-            LocalizationHelper.formattedDistance(it)
+            LocalizationHelper.formattedDistance(it.toFloat())
         } ?: ""
 
         // A missing route or waypoint list shows zero stops, using the plural form for zero.

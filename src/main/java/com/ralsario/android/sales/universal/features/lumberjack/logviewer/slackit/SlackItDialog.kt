@@ -18,6 +18,7 @@ import com.ralsario.android.sales.universal.R
 import com.ralsario.android.sales.universal.features.lumberjack.SyncType
 import com.ralsario.android.sales.universal.features.lumberjack.logviewer.LumberjackLogViewerViewModel
 import com.ralsario.android.sales.universal.features.lumberjack.logviewer.LumberjackLogViewerViewModelFactory
+import com.ralsario.android.util.extensions.lifecycleActivity
 
 /**
  * Lets the user pick a channel and send the current sync event. Create it through newInstance so
@@ -49,7 +50,7 @@ class SlackItDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = AlertDialog.Builder(getLifecycleActivity()!!)
+        val dialog = AlertDialog.Builder(lifecycleActivity!!)
             .setTitle(R.string.slack_it_message)
             .setView(R.layout.fragment_slack_it_dialog)
             .setPositiveButton(R.string.send, null)
@@ -140,7 +141,7 @@ class SlackItDialog : DialogFragment() {
         channelTextView?.let { channelTextView ->
             val chosenChannel = getChosenChannel()
             if (chosenChannel != null) {
-                logViewerViewModel.getSyncEvent().value?.let { syncEvent ->
+                logViewerViewModel.syncEvent.value?.let { syncEvent ->
                     viewModel.sendToSlack(chosenChannel, syncEvent)
                     return true
                 }

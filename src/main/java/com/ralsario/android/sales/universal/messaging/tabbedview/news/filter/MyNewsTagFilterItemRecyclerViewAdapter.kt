@@ -22,7 +22,7 @@ class MyNewsTagFilterItemRecyclerViewAdapter(
             // The shared FilterTag is changed in place, so the flag is also seen by whoever holds
             // the same object. Unchecking sends null instead of the tag.
             item.isSelected = !item.isSelected
-            viewModel.setSelectedTag(if (!item.isSelected) null else item)
+            viewModel.selectedTag = (if (!item.isSelected) null else item)
         }
 
      inner class ViewHolder(private val binding: FragmentNewsTagFilterItemBinding) : RecyclerView.ViewHolder(binding.root) {

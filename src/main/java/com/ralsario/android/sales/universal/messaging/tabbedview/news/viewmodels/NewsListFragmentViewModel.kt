@@ -76,7 +76,7 @@ class NewsListFragmentViewModel(
                 .map { (tagName, tagList) ->
                     FilterTag(
                         name = tagName,
-                        count = tagList.count(),
+                        numberOfItemsWithTag = tagList.count(),
                         false
                     )
                 }

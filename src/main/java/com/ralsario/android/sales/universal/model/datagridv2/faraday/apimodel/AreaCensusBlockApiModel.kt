@@ -87,6 +87,23 @@ data class AreaCensusBlockApiModel(
 
     override fun getPosition(): LatLng = center
 
+    /**
+     * The block's outer ring, first vertex first.
+     */
+    val polygon: List<LatLng>
+        get() = coordinates
+
+    fun getScoreDisplayString(): String = String.format("%.1f", score)
+
+    /**
+     * Five-digit ZIP codes found in the addresses of the block's buildings, each once, joined by
+     * commas; empty when none is known.
+     */
+    fun getCommaSeparatedZips(): String =
+        buildings.mapNotNull { Regex("\\b\\d{5}\\b").findAll(it.address).lastOrNull()?.value }
+            .distinct()
+            .joinToString(",")
+
     private var private_markerImage: Bitmap? = null
     private val markerImage: Bitmap
         get() {
@@ -99,7 +116,7 @@ data class AreaCensusBlockApiModel(
         }
 
     private var private_markerImageDescriptor: BitmapDescriptor? = null
-    override fun getMarkerImageDescriptor(): BitmapDescriptor {
+    override val markerImageDescriptor: BitmapDescriptor get() {
         if (private_markerImageDescriptor == null) {
             private_markerImageDescriptor = BitmapDescriptorFactory.fromBitmap(markerImage)
         }
@@ -125,7 +142,7 @@ data class AreaCensusBlockApiModel(
         }
 
     private var private_markerSelectedImageDescriptor: BitmapDescriptor? = null
-    override fun getMarkerSelectedImageDescriptor(): BitmapDescriptor {
+    override val markerSelectedImageDescriptor: BitmapDescriptor get() {
         if (private_markerSelectedImageDescriptor == null) {
             private_markerSelectedImageDescriptor =
                 BitmapDescriptorFactory.fromBitmap(markerSelectedImage)

@@ -132,7 +132,7 @@ class AddressesWithinXYTileDocument(
                 .addAddressLine(houseNumberAndStreet)
                 .addAddressLine(unitNumber)
                 .build()
-            return AddressUtils.getDoubleLineAddress(addressData)
+            return with(AddressUtils) { addressData.doubleLineAddress }
         }
 
         override fun getFullName(): String {

@@ -88,7 +88,7 @@ class LeadFilesFragment : ScreenFragment(), LeadFilesBottomSheet.BottomSheetItem
 
     private val leadFilesAdapter by lazy {
         LeadFilesFragmentAdapter(
-            sharedViewModel.getLead(),
+            sharedViewModel.lead,
             object : LeadFileListItemListener {
                 override fun onDeleteSelected(leadFile: LeadFile) {
                     deleteLeadFile(leadFile)
@@ -109,7 +109,7 @@ class LeadFilesFragment : ScreenFragment(), LeadFilesBottomSheet.BottomSheetItem
                         sharedViewModel.displayedLeadFiles.addAll(files)
                         TopLevelNavFragment
                             .findTopLevelNavFragment(this@LeadFilesFragment)
-                            .pushFragmentFromBottom(LeadFileDisplayFragment.newInstance(startPosition, sharedViewModel.getLead()?.isEditable() ?: false))
+                            .pushFragmentFromBottom(LeadFileDisplayFragment.newInstance(startPosition, sharedViewModel.lead?.isEditable() ?: false))
                     }
                 }
 
@@ -194,7 +194,7 @@ class LeadFilesFragment : ScreenFragment(), LeadFilesBottomSheet.BottomSheetItem
             }
         }
 
-        sharedViewModel.getLeadLiveData().observe(
+        sharedViewModel.leadLiveData.observe(
             this,
             {
                 val lead = it ?: return@observe
@@ -227,7 +227,7 @@ class LeadFilesFragment : ScreenFragment(), LeadFilesBottomSheet.BottomSheetItem
                             file.filename == addedLeadFile.filename && file.id == addedLeadFile.id
                         }
                         leadFiles[index] = addedLeadFile
-                        sharedViewModel.getLead()?.resetFiles()
+                        sharedViewModel.lead?.resetFiles()
                         leadFilesFragmentViewModel.leadFileUpdatedLiveData.value = index
                     },
                     {
@@ -255,7 +255,7 @@ class LeadFilesFragment : ScreenFragment(), LeadFilesBottomSheet.BottomSheetItem
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        sharedViewModel.getLead()?.let { lead ->
+        sharedViewModel.lead?.let { lead ->
             leadFilesFragmentViewModel.isEditable.value = lead.isEditable()
             leadFilesFragmentViewModel.emptyStateText.value = if (lead.isEditable()) requireContext().getString(R.string.lead_add_file) else requireContext().getString(R.string.lead_no_files)
             // The files are fetched each time the view is created, provided the lead is already
@@ -420,14 +420,14 @@ class LeadFilesFragment : ScreenFragment(), LeadFilesBottomSheet.BottomSheetItem
     internal fun deleteLeadFile(leadFile: LeadFile) {
         // The file is taken off the lead's list first, then onDelete(true) and delete() run on the
         // file itself.
-        sharedViewModel.getLead()?.files?.remove(leadFile)
+        sharedViewModel.lead?.files?.remove(leadFile)
         leadFile.onDelete(true)
         leadFile.delete()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLeadsChanged(event: SyncEvents.LeadsChangedEvent) {
-        sharedViewModel.getLead()?.let { currenLead ->
+        sharedViewModel.lead?.let { currenLead ->
             if (event.updatedLeads.contains(currenLead)) {
                 leadFilesFragmentViewModel.fetchLeadFiles(currenLead)
             }
@@ -445,7 +445,7 @@ class LeadFilesFragment : ScreenFragment(), LeadFilesBottomSheet.BottomSheetItem
     }
 
     override fun onFileRenamed(newName: String) {
-        val currentLead = sharedViewModel.getLead() ?: return
+        val currentLead = sharedViewModel.lead ?: return
         // The Triple carries the uri string, the original name and the name the user entered.
         leadFilesFragmentViewModel.addNewLeadFile(currentLead, Triple(selectedFileUri.toString(), selectedFileName, newName))
     }

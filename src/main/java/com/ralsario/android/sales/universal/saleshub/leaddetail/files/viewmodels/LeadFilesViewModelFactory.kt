@@ -17,7 +17,7 @@ class LeadFilesViewModelFactory @Inject constructor(
      * Each cast matches the class checked in its own branch.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             // The fragment model gets only the sync repository and falls back to
             // Application.getInstance().

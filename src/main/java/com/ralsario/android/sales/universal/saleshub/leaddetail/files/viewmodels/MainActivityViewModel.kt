@@ -89,7 +89,7 @@ class MainActivityViewModel(
     }
     // endregion lifecycle
 
-    fun getCountryCode() = try {
+    val countryCode get() = try {
         // Any failure here, including a missing lead or address, is logged and falls back to the
         // company's cached country code.
         lead?.address?.country ?: throw IllegalArgumentException("Lead is null for getting country")

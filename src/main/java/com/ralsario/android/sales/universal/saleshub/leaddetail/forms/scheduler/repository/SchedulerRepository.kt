@@ -13,6 +13,6 @@ sealed class SchedulerRepository<R, T> {
      */
     fun getSelectedLead(leadId: Long?): Lead = Application.getDaoSession().leadDao.load(leadId)
 
-    abstract suspend fun fetchScheduleTimes(schedulerRequest: R, scheduleType: Scheduler): T
+    abstract suspend fun fetchScheduleTimes(request: R, schedulerType: Scheduler): T
 
 }

@@ -86,7 +86,7 @@ class SchedulerFragment : ModalFragment() {
     private var schedulerBinding: FragmentSchedulerBottomsheetBinding? = null
     private val schedulerAdapter: SchedulerAdapter by lazy { SchedulerAdapter() }
     private var availableDaysDate: LocalDate? = null
-    internal var specialValueReveivedListener: FormView.OnSpecialValueReceived<Long>? = null
+    internal var specialValueReveivedListener: FormView.OnSpecialValueReceived<in Long>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,7 +104,7 @@ class SchedulerFragment : ModalFragment() {
         schedulerViewModel.orgUnitId = arguments?.getString(ARG_SCHEDULER_ORG_UNIT_ID)
         schedulerViewModel.userId = arguments?.getString(ARG_SCHEDULER_USER_ID)
         schedulerViewModel.timeZone = arguments?.getString(ARG_SCHEDULER_TIMEZONE)
-        (pestrouteSchedulerRepository as PestrouteSchedulerRepository).setSchedulerUrl(
+        (pestrouteSchedulerRepository as PestrouteSchedulerRepository).schedulerUrl = (
             arguments?.getString(ARG_SCHEDULER_URL) ?: ORIGINAL_SCHEDULER_URL
         )
 
@@ -131,7 +131,7 @@ class SchedulerFragment : ModalFragment() {
         // These observers are tied to the fragment, not to its view, so they can fire while the
         // binding is null. That is why every binding access uses ?.
         schedulerViewModel.schedulerResult.observe(this) { result ->
-            schedulerViewModel.isShowingProgressBar().value = false
+            schedulerViewModel.isShowingProgressBar.value = false
             when (result) {
                 is Success -> {
                     schedulerAdapter.updateAvailableDays(result.value)
@@ -168,7 +168,7 @@ class SchedulerFragment : ModalFragment() {
             }
         }
 
-        schedulerViewModel.isShowingNetworkState().observe(this) { networkState ->
+        schedulerViewModel.isShowingNetworkState.observe(this) { networkState ->
             networkState?.let {
                 when (it) {
                     NetworkState.CONNECTED -> {
@@ -200,6 +200,7 @@ class SchedulerFragment : ModalFragment() {
                     // A completed action shows its message and then closes this screen.
                     TopLevelNavFragment.findTopLevelNavFragment(this).popFragment()
                 }
+                else -> Unit
             }
         }
 
@@ -272,17 +273,17 @@ class SchedulerFragment : ModalFragment() {
         }
 
         schedulerBinding?.newCalendarLibrary?.setOnMonthChangedListener { _, date ->
-            schedulerViewModel.isShowingAvailableDaysList().value = false
+            schedulerViewModel.isShowingAvailableDaysList.value = false
 
             // Changing the month hides the list. Times are fetched again only when the page shown
             // is the same year and month as the selected day.
             when (schedulerViewModel) {
-                null -> schedulerViewModel.isShowingAvailableDaysList().value = false
+                null -> schedulerViewModel.isShowingAvailableDaysList.value = false
                 else -> when {
-                    availableDaysDate == null -> schedulerViewModel.isShowingAvailableDaysList().value = false
-                    availableDaysDate!!.year != date.date.year -> schedulerViewModel.isShowingAvailableDaysList().value =
+                    availableDaysDate == null -> schedulerViewModel.isShowingAvailableDaysList.value = false
+                    availableDaysDate!!.year != date.date.year -> schedulerViewModel.isShowingAvailableDaysList.value =
                         false
-                    availableDaysDate!!.month != date.date.month -> schedulerViewModel.isShowingAvailableDaysList().value =
+                    availableDaysDate!!.month != date.date.month -> schedulerViewModel.isShowingAvailableDaysList.value =
                         false
                     else -> fetchScheduleTimes(availableDaysDate!!.toDate())
                 }
@@ -347,7 +348,7 @@ class SchedulerFragment : ModalFragment() {
      * The listener is handed to setAppointmentTime in the Pestroute and default save paths. The
      * confirmation for others does not use it.
      */
-    fun setSpecialValueReceivedListener(specialValueReceived: FormView.OnSpecialValueReceived<Long>) {
+    fun setSpecialValueReceivedListener(specialValueReceived: FormView.OnSpecialValueReceived<in Long>) {
         specialValueReveivedListener = specialValueReceived
     }
 
@@ -360,7 +361,7 @@ class SchedulerFragment : ModalFragment() {
         when {
             schedulerViewModel.schedulerType == Scheduler.SCHEDULE_FOR_PESTROUTE -> {
                 lifecycleScope.launch {
-                    schedulerViewModel.setAppointmentTime(specialValueReceived = specialValueReveivedListener)
+                    schedulerViewModel.setAppointmentTime(listener = specialValueReveivedListener)
                 }
             }
             // cancel selection
@@ -446,7 +447,7 @@ class SchedulerFragment : ModalFragment() {
             }
             else -> {
                 lifecycleScope.launch {
-                    schedulerViewModel.setAppointmentTime(specialValueReceived = specialValueReveivedListener)
+                    schedulerViewModel.setAppointmentTime(listener = specialValueReveivedListener)
                 }
             }
         }

@@ -242,7 +242,7 @@ class SchedulerFragmentViewModel(
         }.onFailure {
             // IOException is reported as the user being offline. Any other throwable is passed on
             // unchanged.
-            val response = if (it is IOException) {
+            val response: ResponseItem<List<Date>> = if (it is IOException) {
                 ResponseError(SchedulerNetworkError(R.string.scheduler_user_offline))
             } else ResponseError(it)
             _mutableSchedulerResult.sendEvent(response)
@@ -279,7 +279,7 @@ class SchedulerFragmentViewModel(
 
     private fun onFetchDaysFailure(it: Throwable) {
         it.let {
-            val response = if (it is IOException) {
+            val response: ResponseItem<List<Date>> = if (it is IOException) {
                 ResponseError(SchedulerNetworkError(R.string.scheduler_user_offline))
             } else ResponseError(it)
             _mutableSchedulerResult.sendEvent(response)
@@ -324,10 +324,10 @@ class SchedulerFragmentViewModel(
             return
         }
         val request = CreateAppointmentRequest(
-                leadAppointmentDtTm = selectedDay.toIso8601DateTimeString(),
-                leadPublicID = selectedLead.leadId,
-                timezone = RalsaRioHeaders.getTimezone(),
-                forSelf = isForSelf()
+                dateTime = selectedDay.toIso8601DateTimeString(),
+                leadId = selectedLead.leadId,
+                timeZoneName = RalsaRioHeaders.timezone,
+                self = isForSelf()
         )
 
         createAppointment(request, coroutineDispatcher)

@@ -28,7 +28,7 @@ class SchedulerVMFactory @Inject constructor(
         private val defaultArgs: Bundle? = null
 ) : AbstractSavedStateViewModelFactory(registryOwner, defaultArgs) {
 
-    override fun <T : ViewModel?> create(
+    override fun <T : ViewModel> create(
             key: String,
             modelClass: Class<T>,
             handle: SavedStateHandle

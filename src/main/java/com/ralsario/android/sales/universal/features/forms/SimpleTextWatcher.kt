@@ -1,0 +1,15 @@
+package com.ralsario.android.sales.universal.features.forms
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/**
+ * TextWatcher with empty callbacks, so a field listener overrides only the ones it needs.
+ */
+open class SimpleTextWatcher : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+
+    override fun afterTextChanged(s: Editable) {}
+}

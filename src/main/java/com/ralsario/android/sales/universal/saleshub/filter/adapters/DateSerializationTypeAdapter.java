@@ -1,0 +1,33 @@
+package com.ralsario.android.sales.universal.saleshub.filter.adapters;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+
+/**
+ * Saved filters keep their dates as millisecond timestamps (the form the filter date migration
+ * writes), independent of the device's locale and date format.
+ */
+public class DateSerializationTypeAdapter implements JsonSerializer<Date>, JsonDeserializer<Date> {
+
+    @Override
+    public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+        return new JsonPrimitive(src.getTime());
+    }
+
+    @Override
+    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        try {
+            return new Date(json.getAsLong());
+        } catch (NumberFormatException | UnsupportedOperationException e) {
+            throw new JsonParseException(e);
+        }
+    }
+}

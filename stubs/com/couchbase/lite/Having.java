@@ -1,0 +1,12 @@
+// Stand-in for the Couchbase Lite Android SDK (com.couchbase.lite): HAVING clause.
+package com.couchbase.lite;
+
+import java.util.Arrays;
+
+public final class Having extends AbstractQuery {
+    Having(State state) { super(state); }
+
+    public OrderBy orderBy(Ordering... orderings) { state.orderBy = Arrays.asList(orderings); return new OrderBy(state); }
+    public Limit limit(Expression limit) { return limit(limit, null); }
+    public Limit limit(Expression limit, Expression offset) { state.limit = limit; state.offset = offset; return new Limit(state); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the legacy Stream chat SDK (com.getstream.sdk.chat): result callback.
+package com.getstream.sdk.chat.rest.interfaces;
+
+import com.getstream.sdk.chat.rest.response.ChannelResponse;
+
+public interface ChannelCallback {
+    void onSuccess(ChannelResponse response);
+    void onError(String errMsg, int errCode);
+}

@@ -1,0 +1,7 @@
+// Stand-in for material-calendarview 2.x (com.prolificinteractive.materialcalendarview): decides which days a look applies to.
+package com.prolificinteractive.materialcalendarview;
+
+public interface DayViewDecorator {
+    boolean shouldDecorate(CalendarDay day);
+    void decorate(DayViewFacade view);
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Fetch2 download library (com.tonyodev.fetch2*): states of a download.
+package com.tonyodev.fetch2;
+
+public enum Status { NONE, QUEUED, DOWNLOADING, PAUSED, COMPLETED, CANCELLED, FAILED, REMOVED, DELETED, ADDED }
