@@ -20,10 +20,10 @@ for a in "$aars"/*.aar; do
   [ -e "$a" ] || continue
   n=$(basename "$a" .aar); d=$un/$n
   if [ ! -d "$d" ]; then mkdir -p "$d"; unzip -q -o "$a" -d "$d"; fi
-  if [ -f "$d/classes.jar" ] && [ ! -f "$d/.unpacked" ]; then
+  if [ -f "$d/classes.jar" ] && [ ! -f "$d/.unpacked-classes" ]; then
     unzip -qq -o "$d/classes.jar" -d "$classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/versions/*' || true
     for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qq -o "$j" -d "$classes" -x 'META-INF/*' || true; done
-    touch "$d/.unpacked"
+    touch "$d/.unpacked-classes"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     if [ ! -f "$d/.res-fixed" ]; then

@@ -1,3 +1,5 @@
+@file:JvmName("URLEndpointListenerConfigurationExt")
+
 package com.couchbase.lite.kmm
 
 class URLEndpointListenerConfiguration(actual: com.couchbase.lite.URLEndpointListenerConfiguration) :

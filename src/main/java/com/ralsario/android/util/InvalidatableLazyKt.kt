@@ -3,7 +3,7 @@
 package com.ralsario.android.util
 
 /**
- * T is bound to Any, so the initializer cannot return null.
+ * T is not bound to Any, so the initializer may return null (cached like any other value).
  */
-fun <T : Any> invalidatableLazy(initializer: () -> T): InvalidatableLazy<T> =
+fun <T> invalidatableLazy(initializer: () -> T): InvalidatableLazy<T> =
     SynchronizedInvalidatableLazyImpl(initializer)

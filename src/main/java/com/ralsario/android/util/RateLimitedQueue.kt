@@ -33,6 +33,7 @@ abstract class RateLimitedQueue<T : Any>(
 
     }
 
+    @Throws(Exception::class)
     protected abstract fun processData(data:T)
     protected abstract fun onProcessDataException(t:Throwable,data:T)
 

@@ -3,10 +3,10 @@ package com.getstream.sdk.chat.rest.core;
 
 import com.getstream.sdk.chat.model.Event;
 
-public abstract class ChatChannelEventHandler {
-    public void onMessageNew(Event event) {}
-    public void onChannelUpdated(Event event) {}
-    public void onChannelDeleted(Event event) {}
-    public void onMemberAdded(Event event) {}
-    public void onMemberRemoved(Event event) {}
+public interface ChatChannelEventHandler {
+    default void onMessageNew(Event event) {}
+    default void onChannelUpdated(Event event) {}
+    default void onChannelDeleted(Event event) {}
+    default void onMemberAdded(Event event) {}
+    default void onMemberRemoved(Event event) {}
 }

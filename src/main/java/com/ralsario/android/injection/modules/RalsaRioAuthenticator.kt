@@ -45,7 +45,7 @@ class RalsaRioAuthenticator(private val loggedInSubject: LoggedInSubject) {
                                 logEvent("token_expired", mapOf("url" to url))
                                 // If getting the token raises CredentialsManagerException, the
                                 // user is logged out below.
-                                return resumeCallback("Authorization", "Bearer ${AuthenticationService.blockingToken}")
+                                return resumeCallback("Authorization", "Bearer ${AuthenticationService.getBlockingToken()}")
                             }
                             "ATHFAL" -> {
                             }

@@ -74,7 +74,7 @@ public class AreaSyncValidated
 		syncMarker = response.meta.syncMarker;
 		// These are unmodifiable views over the response's own lists and maps. Changes made to the
 		// response afterwards still show through.
-		deletedAreaIds = Collections.unmodifiableList(response.data.deletedIds.areas);
+		deletedAreaIds = Collections.unmodifiableList((List<String>) response.data.deletedIds.areas);
 		deletedHistoryIds = Collections.unmodifiableList(response.data.deletedIds.areaUserHistories);
 		permanentAreaIds = Collections.unmodifiableMap(response.data.permanentIds.areas);
 		permanentHistoryIds = Collections.unmodifiableMap(response.data.permanentIds.areaUserHistories);

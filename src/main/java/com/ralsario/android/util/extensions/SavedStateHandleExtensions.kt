@@ -10,5 +10,7 @@ fun <T> SavedStateHandle.property(): ReadWriteProperty<Any?, T?> = SavedStatePro
 
 fun <T> SavedStateHandle.property(defaultValue: T): ReadWriteProperty<Any?, T> = SavedStatePropertyWithDefault(this, defaultValue)
 
+@JvmName("propertyOf")
 fun <T> property(savedStateHandle: SavedStateHandle): ReadWriteProperty<Any?, T?> = SavedStateProperty(savedStateHandle)
+@JvmName("propertyOf")
 fun <T> property(savedStateHandle: SavedStateHandle, defaultValue: T): ReadWriteProperty<Any?, T> = SavedStatePropertyWithDefault(savedStateHandle, defaultValue)

@@ -39,7 +39,7 @@ abstract class Tracker {
      * account category, which comes only from company.
      */
     fun logUser(user: User?, company: Company?, apiEndpoint: ApiEndpoint) {
-        val accountCategory = company?.accountCategory
+        val accountCategory = company?.getAccountCategory()
         var uniqueId: String? = null
         var systemAccountId: String? = null
         var email: String? = null

@@ -16,5 +16,6 @@ fun <E : Any> MutableSet<E>.asObservableSet(observer: (Set<E>) -> Unit) =
  * The same, called with the set as an argument.
  */
 @Suppress("UNCHECKED_CAST")
+@JvmName("asObservableSetOf")
 fun <E : Any> asObservableSet(set: MutableSet<out E?>, observer: (Set<E>) -> Unit) =
     (set as MutableSet<E>).asObservableSet(observer)

@@ -17,7 +17,7 @@ interface Lead : CouchbaseDocument {
     }
 
     val channels: Channels
-    var business: String
+    var business: String?
     val contacts: List<Contact>
     val address: Address
     /**
@@ -25,7 +25,7 @@ interface Lead : CouchbaseDocument {
      * Event, so the two values are not interchangeable.
      */
     val geo: CouchbaseDocument.Geo
-    var note: String
+    var note: String?
     var status: String
     val appointments: List<Appointment>
     val files: List<File>
@@ -39,21 +39,21 @@ interface Lead : CouchbaseDocument {
     }
 
     interface Contact {
-        var firstName: String
-        var lastName: String
-        var phone1: String
-        var phone2: String
-        var email: String
-        var dob: String
-        var ssn: String
+        var firstName: String?
+        var lastName: String?
+        var phone1: String?
+        var phone2: String?
+        var email: String?
+        var dob: String?
+        var ssn: String?
     }
 
     interface Address {
-        var street1: String
-        var street2: String
-        var city: String
-        var state: String
-        var postal: String
+        var street1: String?
+        var street2: String?
+        var city: String?
+        var state: String?
+        var postal: String?
         var country: String
     }
 
@@ -65,8 +65,8 @@ interface Lead : CouchbaseDocument {
         val start: Instant
         val end: Instant
         val offset: String
-        val timeZone: String
-        val calEventId: String
+        val timeZone: String?
+        val calEventId: String?
     }
 
     interface Event {
@@ -104,10 +104,10 @@ interface Lead : CouchbaseDocument {
     interface File {
         val id: String
         val title: String
-        val filename: String
-        val mediaType: String
+        val filename: String?
+        val mediaType: String?
         val source: String
         val created: Instant
-        val userId: String
+        val userId: String?
     }
 }

@@ -10,12 +10,12 @@ import kotlin.time.Duration.Companion.hours
 
 class LeadDocument private constructor(
     id: String = createId(),
-    map: Map<String, Any> = emptyMap()
+    map: Map<String, Any?> = emptyMap()
 ) : CouchbaseObservableDocument(TYPE, id, map), Lead {
     override val channels by doc(::Channels)
     override val geo by doc(::Geo)
     override val address by doc(::Address)
-    override val contacts by notifyList(::Contact)
+    override val contacts by notifyList { map, notify -> Contact(map, notify) }
 
     /**
      * Properties initialise in declaration order, so this block has to stay below the contacts
@@ -92,7 +92,7 @@ class LeadDocument private constructor(
 
 
     class Channels : MapSubObject, Lead.Channels {
-        constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+        constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
 
         override val users: MutableList<String> by mutableList(String::class, false)
 
@@ -100,7 +100,7 @@ class LeadDocument private constructor(
     }
 
     class Address : MapSubObject, Lead.Address {
-        constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+        constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
 
         override var street1: String? by nullableNotifyValue()
         override var street2: String? by nullableNotifyValue()
@@ -111,7 +111,7 @@ class LeadDocument private constructor(
     }
 
     class Contact : MapSubObject, Lead.Contact {
-        constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+        constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
 
         override var firstName: String? by nullableNotifyValue()
         override var lastName: String? by nullableNotifyValue()
@@ -123,7 +123,7 @@ class LeadDocument private constructor(
     }
 
     class Appointment : MapSubObject, Lead.Appointment {
-        constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+        constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
 
         override var start by nonNullNotifyValue(Clock.System.now())
         /**
@@ -137,7 +137,7 @@ class LeadDocument private constructor(
     }
 
     class File : MapSubObject, Lead.File {
-        constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+        constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
 
         override val id: String by nonNullValue("")
         override val created: Instant by nonNullValue(Clock.System.now())
@@ -149,7 +149,7 @@ class LeadDocument private constructor(
     }
 
     class Events : MapSubObject, Lead.Events {
-        constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+        constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
 
         override val statusChanges by notifyList(Event::StatusChange)
         override val ownerChanges by notifyList(Event::OwnerChange)
@@ -160,7 +160,7 @@ class LeadDocument private constructor(
     }
 
     abstract class Event : MapSubObject, Lead.Event {
-        constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+        constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
 
         /**
          * Only Event subclasses can set date and user, which their creation constructors do when
@@ -173,7 +173,7 @@ class LeadDocument private constructor(
         override val geo: Geo by doc(::Geo)
 
         class StatusChange : Event, Lead.Event.StatusChange {
-            constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+            constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
             // Builds a fresh event from an empty map, stamped with the current time and the acting
             // user.
             constructor(userId: String, statusId: String, notify: () -> Unit) : this(mutableMapOf(), notify) {
@@ -187,7 +187,7 @@ class LeadDocument private constructor(
         }
 
         class OwnerChange : Event, Lead.Event.OwnerChange {
-            constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+            constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
             constructor(userId: String, ownerId: String, notify: () -> Unit) : this(mutableMapOf(), notify) {
                 date = Clock.System.now()
                 user = userId
@@ -199,7 +199,7 @@ class LeadDocument private constructor(
         }
 
         class Visit : Event, Lead.Event.Visit {
-            constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+            constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
             constructor(userId: String, notify: () -> Unit) : this(mutableMapOf(), notify) {
                 date = Clock.System.now()
                 user = userId
@@ -207,7 +207,7 @@ class LeadDocument private constructor(
         }
 
         class PhoneCall : Event, Lead.Event.PhoneCall {
-            constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+            constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
             constructor(userId: String, notify: () -> Unit) : this(mutableMapOf(), notify) {
                 date = Clock.System.now()
                 user = userId
@@ -215,7 +215,7 @@ class LeadDocument private constructor(
         }
 
         class Email : Event, Lead.Event.Email {
-            constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+            constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
             constructor(userId: String, notify: () -> Unit) : this(mutableMapOf(), notify) {
                 date = Clock.System.now()
                 user = userId
@@ -223,7 +223,7 @@ class LeadDocument private constructor(
         }
 
         class Message : Event, Lead.Event.Message {
-            constructor(map: MutableMap<String, Any>, notify: () -> Unit) : super(map, notify)
+            constructor(map: MutableMap<String, Any?>, notify: () -> Unit) : super(map, notify)
             constructor(userId: String, notify: () -> Unit) : this(mutableMapOf(), notify) {
                 date = Clock.System.now()
                 user = userId

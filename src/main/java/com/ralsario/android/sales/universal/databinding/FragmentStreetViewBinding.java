@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -30,6 +31,9 @@ public final class FragmentStreetViewBinding implements ViewBinding {
   public final TextView layoutChooseStreet;
 
   @NonNull
+  public final LinearLayout layoutEmptyStreetView;
+
+  @NonNull
   public final RecyclerView leadsOnStreetList;
 
   @NonNull
@@ -39,20 +43,25 @@ public final class FragmentStreetViewBinding implements ViewBinding {
   public final LayoutStreetViewEditorBinding streetViewEditor;
 
   @NonNull
+  public final TextView textEmptyStreet;
+
+  @NonNull
   public final FooterLayout transitionEditor;
 
   private FragmentStreetViewBinding(@NonNull FrameLayout rootView,
       @NonNull FloatingActionButton fabToggleEditor, @NonNull TextView layoutChooseStreet,
-      @NonNull RecyclerView leadsOnStreetList,
+      @NonNull LinearLayout layoutEmptyStreetView, @NonNull RecyclerView leadsOnStreetList,
       @NonNull StreetViewStreetSelectionBinding streetSelectionIncl,
-      @NonNull LayoutStreetViewEditorBinding streetViewEditor,
+      @NonNull LayoutStreetViewEditorBinding streetViewEditor, @NonNull TextView textEmptyStreet,
       @NonNull FooterLayout transitionEditor) {
     this.rootView = rootView;
     this.fabToggleEditor = fabToggleEditor;
     this.layoutChooseStreet = layoutChooseStreet;
+    this.layoutEmptyStreetView = layoutEmptyStreetView;
     this.leadsOnStreetList = leadsOnStreetList;
     this.streetSelectionIncl = streetSelectionIncl;
     this.streetViewEditor = streetViewEditor;
+    this.textEmptyStreet = textEmptyStreet;
     this.transitionEditor = transitionEditor;
   }
 
@@ -93,6 +102,12 @@ public final class FragmentStreetViewBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.layoutEmptyStreetView;
+      LinearLayout layoutEmptyStreetView = rootView.findViewById(id);
+      if (layoutEmptyStreetView == null) {
+        break missingId;
+      }
+
       id = R.id.leadsOnStreetList;
       RecyclerView leadsOnStreetList = rootView.findViewById(id);
       if (leadsOnStreetList == null) {
@@ -113,6 +128,12 @@ public final class FragmentStreetViewBinding implements ViewBinding {
       }
       LayoutStreetViewEditorBinding binding_streetViewEditor = LayoutStreetViewEditorBinding.bind(streetViewEditor);
 
+      id = R.id.textEmptyStreet;
+      TextView textEmptyStreet = rootView.findViewById(id);
+      if (textEmptyStreet == null) {
+        break missingId;
+      }
+
       id = R.id.transitionEditor;
       FooterLayout transitionEditor = rootView.findViewById(id);
       if (transitionEditor == null) {
@@ -120,8 +141,8 @@ public final class FragmentStreetViewBinding implements ViewBinding {
       }
 
       return new FragmentStreetViewBinding((FrameLayout) rootView, fabToggleEditor,
-          layoutChooseStreet, leadsOnStreetList, binding_streetSelectionIncl,
-          binding_streetViewEditor, transitionEditor);
+          layoutChooseStreet, layoutEmptyStreetView, leadsOnStreetList, binding_streetSelectionIncl,
+          binding_streetViewEditor, textEmptyStreet, transitionEditor);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

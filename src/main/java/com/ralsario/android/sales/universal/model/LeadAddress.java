@@ -323,6 +323,16 @@ public class LeadAddress extends MainSyncableEntity {
         }
     }
 
+    /** Takes the address text (not the coordinates) of a geocoder result, field by field. */
+    public void modifyFromAddress(Address address) {
+        modifyStreet1(AddressExtensionsKt.getStreet(address));
+        modifyStreet2(AddressExtensionsKt.getStreet2(address));
+        modifyCity(AddressExtensionsKt.getCity(address));
+        modifyState(AddressExtensionsKt.getState(address));
+        modifyPostalCode(AddressExtensionsKt.getPostalCodeNonNull(address));
+        modifyCountry(AddressExtensionsKt.getCountryCodeAlpha3(address));
+    }
+
     public void modifyPosition(LatLng position) {
         modifyPosition(position.latitude, position.longitude);
     }

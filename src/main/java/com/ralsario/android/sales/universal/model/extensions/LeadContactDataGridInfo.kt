@@ -23,6 +23,6 @@ class LeadContactDataGridInfo(map: Map<String, String?> = emptyMap()) : MapObjec
     var occupancy by nullableValue(String::class, null)
 
     fun serialize(): String {
-        return Json.encodeToString<Map<String, String?>>(map)
+        return Json.encodeToString<Map<String, String?>>(map as Map<String, String?>)
     }
 }

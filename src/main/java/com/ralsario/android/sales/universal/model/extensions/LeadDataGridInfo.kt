@@ -23,6 +23,6 @@ class LeadDataGridInfo(map: Map<String, String?> = emptyMap()) : MapObject(map.t
     var lengthOfResidence by nullableValue(String::class, null)
 
     fun serialize(): String {
-        return Json.encodeToString<Map<String, String?>>(map)
+        return Json.encodeToString<Map<String, String?>>(map as Map<String, String?>)
     }
 }

@@ -5,7 +5,7 @@ import com.ralsario.android.sales.universal.model.OrgUnit
 import com.ralsario.android.sales.universal.model.OrgUser
 
 class OrgTreeNode(
-    val users: List<OrgUser>,
+    val users: MutableList<OrgUser>,
     val children: List<OrgTreeNode>,
     val orgUnit: OrgUnit,
     val orgLevel: OrgLevel?,

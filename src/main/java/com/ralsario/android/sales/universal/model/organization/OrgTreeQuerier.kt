@@ -19,7 +19,7 @@ class OrgTreeQuerier @JvmOverloads constructor(
      * AugmentableQuery. The %(...) tokens are names filled in later.
      */
     @JvmOverloads
-    fun queryOrgUsers(withCurrentUser: Boolean = false): AugmentableQuery<MutableSet<OrgUser>> {
+    fun queryOrgUsers(withCurrentUser: Boolean = false): AugmentableQuery<Set<OrgUser>> {
         return AugmentableQuery(
             session,
             globalCache,
@@ -33,7 +33,7 @@ class OrgTreeQuerier @JvmOverloads constructor(
      * SingleStringQueryParser reads one string column, so exactly one column may be selected.
      */
     @JvmOverloads
-    fun queryOrgUserIds(withCurrentUser: Boolean = false): AugmentableQuery<MutableSet<String>> {
+    fun queryOrgUserIds(withCurrentUser: Boolean = false): AugmentableQuery<Set<String>> {
         return AugmentableQuery(
             session,
             globalCache,
@@ -44,7 +44,7 @@ class OrgTreeQuerier @JvmOverloads constructor(
     }
 
     @JvmOverloads
-    fun queryOrgUnits(withCurrentUser: Boolean = false): AugmentableQuery<MutableSet<OrgUnit>> {
+    fun queryOrgUnits(withCurrentUser: Boolean = false): AugmentableQuery<Set<OrgUnit>> {
         return AugmentableQuery(
             session,
             globalCache,
@@ -55,7 +55,7 @@ class OrgTreeQuerier @JvmOverloads constructor(
     }
 
     @JvmOverloads
-    fun queryOrgUnitIds(withCurrentUser: Boolean = false): AugmentableQuery<MutableSet<String>> {
+    fun queryOrgUnitIds(withCurrentUser: Boolean = false): AugmentableQuery<Set<String>> {
         return AugmentableQuery(
             session,
             globalCache,
@@ -70,7 +70,7 @@ class OrgTreeQuerier @JvmOverloads constructor(
      * user.
      */
     @JvmOverloads
-    fun queryOrgTree(withCurrentUser: Boolean = false): AugmentableQuery<OrgTreeNode> {
+    fun queryOrgTree(withCurrentUser: Boolean = false): AugmentableQuery<OrgTreeNode?> {
         return AugmentableQuery(
             session,
             globalCache,
@@ -84,7 +84,7 @@ class OrgTreeQuerier @JvmOverloads constructor(
      * Unlike the methods above, this builds a plain Query whose FROM and ORDER BY are fixed here.
      */
     @JvmOverloads
-    fun queryWholeOrgTree(withCurrentUser: Boolean = false): Query<OrgTreeNode> {
+    fun queryWholeOrgTree(withCurrentUser: Boolean = false): Query<OrgTreeNode?> {
         // $1 is bound to the user id excluded from the join
         val ss = arrayOf(OrgUserFilter.getUserIdToFilter(withCurrentUser))
         // The user exclusion sits in the ON clause rather than WHERE. A unit whose only user is

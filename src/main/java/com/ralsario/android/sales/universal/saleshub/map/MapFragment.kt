@@ -391,7 +391,7 @@ class MapFragment : SupportMapFragment(), OnMapReadyCallback,
 
                 //Zoom
                 val cameraPositionBuilder = CameraPosition.Builder()
-                cameraPositionBuilder.target(previousCensusBlock?.position)
+                previousCensusBlock?.position?.let { cameraPositionBuilder.target(it) }
                 cameraPositionBuilder.zoom(newZoomLevel)
                 mapFragment.googleMap?.cameraPosition?.bearing?.let { cameraPositionBuilder.bearing(it) }
                 mapFragment.googleMap?.cameraPosition?.tilt?.let { cameraPositionBuilder.tilt(it) }
@@ -1987,7 +1987,7 @@ class MapFragment : SupportMapFragment(), OnMapReadyCallback,
 
         val newLead =
             Lead(daoSession, currentStatus, buildingCensusMarker.coordinates.toLatLng(), null, LeadContactData(models, modelLn, model.phoneNumber)) {
-                Application.getGlobalCache().fetchLeadData(it, model.fullMapItemId)
+                updateNewLeadDataGridInfo(model, it)
             }
 
         viewModel.leadModule.addNewLead(newLead)
@@ -1997,7 +1997,7 @@ class MapFragment : SupportMapFragment(), OnMapReadyCallback,
         // A custom duration of 5000 ms.
         Snackbar.make(requireView(), getString(R.string.datagrid_converted_to_lead), 5000)
             .setAction(getString(R.string.view)) {
-                leadBottomSheetBehavior?.newLead?.postValue(newLead)
+                updateSelected(newLead)
             }
             .show()
     }

@@ -1,5 +1,6 @@
 package com.ralsario.android.sales.universal.saleshub.streetview
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.ralsario.android.sales.universal.model.Lead
 import com.ralsario.android.util.AddressUtils
@@ -117,7 +118,23 @@ data class StreetData(
         return Pattern.compile(streetRegex)
     }
 
+    // Written out: Maven's Kotlin compiler can't load the parcelize plugin that @Parcelize asks for.
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        listOf(streetName, city, state, postalCode, country).forEach(dest::writeString)
+    }
+
     companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<StreetData> {
+            override fun createFromParcel(source: Parcel) = StreetData(
+                source.readString()!!, source.readString()!!, source.readString()!!, source.readString()!!, source.readString()!!
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<StreetData>(size)
+        }
+
         /**
          * Accepts an optional trailing number, e.g. "ninth avenue, 4", then an optional unit word
          * and anything after it, e.g. "ninth avenue apt 3".

@@ -96,7 +96,6 @@ import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.greendao.query.Join
 import org.greenrobot.greendao.query.QueryBuilder
 import org.greenrobot.greendao.query.WhereCondition
-import androidx.fragment.app.Fragment
 import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment
 import com.ralsario.android.util.Log
 
@@ -136,7 +135,7 @@ class StreetFragment :
     /**
      * Starts at the company country; the spinner and the street form change it.
      */
-    private var selectedCountry: String = Application.getGlobalCache().company.countryCode
+    private var selectedCountry: String = Application.getGlobalCache().company.getCountryCode()
 
     internal var binding: FragmentStreetViewBinding? = null
 
@@ -178,7 +177,7 @@ class StreetFragment :
         } else {
             // A fresh fragment starts on an empty street in the company country, which loadData
             // shows as the choose-street prompt.
-            streetData = StreetData("", "", "", "", Application.getGlobalCache().company.countryCode)
+            streetData = StreetData("", "", "", "", Application.getGlobalCache().company.getCountryCode())
         }
     }
 
@@ -524,7 +523,7 @@ class StreetFragment :
         outState.putParcelable(STATE_STREET_DATA, streetData)
         outState.putBoolean(STATE_STREET_SELECTOR_IS_OPEN, streetSelectionHelper.isOpen)
         outState.putBoolean(STATE_ON_LOAD_OPEN_EDITOR, editorHelper.isEditorOpen())
-        val selType = adapter?.selectedData?.data
+        val selType = adapter?.getSelectedData()?.data
         val selLead = if (selType is StreetViewLead) selType else null
         val selId = selLead?.leadDatabaseId ?: NO_LEAD_ID
         outState.putLong(STATE_ON_LOAD_GOTO_LEAD_ID, selId)
@@ -546,7 +545,7 @@ class StreetFragment :
         )
         outState.putInt(
             STATE_ON_LOAD_OPEN_NOTES_EDITOR,
-            adapter?.editingNotesPosition ?: NO_POSITION,
+            adapter?.getEditingNotesPosition() ?: NO_POSITION,
         )
         outState.putInt(STATE_PARTITION_MODE, editorHelper.mode)
         outState.putLongHashSet(STATE_ON_LOAD_OPEN_APPOINTMENTS, getOpenAppointments())
@@ -585,7 +584,7 @@ class StreetFragment :
      * Ids of leads whose appointment panel is open; empty when there is no adapter data.
      */
     private fun getOpenAppointments() =
-        adapter?.adapterData
+        adapter?.getAdapterData()
             ?.mapNotNullTo(HashSet()) {
                 if (it is StreetViewLead && it.shouldShowAppointment) {
                     it.leadDatabaseId
@@ -599,7 +598,7 @@ class StreetFragment :
         // Kept so those panels reopen when this screen reloads after returning.
         dataLoader.openAppointmentsOnLoad = getOpenAppointments()
 
-        sharedViewModel.setLead(lead)
+        sharedViewModel.lead = lead
         TopLevelNavFragment.findTopLevelNavFragment(this).pushFragment(LeadDetailFragment.newInstance())
     }
 
@@ -1181,12 +1180,12 @@ class StreetFragment :
             trackAction("streetViewLeadNotesClick")
             // The notes icon of the open row closes it; another row's icon opens that row and
             // hides the editor.
-            if (adapter?.editingNotesPosition == position) {
+            if (adapter?.getEditingNotesPosition() == position) {
                 KeyboardUtils.forceCloseKeyboard(view)
                 closeNotes()
             } else {
                 editorHelper.hideEditor()
-                adapter?.editingNotesPosition = position
+                adapter?.setEditingNotesPosition(position)
             }
         }
 
@@ -1218,17 +1217,17 @@ class StreetFragment :
         }
 
         private fun closeNotes() {
-            adapter?.editingNotesPosition = NO_POSITION
+            adapter?.setEditingNotesPosition(NO_POSITION)
         }
 
         fun setAdapterSelection(position: Int) {
-            adapter?.selectedPosition = position
+            adapter?.setSelectedPosition(position)
 
             bringSelectionIntoView()
         }
 
         fun bringSelectionIntoView(position: Int? = null) {
-            val idx = position ?: (adapter?.selectedPosition ?: NO_POSITION)
+            val idx = position ?: (adapter?.getSelectedPosition() ?: NO_POSITION)
             layoutManager.scrollToPosition(idx)
         }
 
@@ -1243,7 +1242,7 @@ class StreetFragment :
          * Removes the first equal item; nothing happens if none is found.
          */
         fun removeItem(item: StreetViewLead) {
-            val data = adapter?.adapterData ?: return
+            val data = adapter?.getAdapterData() ?: return
             val workingList = data.toMutableList()
             val pos = workingList.indexOf(item)
             if (pos != -1) {
@@ -1259,7 +1258,7 @@ class StreetFragment :
         ): Int? {
             // Writes a copy and returns the position without notifying; callers notify when they
             // want a rebind.
-            val workingList = adapter?.adapterData?.toMutableList() ?: return null
+            val workingList = adapter?.getAdapterData()?.toMutableList() ?: return null
             if (position in 0..(workingList.size - 1)) {
                 workingList[position] = data
                 adapter?.putAdapterData(workingList)
@@ -1269,12 +1268,12 @@ class StreetFragment :
         }
 
         fun getCurrentlySelectedHouseNumber(): Int? {
-            val data = adapter?.selectedData?.data ?: return null
+            val data = adapter?.getSelectedData()?.data ?: return null
             return houseNumberOrNull(data)
         }
 
         fun getCurrentlySelectedSuiteNumber(): Int? {
-            val data = adapter?.selectedData?.data ?: return null
+            val data = adapter?.getSelectedData()?.data ?: return null
             return suiteNumberOrNull(data)
         }
 
@@ -1434,301 +1433,15 @@ class StreetFragment :
          */
         fun saveCurrentParametersForReload() {
             // save currently selected parameters to scroll/load to equivalent lead or placeholder
-            val selType = adapter?.selectedData?.data
+            val selType = adapter?.getSelectedData()?.data
             val selLead = if (selType is StreetViewLead) selType else null
             gotoLeadIdOnLoad = selLead?.leadDatabaseId ?: NO_LEAD_ID
             gotoStreetNumberOnLoad = adapterHelper.getCurrentlySelectedHouseNumber() ?: NO_HOUSE_NUMBER
             gotoSuiteNumberOnLoad = adapterHelper.getCurrentlySelectedSuiteNumber()
-            openNotesEditorOnLoad = adapter?.editingNotesPosition ?: NO_POSITION
+            openNotesEditorOnLoad = adapter?.getEditingNotesPosition() ?: NO_POSITION
             openAppointmentsOnLoad = getOpenAppointments()
         }
 
-        /**
-         * Runs on the IO dispatcher. Deleted leads are filtered in memory because their change
-         * event is posted before the delete itself runs.
-         */
-        private suspend fun loadLeads(deletedLeads: Set<Lead>): List<Lead> =
-            withContext(Dispatchers.IO) {
-                val leadsQb = Application.getDaoSession().leadDao.queryBuilder()
-                joinLeadAddress(leadsQb)
-                val deletedIds = deletedLeads.map { it.id }.toSet()
-                leadsQb.list().filterNot { it.id in deletedIds }
-            }
-
-        /**
-         * City and country must always match; state and postal code narrow the query only when
-         * given. No wildcards are added to like, so on SQLite it compares case-insensitively for
-         * ASCII letters.
-         */
-        internal fun joinLeadAddress(leadsQb: QueryBuilder<Lead>) {
-            leadsQb.join(LeadDao.Properties.LeadLeadAddressId, LeadAddress::class.java)
-                .apply {
-                    // if state is empty, the user selected a country without a state, which
-                    // means any address with a state should be included...
-                    if (streetData.state.isNotBlank()) {
-                        where(LeadAddressDao.Properties.State.like(streetData.state))
-                    }
-                    // similarly, postal code is sometimes blank, and here we should include
-                    // those which are blank.
-                    if (streetData.postalCode.isNotBlank()) {
-                        where(postalCodeWhereCondition(this))
-                    }
-
-                    where(
-                        LeadAddressDao.Properties.City.like(streetData.city),
-                        LeadAddressDao.Properties.Country.eq(streetData.country),
-                    )
-                }
-        }
-
-        /**
-         * For Japan only the digits are kept. With at least 3 digits, rows match either the plain
-         * digits or the same digits with any one character after the third. Example: "150-0001"
-         * becomes "1500001", which matches "1500001" or "150_0001", and the latter covers
-         * "150-0001". With fewer than 3 digits the raw input is compared as is.
-         */
-        private fun postalCodeWhereCondition(leadJoin: Join<Lead, LeadAddress>): WhereCondition =
-            if (streetData.country == "JPN") {
-                TextUtilities.removeNonDigits(streetData.postalCode)
-                    .takeIf { it.length >= 3 }
-                    ?.let {
-                        val longPostcode = StringBuilder(it).insert(3, "_").toString()
-                        leadJoin.or(
-                            LeadAddressDao.Properties.PostalCode.eq(it),
-                            LeadAddressDao.Properties.PostalCode.like(longPostcode),
-                        )
-                    }
-                    ?: LeadAddressDao.Properties.PostalCode.eq(streetData.postalCode)
-            } else {
-                LeadAddressDao.Properties.PostalCode.eq(streetData.postalCode)
-            }
-
-        /**
-         * Partitions data according to even/odd mode
-         */
-        internal fun partitionDataInCurrentMode(data: List<StreetAdapterData>): List<StreetAdapterData> {
-            // Empty input is returned unchanged, without markers.
-            if (data.isNotEmpty()) {
-                return if (editorHelper.mode == MODE_EVEN_ODD) {
-                    partitionToEvenOdd(data)
-                } else {
-                    partitionToSequential(data)
-                }
-            }
-            return data
-        }
-
-        /**
-         * Only leads survive; placeholders and previous markers are dropped and fresh markers
-         * added. Evens come first, then odds, each group in houseNumberSort order.
-         */
-        private fun partitionToEvenOdd(data: List<StreetAdapterData>): List<StreetAdapterData> {
-            val leadsOnly = data.mapNotNull { it as? StreetViewLead }
-            val sortedLeads = leadsOnly.sortedWith(houseNumberSort)
-            val even = sortedLeads.filter { it.houseNumber % 2 == 0 }
-            val odd = sortedLeads.filter { it.houseNumber % 2 != 0 }
-            // Capacity is the item count plus the two markers.
-            val partitioned = ArrayList<StreetAdapterData>(data.size + 2)
-            partitioned.add(StreetViewEvenOddMarker(true))
-            partitioned.addAll(even)
-            partitioned.add(StreetViewEvenOddMarker(false))
-            partitioned.addAll(odd)
-            return partitioned
-        }
-
-        /**
-         * Sequential mode drops markers and placeholders and sorts the leads.
-         */
-        private fun partitionToSequential(data: List<StreetAdapterData>): List<StreetAdapterData> =
-            data.mapNotNull { it as? StreetViewLead }.sortedWith(houseNumberSort)
-
-        /**
-         * Data load has completed and is ready for use. Must be called on main thread.
-         */
-        internal fun onDataReady(data: List<StreetAdapterData>?) {
-            // Null and empty data both show the empty view; its text appears only when a street is
-            // set.
-            if (null == data || data.isEmpty()) {
-                listViewHelper.showEmptyView(!streetData.isEmpty())
-            } else {
-                listViewHelper.showRecyclerView()
-
-                adapter?.editingNotesPosition = openNotesEditorOnLoad
-
-                if (openEditorOnLoad) {
-                    editorHelper.toggleEditor(true)
-                }
-            }
-
-            // Data goes in before reselectSelection because placing a placeholder reads the
-            // adapter data.
-            adapter?.putAdapterData(data)
-
-            reselectSelection(data)
-
-            // One-shot targets are cleared only after reselectSelection has used them.
-            resetOnLoadParameters()
-
-            // The full rebind comes last, after selection and any placeholder insert.
-            adapter?.notifyDataSetChanged()
-        }
-
-        /**
-         * Priority order: saved lead id, then saved house and suite through a placeholder, then
-         * the previous position.
-         */
-        private fun reselectSelection(data: List<StreetAdapterData>?) {
-            // The reloaded list holds no placeholder, so the tracker is cleared first.
-            placeholderHelper.resetPlaceholderTracking()
-            val selPos = adapter?.selectedPosition ?: NO_POSITION
-            // If the saved lead id is no longer present, no selection call is made.
-            if (gotoLeadIdOnLoad != NO_LEAD_ID && data != null) {
-                val gotoLeadId = gotoLeadIdOnLoad
-                val selectIdx =
-                    data.indexOfFirst { (it as? StreetViewLead)?.let { l -> l.leadDatabaseId == gotoLeadId } ?: false }
-                if (selectIdx != NO_POSITION) {
-                    adapter?.putSelectedPosition(selectIdx)
-                }
-            } else if (gotoStreetNumberOnLoad != NO_HOUSE_NUMBER) {
-                // create a placeholder at that address since we know it was the last
-                // thing user edited
-                placeholderHelper.onStreetNumber(gotoStreetNumberOnLoad, gotoSuiteNumberOnLoad)
-            } else {
-                // The previous index is reused even though the rows behind it may have changed.
-                adapter?.putSelectedPosition(selPos)
-            }
-        }
-
-        private fun resetOnLoadParameters() {
-            gotoStreetNumberOnLoad = NO_HOUSE_NUMBER
-            gotoSuiteNumberOnLoad = null
-            gotoLeadIdOnLoad = NO_LEAD_ID
-            openNotesEditorOnLoad = NO_POSITION
-            openEditorOnLoad = false
-            openAppointmentsOnLoad = null
-        }
-    }
-
-    private inner class ListViewHelper {
-        fun showEmptyView(userHasSelectedAddress: Boolean) {
-            with(binding ?: return) {
-                leadsOnStreetList.visibility = View.GONE
-                layoutEmptyStreetView.visibility = View.VISIBLE
-                textEmptyStreet.visibility = if (userHasSelectedAddress) View.VISIBLE else View.GONE
-                if (userHasSelectedAddress) {
-                    fabToggleEditor.show()
-                } else {
-                    editorHelper.hideEditor()
-                    fabToggleEditor.hide()
-                }
-            }
-        }
-
-        fun showRecyclerView() {
-            with(binding ?: return) {
-                leadsOnStreetList.visibility = View.VISIBLE
-                layoutEmptyStreetView.visibility = View.GONE
-                if (!editorHelper.isEditorOpen()) {
-                    fabToggleEditor.show()
-                }
-            }
-        }
-    }
-
-    internal inner class EditorHelper {
-        private val streetNumberTextListener = object : TextWatcher {
-            // Changes made while this is false are ignored, so text can be set from code without
-            // being handled as a user edit.
-            var userEdit = true
-
-            override fun afterTextChanged(editable: Editable?) {
-                if (userEdit) {
-                    trackAction("streetViewStreetNumberEdit")
-                    // Empty or non-numeric text leaves the placeholder unchanged.
-                    val number = editable.toString().toIntOrNull() ?: return
-
-                    if (isHouseNumber) {
-                        placeholderHelper.onStreetNumber(number, null)
-                    } else {
-                        val binding = binding ?: return
-                        val hasIndicatorFocus = binding.streetViewEditor.houseNumEditorIndicator.hasFocus()
-                        val hasTextFocus = binding.streetViewEditor.textStreetNumber.hasFocus()
-
-                        when {
-                            hasIndicatorFocus -> placeholderHelper.onStreetNumber(number, null)
-                            // The text field holds the second number, and the indicator supplies
-                            // the first, falling back to 1 when the indicator is empty or not a
-                            // number.
-                            hasTextFocus -> placeholderHelper.onStreetNumber(
-                                binding.streetViewEditor.houseNumEditorIndicator.text.toString().toIntOrNull()
-                                    ?: 1, number
-                            )
-                        }
-                    }
-                }
-            }
-
-            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
-                // no-op
-            }
-
-            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
-                // no-op
-            }
-        }
-
-        val selectionListener = object : ButtonContainer.ButtonSliderSelectionListener {
-
-            override fun onSelection(index: Int) {
-                trackAction("streetViewLeadStatusOnSelection")
-                // Clears every button before selecting, so at most one status stays highlighted.
-                binding?.streetViewEditor?.leadStatusSlider?.deselectAll()
-                binding?.streetViewEditor?.leadStatusSlider?.select(index)
-
-                val leadStatus = leadStatusForIndex(index) ?: return
-                val selectedData = adapter?.selectedData ?: return
-                val data = selectedData.data
-
-                when (data) {
-                    is StreetViewLead -> leadHelper.setLeadStatus(
-                        selectedData.position,
-                        data,
-                        leadStatus
-                    )
-                    is StreetViewPlaceholder -> placeholderHelper.createLeadForPlaceholderAtCurrentPosition(
-                        selectedData.position, data, leadStatus
-                    )
-                    else -> Log.w(
-                        "StreetFragment",
-                        "Unexpected selected lead type ${selectedData.javaClass.simpleName}"
-                    )
-                }
-            }
-
-            override fun onDeselection(index: Int) {
-                trackAction("streetViewLeadStatusOnDeselection")
-                // Reselects the tapped button, so a second tap cannot leave the slider with
-                // nothing selected.
-                binding?.streetViewEditor?.leadStatusSlider?.select(index)
-            }
-
-            private fun leadStatusForIndex(index: Int): LeadStatus? {
-                // An index past the end of the cached statuses yields null, and onSelection then
-                // stops after updating the slider.
-                return Application.getGlobalCache().leadStatusesNormalOrdered.getOrNull(index)
-            }
-        }
-
-        val recyclerScrollListener = object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                // Only a drag by the user closes the editor and menu; scrolling from code passes
-                // through the other states.
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    hideEditor()
-                    streetSelectionHelper.hideMenu()
-                }
-            }
-        }
         /**
          * union drops leads matched by both filters, and deleted leads are removed by equality
          * before street matching.
@@ -1854,7 +1567,7 @@ class StreetFragment :
             } else {
                 listViewHelper.showRecyclerView()
 
-                adapter?.editingNotesPosition = openNotesEditorOnLoad
+                adapter?.setEditingNotesPosition(openNotesEditorOnLoad)
 
                 if (openEditorOnLoad) {
                     editorHelper.toggleEditor(true)
@@ -1881,7 +1594,7 @@ class StreetFragment :
         private fun reselectSelection(data: List<StreetAdapterData>?) {
             // The reloaded list holds no placeholder, so the tracker is cleared first.
             placeholderHelper.resetPlaceholderTracking()
-            val selPos = adapter?.selectedPosition ?: NO_POSITION
+            val selPos = adapter?.getSelectedPosition() ?: NO_POSITION
             // If the saved lead id is no longer present, no selection call is made.
             if (gotoLeadIdOnLoad != NO_LEAD_ID && data != null) {
                 val gotoLeadId = gotoLeadIdOnLoad
@@ -1937,72 +1650,99 @@ class StreetFragment :
     }
 
     internal inner class EditorHelper {
-        private val selectionListener =
-            object : ButtonContainer.ButtonSliderSelectionListener {
-                // position indexes leadStatusesNormalOrdered; an out-of-range index or no
-                // selection does nothing. A lead gets the status, while a placeholder becomes a
-                // new lead with it and opens the detail screen.
-                override fun onSelected(position: Int) {
-                    val status = Application.getGlobalCache().leadStatusesNormalOrdered.getOrNull(position) ?: return
-                    val selected = adapter?.selectedData ?: return
-                    when (val data = selected.data) {
-                        is StreetViewLead -> leadHelper.setLeadStatus(selected.position, data, status)
-                        is StreetViewPlaceholder ->
-                            openLeadDetailFragment(
-                                placeholderHelper.createLeadForPlaceholderAtCurrentPosition(selected.position, data, status),
-                            )
-                        else -> {}
-                    }
-                }
-            }
-        private val streetNumberTextListener =
-            object : TextWatcher {
-                // False while code sets the number fields, so only typing moves or places the
-                // selection.
-                var userEdit = true
+        private val streetNumberTextListener = object : TextWatcher {
+            // Changes made while this is false are ignored, so text can be set from code without
+            // being handled as a user edit.
+            var userEdit = true
 
-                override fun beforeTextChanged(
-                    s: CharSequence?,
-                    start: Int,
-                    count: Int,
-                    after: Int,
-                ) {
-                }
+            override fun afterTextChanged(editable: Editable?) {
+                if (userEdit) {
+                    trackAction("streetViewStreetNumberEdit")
+                    // Empty or non-numeric text leaves the placeholder unchanged.
+                    val number = editable.toString().toIntOrNull() ?: return
 
-                override fun onTextChanged(
-                    s: CharSequence?,
-                    start: Int,
-                    before: Int,
-                    count: Int,
-                ) {
-                }
-
-                override fun afterTextChanged(s: Editable?) {
-                    if (!userEdit) return
-                    val streetViewEditor = binding?.streetViewEditor ?: return
-                    // Empty or non-numeric text is ignored. In unit mode this field holds the unit
-                    // and houseNumEditorIndicator the house number; both fields share this
-                    // watcher.
-                    val number = streetViewEditor.textStreetNumber.text.toString().toIntOrNull() ?: return
                     if (isHouseNumber) {
                         placeholderHelper.onStreetNumber(number, null)
                     } else {
-                        val houseNumber = streetViewEditor.houseNumEditorIndicator.text.toString().toIntOrNull() ?: return
-                        placeholderHelper.onStreetNumber(houseNumber, number)
+                        val binding = binding ?: return
+                        val hasIndicatorFocus = binding.streetViewEditor.houseNumEditorIndicator.hasFocus()
+                        val hasTextFocus = binding.streetViewEditor.textStreetNumber.hasFocus()
+
+                        when {
+                            hasIndicatorFocus -> placeholderHelper.onStreetNumber(number, null)
+                            // The text field holds the second number, and the indicator supplies
+                            // the first, falling back to 1 when the indicator is empty or not a
+                            // number.
+                            hasTextFocus -> placeholderHelper.onStreetNumber(
+                                binding.streetViewEditor.houseNumEditorIndicator.text.toString().toIntOrNull()
+                                    ?: 1, number
+                            )
+                        }
                     }
                 }
             }
-        private val recyclerScrollListener =
-            object : RecyclerView.OnScrollListener() {
-                override fun onScrollStateChanged(
-                    recyclerView: RecyclerView,
-                    newState: Int,
-                ) {
-                    if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        KeyboardUtils.forceCloseKeyboard(recyclerView)
-                    }
+
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
+                // no-op
+            }
+
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
+                // no-op
+            }
+        }
+
+        val selectionListener = object : ButtonContainer.ButtonSliderSelectionListener {
+
+            override fun onSelection(index: Int) {
+                trackAction("streetViewLeadStatusOnSelection")
+                // Clears every button before selecting, so at most one status stays highlighted.
+                binding?.streetViewEditor?.leadStatusSlider?.deselectAll()
+                binding?.streetViewEditor?.leadStatusSlider?.select(index)
+
+                val leadStatus = leadStatusForIndex(index) ?: return
+                val selectedData = adapter?.getSelectedData() ?: return
+                val data = selectedData.data
+
+                when (data) {
+                    is StreetViewLead -> leadHelper.setLeadStatus(
+                        selectedData.position,
+                        data,
+                        leadStatus
+                    )
+                    is StreetViewPlaceholder -> placeholderHelper.createLeadForPlaceholderAtCurrentPosition(
+                        selectedData.position, data, leadStatus
+                    )
+                    else -> Log.w(
+                        "StreetFragment",
+                        "Unexpected selected lead type ${selectedData.javaClass.simpleName}"
+                    )
                 }
             }
+
+            override fun onDeselection(index: Int) {
+                trackAction("streetViewLeadStatusOnDeselection")
+                // Reselects the tapped button, so a second tap cannot leave the slider with
+                // nothing selected.
+                binding?.streetViewEditor?.leadStatusSlider?.select(index)
+            }
+
+            private fun leadStatusForIndex(index: Int): LeadStatus? {
+                // An index past the end of the cached statuses yields null, and onSelection then
+                // stops after updating the slider.
+                return Application.getGlobalCache().leadStatusesNormalOrdered.getOrNull(index)
+            }
+        }
+
+        val recyclerScrollListener = object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                // Only a drag by the user closes the editor and menu; scrolling from code passes
+                // through the other states.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    hideEditor()
+                    streetSelectionHelper.hideMenu()
+                }
+            }
+        }
         var isHouseNumber: Boolean = true
 
         var mode = preferenceHelper.partitionModePreference
@@ -2124,7 +1864,7 @@ class StreetFragment :
 
         private fun resizeRecyclerView(padding: Int) {
             with(binding ?: return) {
-                BottomMarginProxy(leadsOnStreetList).setMarginBottom(padding)
+                BottomMarginProxy(leadsOnStreetList).marginBottom = padding
             }
         }
 
@@ -2321,16 +2061,16 @@ class StreetFragment :
 
             resetPlaceholderTracking()
 
-            val workingList = adapter?.adapterData?.toMutableList() ?: return placeholderPosition
+            val workingList = adapter?.getAdapterData()?.toMutableList() ?: return placeholderPosition
 
             // The tracked position is assumed to still hold the placeholder; the list is not
             // searched.
             workingList.removeAt(placeholderPosition)
             adapter?.notifyItemRemoved(placeholderPosition)
 
-            adapter?.adapterData = workingList
+            adapter?.setAdapterData(workingList)
             // shift selected item back if it was at or after the placeholder
-            val selPos = adapter?.selectedPosition ?: NO_POSITION
+            val selPos = adapter?.getSelectedPosition() ?: NO_POSITION
             if (selPos >= placeholderPosition) {
                 adapter?.putSelectedPosition(selPos - 1)
                 adapter?.notifyItemChanged(selPos + 1)
@@ -2351,7 +2091,7 @@ class StreetFragment :
                     delta > 0 -> 1
                     else -> return
                 }
-            val data = adapter?.selectedData?.data
+            val data = adapter?.getSelectedData()?.data
             // New numbers never drop below 1. A placeholder without a suite starts at 1, and a
             // selection that is neither a lead nor a placeholder (or no selection) gives 1.
             // Example: house 2 with delta -2 gives 1, not 0.
@@ -2387,7 +2127,7 @@ class StreetFragment :
          * suffix changed, so placeholder text and unit matching use the new pattern.
          */
         fun updateStreet2() {
-            val data = adapter?.selectedData?.data
+            val data = adapter?.getSelectedData()?.data
             if (data is StreetViewLead) {
                 moveToOrPlaceStreetNumber(data.houseNumber, getSuiteNumber(data), 0)
             } else if (data is StreetViewPlaceholder) {
@@ -2406,7 +2146,7 @@ class StreetFragment :
         ) {
             // The direction comes from the selected row: a target above it searches up, one below
             // it searches down.
-            val seldata = adapter?.selectedData?.data
+            val seldata = adapter?.getSelectedData()?.data
             val selStreetNumber = seldata?.let { houseNumberOrNull(it) } ?: 0
             val selSuiteNumber = if (seldata != null) suiteNumberOrNull(seldata) else null
             val dir =
@@ -2481,7 +2221,7 @@ class StreetFragment :
             adapter?.notifyItemInserted(placeholderPosition)
 
             // adjust selected item for the new placeholder
-            val selectedPosition = adapter?.selectedPosition ?: NO_POSITION
+            val selectedPosition = adapter?.getSelectedPosition() ?: NO_POSITION
             if (selectedPosition >= pos) {
                 adapter?.putSelectedPosition(selectedPosition - 1)
                 adapter?.notifyItemChanged(selectedPosition + 1)
@@ -2510,7 +2250,7 @@ class StreetFragment :
                 workingList[placeholderPosition] = updated
 
                 // rebind it, since the position for selection marking did not change
-                adapter?.selectedPosition = placeholderPosition
+                adapter?.setSelectedPosition(placeholderPosition)
                 adapter?.notifyItemChanged(this.placeholderPosition)
             }
         }
@@ -2615,10 +2355,10 @@ class StreetFragment :
             // Snapshot of the tracked placeholder position taken before any removal, because the
             // helpers below reset the tracker.
             val placeholderPos = placeholderPosition
-            val data = adapter?.adapterData
+            val data = adapter?.getAdapterData()
             val workingList = data?.toMutableList()
-            val selectedPosition = adapter?.selectedData?.position ?: NO_POSITION
-            val selType = adapter?.selectedData?.data
+            val selectedPosition = adapter?.getSelectedData()?.position ?: NO_POSITION
+            val selType = adapter?.getSelectedData()?.data
             val selectedHouseNumber = selType?.let { houseNumberOrNull(it) } ?: 0
             val unimbuedStreet2 = selType?.let { street2(it) } ?: ""
             val selectedStreet2 = unimbuedStreet2
@@ -3089,5 +2829,16 @@ class StreetFragment :
         private const val STATE_ON_LOAD_OPEN_NOTES_EDITOR = "on_load_open_notes_editor"
         private const val STATE_ON_LOAD_OPEN_EDITOR = "on_load_open_editor"
         private const val STATE_ON_LOAD_OPEN_APPOINTMENTS = "on_load_open_appointments"
+    }
+}
+
+/**
+ * Loads the lead, sets its notes and saves it with its related entities. A lead that is no longer
+ * in the database is skipped.
+ */
+internal fun LeadDao.updateLeadNotesDeepSync(leadId: Long, notes: String) {
+    load(leadId)?.apply {
+        modifyNotes(notes)
+        updateDeepSync()
     }
 }

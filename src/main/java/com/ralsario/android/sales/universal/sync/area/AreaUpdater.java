@@ -528,7 +528,7 @@ public class AreaUpdater extends DataLayerUpdater {
 	 */
 	private void postAreaChangedEventForAreasNotDeletedWithDeletedHistories(List<AreaUserHistory> deletedAreaUserHistories, Collection<Area> deletedAreas) {
 
-		Set<Area> updatedAreas = new HashSet<>();
+		HashSet<Area> updatedAreas = new HashSet<>();
 		mAreaSyncServiceWrapper.addToSetIfNotNullAndNotPast(updatedAreas, deletedAreaUserHistories);
 
 		// This relies on Area equality. A deleted area gets no update event even if some of its

@@ -234,7 +234,7 @@ open class LeadUpdater(
         return page.data.completed
     }
 
-    fun fetchEntireLead(leadId: String, errorMsg: String): Boolean {
+    fun fetchEntireLead(leadId: String, errorMsg: String?): Boolean {
         // Warn if there are 0 or a 'suspiciously low' number of leads in the database (in other words,
         // something is likely to have gone wrong with prior syncing or local changes)
         val leadCount = daoSession.leadDao.count()
@@ -524,7 +524,7 @@ open class LeadUpdater(
 
                 // Related entities of created and updated leads are loaded before the event that
                 // hands those leads to listeners.
-                prefetchRelatedEntities(page.createdLeads + page.updatedLeads)
+                (page.createdLeads + page.updatedLeads).prefetchRelatedEntities()
 
                 eventBusWrapper.post(
                     SyncEvents.LeadsChangedEvent(
@@ -698,7 +698,7 @@ open class LeadUpdater(
 
         // While a form sent in this page is still visible, the page is marked not completed. The
         // short sleep spaces out the repeat work, and it is skipped once the page is cancelled.
-        if (formSubmissionState.isSentFormVisible()) {
+        if (formSubmissionState.isSentFormVisible) {
             data.completed = false
             if (!isCancelled) {
                 Thread.sleep(250)
@@ -753,7 +753,7 @@ open class LeadUpdater(
         // being collected.
         LeadSyncService.setMissingEventIds()
         // Every query uses the same last-sync date, so all record types share one cutoff.
-        return LeadSyncService.getLastLeadSyncDevice().let { lastLeadSyncToDeviceDate ->
+        return LeadSyncService.lastLeadSyncDevice.let { lastLeadSyncToDeviceDate ->
             val leads = getLeadsToSync(lastLeadSyncToDeviceDate).toMutableSet()
             val leadAddresses = getLeadAddressesToSync(lastLeadSyncToDeviceDate).toMutableSet()
             val leadContacts = getLeadContactsToSync(lastLeadSyncToDeviceDate).toMutableSet()
@@ -809,6 +809,7 @@ open class LeadUpdater(
                 deletedLeadFormStatusRecordIds
             )
         }
+    }
 
     // ------ Verification ------
 
@@ -1436,7 +1437,7 @@ open class LeadUpdater(
         if (deletedIds != null) {
             val deletedFormIdsArray = deletedIds.optJSONArray("forms")
             if (deletedFormIdsArray != null) {
-                val deletedFormIds: MutableList<String?> = ArrayList(deletedFormIdsArray.length())
+                val deletedFormIds: MutableList<String> = ArrayList(deletedFormIdsArray.length())
                 var j = 0
                 val deletedIdsLength = deletedFormIdsArray.length()
                 while (j < deletedIdsLength) {

@@ -50,7 +50,7 @@ data class BuildingCensusMarker(
     get() {
       // Built once and reused, so later changes to score do not redraw this marker.
       if (_markerImageDescriptor == null) {
-        _markerImageDescriptor = BitmapDescriptorFactory.fromBitmap(getMarkerImage())
+        _markerImageDescriptor = BitmapDescriptorFactory.fromBitmap(getMarkerImage()!!)
       }
       // Thrown only if the descriptor is still null after the build. It is wrapped in a plain
       // Throwable, so catching IllegalStateException will not catch it.
@@ -60,7 +60,7 @@ data class BuildingCensusMarker(
   override val markerSelectedImageDescriptor: BitmapDescriptor
     get() {
       if (_markerSelectedImageDescriptor == null) {
-        _markerSelectedImageDescriptor = BitmapDescriptorFactory.fromBitmap(getMarkerSelectedImage())
+        _markerSelectedImageDescriptor = BitmapDescriptorFactory.fromBitmap(getMarkerSelectedImage()!!)
       }
       return _markerSelectedImageDescriptor ?: throw Throwable(IllegalStateException("The marker Image Descriptor is still undefined."))
     }
@@ -94,7 +94,7 @@ data class BuildingCensusMarker(
 
   private fun createDataGridV2ScoreView(): DataGridV2ScoreView {
     val context: Context = Application.getInstance()
-    val view = DataGridV2ScoreView(context, layout = R.layout.view_data_grid_v2_score_marker)
+    val view = DataGridV2ScoreView(context, layoutResourceId = R.layout.view_data_grid_v2_score_marker)
     // With a null score the view is returned unbound, so the marker has no score drawn.
     view.bind(score ?: return view)
     return view

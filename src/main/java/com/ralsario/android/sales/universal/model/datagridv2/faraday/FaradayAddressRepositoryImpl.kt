@@ -36,7 +36,7 @@ internal class FaradayAddressRepositoryImpl @Inject constructor(
         // Actions are taken from the channel one at a time, so a save or delete finishes before
         // the next one starts.
         channel.consumeEach { action ->
-            val document = action.item.toMutableDocument()
+            val document = (action.item as ObservableDocument).toMutableDocument()
             if (action is AddressActorDbAction.SaveItem) {
                 database.save(document)
                 // Expiry is measured from each save, so saving the same document again pushes its
@@ -85,8 +85,8 @@ internal class FaradayAddressRepositoryImpl @Inject constructor(
             .flowOn(ioCoroutineDispatcher)
     }
 
-    @Throws(CouchbaseLiteException::class)
-    override fun getSize(): Int {
+    @get:Throws(CouchbaseLiteException::class)
+    override val size: Int get() {
         val query = QueryBuilder
             .select(SelectResult.property("COUNT()"))
             .from(DataSource.database(database))

@@ -48,7 +48,7 @@ class ChangeLeadOwnerAdapter :
         viewHolder.checkmark.background = IconRenderer.getTintedDrawable(
                 Application.getInstance().applicationContext,
                 viewHolder.checkmark.background,
-                Application.getGlobalCache().company.accentColor
+                Application.getGlobalCache().company.getAccentColor()
         )
         return viewHolder
     }

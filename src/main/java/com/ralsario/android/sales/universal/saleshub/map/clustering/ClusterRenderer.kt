@@ -256,11 +256,11 @@ class ClusterRenderer(
                 // If the visible area is smaller than twice the padding, the outer max wins and
                 // the marker is pinned to the top padding.
                 adjustedMapPadding.y = max(
-                    min(screenPosition.y, listener.viewHeight - listener.leadCardPanelHeight - verticalPadding),
+                    min(screenPosition.y, listener.getViewHeight() - listener.getLeadCardPanelHeight() - verticalPadding),
                     verticalPadding,
                 )
                 adjustedMapPadding.x = max(
-                    min(screenPosition.x, listener.viewWidth - horizontalPadding),
+                    min(screenPosition.x, listener.getViewWidth() - horizontalPadding),
                     horizontalPadding,
                 )
 
@@ -292,7 +292,7 @@ class ClusterRenderer(
                 adjustedMapPadding.y = max(
                     min(
                         screenPosition.y,
-                        listener.viewHeight - listener.rightSidePanelHeight - verticalPadding,
+                        listener.getViewHeight() - listener.getRightSidePanelHeight() - verticalPadding,
                     ),
                     verticalPadding,
                 )
@@ -301,7 +301,7 @@ class ClusterRenderer(
                 adjustedMapPadding.x = max(
                     min(
                         screenPosition.x,
-                        listener.viewWidth - listener.rightSidePanelWidth - horizontalPadding,
+                        listener.getViewWidth() - listener.getRightSidePanelWidth() - horizontalPadding,
                     ),
                     horizontalPadding,
                 )
@@ -329,14 +329,14 @@ class ClusterRenderer(
                 adjustedMapPadding.y = max(
                     min(
                         screenPosition.y,
-                        listener.viewHeight - listener.rightSidePanelHeight - verticalPadding,
+                        listener.getViewHeight() - listener.getRightSidePanelHeight() - verticalPadding,
                     ),
                     verticalPadding,
                 )
                 adjustedMapPadding.x = max(
                     min(
                         screenPosition.x,
-                        listener.viewWidth - listener.rightSidePanelWidth - horizontalPadding,
+                        listener.getViewWidth() - listener.getRightSidePanelWidth() - horizontalPadding,
                     ),
                     horizontalPadding,
                 )
@@ -364,11 +364,11 @@ class ClusterRenderer(
     }
 
     interface ClusterRendererListener {
-        val viewHeight: Int
-        val viewWidth: Int
-        val leadCardPanelHeight: Int
-        val lassoMenuPanelHeight: Int
-        val rightSidePanelHeight: Int
-        val rightSidePanelWidth: Int
+        fun getViewHeight(): Int
+        fun getViewWidth(): Int
+        fun getLeadCardPanelHeight(): Int
+        fun getLassoMenuPanelHeight(): Int
+        fun getRightSidePanelHeight(): Int
+        fun getRightSidePanelWidth(): Int
     }
 }

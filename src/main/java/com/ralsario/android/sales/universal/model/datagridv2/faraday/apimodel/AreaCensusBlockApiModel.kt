@@ -45,7 +45,7 @@ data class AreaCensusBlockApiModel(
                 // Only HouseholdIncome attributes are summed; data points missing displayValue or
                 // attribute are skipped.
                 buildings.map { marker ->
-                    marker.building.map { dataPoint ->
+                    marker.getBuilding().map { dataPoint ->
                         dataPoint.displayValue?.let { dataPointValue ->
                             dataPoint.attribute?.let { dataPointKey ->
                                 if (DataGridV2AISegment.ImageType.valueOfFromKey(dataPointKey) ==

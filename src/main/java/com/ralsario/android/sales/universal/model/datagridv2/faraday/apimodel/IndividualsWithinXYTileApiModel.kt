@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so absent JSON keys decode as zero or empty lists instead of failing.
  */
 @Serializable
-internal data class IndividualsWithinXYTileApiModel(
+data class IndividualsWithinXYTileApiModel(
 
     @SerialName("individual_count")
     val individualCount: Long = 0L,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * No defaults: a response missing any of these keys fails to decode.
  */
 @Serializable
-internal data class StateAreaApiModel(
+data class StateAreaApiModel(
     val counties: List<CensusBlockDetailsApiModel>,
     val attributes: List<String>,
     val outcomes: List<String>

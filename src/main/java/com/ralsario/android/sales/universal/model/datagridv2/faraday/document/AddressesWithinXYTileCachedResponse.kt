@@ -23,7 +23,7 @@ interface AddressesWithinXYTileCachedResponse : CouchbaseDocument {
     val timestamp: AddressesWithinXYTileDocument.Timestamp
 
     interface Individual {
-        val faradayPersonId: String
+        val faradayPersonId: String?
         /**
          * Coordinates are nullable, so an individual may have no position; check both before using
          * them.
@@ -32,15 +32,15 @@ interface AddressesWithinXYTileCachedResponse : CouchbaseDocument {
         val lng: Double?
         val segments: List<Long>
         val outcomes: List<Number>
-        val phone: String
+        val phone: String?
         val address: String
-        val houseNumberAndStreet: String
-        val unitNumber: String
-        val city: String
-        val state: String
-        val postcode: String
-        val firstName: String
-        val lastName: String
+        val houseNumberAndStreet: String?
+        val unitNumber: String?
+        val city: String?
+        val state: String?
+        val postcode: String?
+        val firstName: String?
+        val lastName: String?
         val fullName: String
         val doNotCallEstimate: Boolean?
         val headOfHousehold: Boolean?

@@ -77,8 +77,8 @@ class AddressesWithinXYTileDocument(
                     headOfHousehold = it.isHeadOfHousehold
                     // Segments or outcomes that are null in the API model are skipped, leaving the
                     // individual's lists as they were.
-                    it.segments?.let { segments -> this.segments?.addAll(segments) }
-                    it.outcomes?.let { outcomes -> this.outcomes?.addAll(outcomes) }
+                    it.segments?.let { segments -> this.segments?.addAll(segments.filterNotNull()) }
+                    it.outcomes?.let { outcomes -> this.outcomes?.addAll(outcomes.map { it ?: 0.0 }) }
                 }.let { add(it) }
             }
         }
@@ -121,7 +121,7 @@ class AddressesWithinXYTileDocument(
         override val segments by mutableList<Long>()
         override val outcomes by mutableList<Number>()
 
-        override fun getAddress(): String {
+        override val address: String get() {
             // The country is always set to the US; the other fields come straight from this
             // individual.
             val addressData = AddressData.Builder()
@@ -135,7 +135,7 @@ class AddressesWithinXYTileDocument(
             return with(AddressUtils) { addressData.doubleLineAddress }
         }
 
-        override fun getFullName(): String {
+        override val fullName: String get() {
             return TextUtilities.getFullNameFrom(firstName, lastName)
         }
     }

@@ -7,9 +7,9 @@ class CountyCensusDocument(
     map: MutableMap<String, Any?> = mutableMapOf(),
 ) : CouchbaseObservableDocument(CountyCensusCachedResponse.TYPE, id, map), CountyCensusCachedResponse {
 
-    public override val blockGroups: MutableList<CensusBlockCachedResponse> by mutableList(mutable = false)
-    public override val attributes: MutableList<String> by mutableList(mutable = false)
-    public override val outcomes: MutableList<String> by mutableList(mutable = false)
+    public override val blockGroups: MutableList<CensusBlockCachedResponse> by mutableList()
+    public override val attributes: MutableList<String> by mutableList()
+    public override val outcomes: MutableList<String> by mutableList()
 
     constructor(
         id: String = "CountyCensus",

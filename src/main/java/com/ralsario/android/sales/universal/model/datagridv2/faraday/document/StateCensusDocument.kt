@@ -7,9 +7,9 @@ class StateCensusDocument(
     map: MutableMap<String, Any?> = mutableMapOf(),
 ) : CouchbaseObservableDocument(StateCensusCachedResponse.TYPE, id, map), StateCensusCachedResponse {
 
-    public override val counties: MutableList<CensusBlockCachedResponse> by mutableList(mutable = false)
-    public override val attributes: MutableList<String> by mutableList(mutable = false)
-    public override val outcomes: MutableList<String> by mutableList(mutable = false)
+    public override val counties: MutableList<CensusBlockCachedResponse> by mutableList()
+    public override val attributes: MutableList<String> by mutableList()
+    public override val outcomes: MutableList<String> by mutableList()
 
     constructor(
         id: String = StateCensusCachedResponse.id,

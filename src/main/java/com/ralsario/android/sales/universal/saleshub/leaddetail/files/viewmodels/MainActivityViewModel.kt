@@ -78,7 +78,7 @@ class MainActivityViewModel(
     /** Builds the dependencies from the application globals. */
     constructor(savedState: SavedStateHandle) : this(
         savedState,
-        Application.getGlobalCache().company.countryCode,
+        Application.getGlobalCache().company.getCountryCode(),
         Application.getDaoSession(),
         EventBusWrapperImpl(),
         LogWrapperImpl()
