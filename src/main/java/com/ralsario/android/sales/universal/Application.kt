@@ -44,6 +44,7 @@ import java.security.SecureRandom
 import javax.inject.Inject
 import org.koin.core.context.startKoin
 import org.koin.dsl.module
+import com.ralsario.android.sales.universal.sync.news.NewsSyncService
 
 /**
  * The manifest's application class. onCreate builds the Dagger graph before anything that injects
@@ -60,6 +61,15 @@ class Application : android.app.Application() {
     override fun onCreate() {
         super.onCreate()
         sInstance = this
+        // The sync services' authorities are those of the manifest's providers
+        LeadSyncService.CONTENT_AUTHORITY = getString(R.string.provider_authority_leads)
+        AreaSyncService.CONTENT_AUTHORITY = getString(R.string.provider_authority_areas)
+        LocationSyncService.CONTENT_AUTHORITY = getString(R.string.provider_authority_locations)
+        MapOverlaySyncService.CONTENT_AUTHORITY = getString(R.string.provider_authority_mapoverlays)
+        NewsSyncService.CONTENT_AUTHORITY = getString(R.string.provider_authority_news)
+        OrganizationSyncService.CONTENT_AUTHORITY = getString(R.string.provider_authority_organization)
+        ProfileSyncService.CONTENT_AUTHORITY = getString(R.string.provider_authority_profile)
+        RouteSyncService.CONTENT_AUTHORITY = getString(R.string.provider_authority_routes)
 
         ObjectGraph.init(DaggerAppComponent.builder().appModule(AppModule(this)).build())
         ObjectGraph.getInjector().inject(this)
