@@ -7,12 +7,12 @@ import com.squareup.leakcanary.RefWatcher;
 public class RefWatcherWrapper {
 
     /**
-     * Static, so the last init serves every wrapper. watch needs init to have run first.
+     * Static, so the first init serves every wrapper. watch needs init to have run first.
      */
     private static RefWatcher sRefWatcher;
 
     public void init(Application app) {
-        sRefWatcher = LeakCanary.install(app);
+        if (sRefWatcher == null) sRefWatcher = LeakCanary.install(app);
     }
 
     public void watch(Object object) {

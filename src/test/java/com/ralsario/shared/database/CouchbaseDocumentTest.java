@@ -1,0 +1,62 @@
+package com.ralsario.shared.database;
+
+import static org.junit.Assert.assertEquals;
+
+import com.couchbase.lite.kmm.DataSource;
+import com.couchbase.lite.kmm.Database;
+import com.couchbase.lite.kmm.Expression;
+import com.couchbase.lite.kmm.QueryBuilder;
+import com.couchbase.lite.kmm.Result;
+import com.couchbase.lite.kmm.SelectResult;
+import com.ralsario.android.sales.universal.Application;
+import com.ralsario.android.sales.universal.auth.AuthenticationService;
+import com.ralsario.shared.database.db.DatabaseManager;
+import com.ralsario.shared.database.models.LeadDocument;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Signed in (the app's system account), a lead document saved into the user's local store of the DatabaseManager that
+ * the Application's Koin context holds is found by a wrapper query on its type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouchbaseDocumentTest {
+    /** What a process end would drop: the app-wide Koin context, the remembered account and the caches. */
+    @After
+    public void tearDown() {
+        GlobalContext.INSTANCE.stopKoin();
+        Application.clearAccountReference();
+        Application.resetGlobalCache();
+    }
+
+    @Test
+    public void leadDocumentSavedAndFoundByTypeQuery() throws Exception {
+        AuthenticationService.createAccount("ann", "user1", "company1", "universalSales", "token1");
+        Database db = KoinJavaComponent.<DatabaseManager>get(DatabaseManager.class).getLocalDb();
+        LeadDocument lead = LeadDocument.Companion.makeDocument("status1", "US", "user1", "office");
+        db.save(lead.toMutableDocument());
+
+        List<String> statuses = new ArrayList<>();
+        for (Result row : QueryBuilder.INSTANCE.select(SelectResult.Companion.property("status"))
+                .from(DataSource.Companion.database(db))
+                .where(Expression.Companion.property("doc.type").equalTo(Expression.Companion.string(LeadDocument.TYPE)))
+                .execute()) {
+            statuses.add(row.getString("status"));
+        }
+        assertEquals(Collections.singletonList("status1"), statuses);
+
+        LeadDocument read = LeadDocument.Companion.makeDocument(db.getDocument(lead.getId()), "user1", "office");
+        assertEquals("US", read.getAddress().getCountry());
+        assertEquals(Collections.singletonList("user1"), read.getChannels().getUsers());
+        assertEquals("status1", read.getEvents().getStatusChanges().get(0).getStatus());
+    }
+}
