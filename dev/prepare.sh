@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources (see pom.xml):
 #  1. copies src/main/java, less the files named in not-built.txt, into the compile source folder;
-#  2. unpacks each AAR that Maven copied: its classes (and libs/*.jar) into target/classes, its res/ for aapt;
+#  2. unpacks each AAR that Maven copied: its classes (and libs/*.jar) into target/classes, its res/ for aapt,
+#     its assets/ into the merged assets;
 #  3. runs Debian's aapt: the app's R, each library's R, and the binary resource package Robolectric loads;
 #  4. writes com/android/tools/test_config.properties for Robolectric.
 set -euo pipefail
@@ -25,6 +26,8 @@ for a in "$aars"/*.aar; do
     for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qq -o "$j" -d "$classes" -x 'META-INF/*' || true; done
     touch "$d/.unpacked-classes"
   fi
+  # the libraries' assets join the app's (as the Android build merges them)
+  if [ -d "$d/assets" ]; then mkdir -p "$out/assets"; cp -r "$d/assets/." "$out/assets/"; fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     if [ ! -f "$d/.res-fixed" ]; then
       # what Debian's aapt 1 reads otherwise than aapt 2: <id name=".."/> only as <item type="id" ..>,

@@ -1,8 +1,9 @@
 // Stand-in for the AndroidX data-binding runtime (androidx.databinding): the base class of the
 // generated *Binding / *BindingImpl classes. It finds the views of an inflated layout (by binding
 // tag, by id and through includes), keeps the dirty state, runs executeBindings on the main thread
-// (posted through a Handler, or at once through executePendingBindings) and watches LiveData for
-// the bound expressions, tied to the binding's LifecycleOwner.
+// (posted through a Handler, once the root is in a window, or at once through
+// executePendingBindings) and watches LiveData for the bound expressions, tied to the binding's
+// LifecycleOwner.
 package androidx.databinding;
 
 import android.os.Handler;
@@ -44,6 +45,10 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
   private final Runnable mRebindRunnable = new Runnable() {
     @Override
     public void run() {
+      if (!mRoot.isAttachedToWindow()) {
+        // A root outside a window binds once it is attached (RootHolder).
+        return;
+      }
       synchronized (ViewDataBinding.this) {
         mPendingRebind = false;
       }
@@ -215,6 +220,9 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
 
     @Override
     public void onViewAttachedToWindow(View v) {
+      if (binding.mPendingRebind) {
+        binding.mRebindRunnable.run();
+      }
     }
 
     @Override
