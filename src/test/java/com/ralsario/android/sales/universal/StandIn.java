@@ -1,0 +1,94 @@
+package com.ralsario.android.sales.universal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.auth0.android.provider.AuthenticationActivity;
+import com.auth0.android.provider.WebAuthProvider;
+import com.ralsario.android.sales.universal.features.RemoteConfig;
+
+import org.koin.core.context.GlobalContext;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * Test helper: the stand-in server (stubs/server) on loopback with the app's settings pointed at it, as the start
+ * command has it, and the browser's part of the Auth0 sign-in, which a phone's browser plays. Test classes that use it
+ * run with {@code @LazyApplication(ON)}: start() trusts the server's certificate before it creates the app, whose HTTP
+ * clients, built at its start, then trust it too.
+ */
+public final class StandIn {
+    public final StandInServer server;
+
+    private StandIn(StandInServer server) {
+        this.server = server;
+    }
+
+    /** Starts the server and the app, stores the server's settings where the app's RemoteConfig reads them, installs a browser. */
+    public static StandIn start() throws Exception {
+        StandInServer server = new StandInServer(new File("target/standin")).start();
+        server.trustInThisJvm();
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences.Editor config = context.getSharedPreferences(RemoteConfig.PREFS_NAME, Context.MODE_PRIVATE).edit();
+        for (Map.Entry<String, String> value : server.configureApp().entrySet()) config.putString(value.getKey(), value.getValue());
+        config.commit();
+        Application.getInstance().getMRemoteConfig().forceFetch();
+
+        ShadowPackageManager packages = shadowOf(context.getPackageManager());
+        ComponentName browser = new ComponentName("test.browser", "test.browser.Browser");
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, web);
+        return new StandIn(server);
+    }
+
+    /** The browser: opens the /authorize address the app asked for and hands the server's redirect back to the app. */
+    public void completeBrowserSignIn() throws Exception {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri authorize = started.getParcelableExtra(AuthenticationActivity.EXTRA_AUTHORIZE_URI);
+        HttpURLConnection connection = (HttpURLConnection) new URL(authorize.toString()).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        String location = connection.getHeaderField("Location");
+        connection.disconnect();
+        WebAuthProvider.resume(new Intent().setData(Uri.parse(location)));
+    }
+
+    /** Runs the main looper until the condition holds: the app's calls to the server answer on other threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Stops the server. The JVM outlives each test's Application, so what a process end would drop goes too:
+     * the app-wide Koin context and the Application's remembered account.
+     */
+    public void stop() {
+        server.stop();
+        GlobalContext.INSTANCE.stopKoin();
+        Application.clearAccountReference();
+    }
+}
