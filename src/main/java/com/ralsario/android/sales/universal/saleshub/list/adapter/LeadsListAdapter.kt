@@ -39,6 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.withContext
@@ -86,9 +87,9 @@ class LeadsListAdapter(
 
     /**
      * The actor applies list updates one at a time, in order, and hands each to the main thread.
-     * It has no buffer, so offer only succeeds while it waits for the next update.
+     * Its buffer is unbounded, so no update is dropped while an earlier one is applied.
      */
-    private val listUpdateActor: SendChannel<UpdateList> = actor<UpdateList>(Dispatchers.Default) {
+    private val listUpdateActor: SendChannel<UpdateList> = actor<UpdateList>(Dispatchers.Default, Channel.UNLIMITED) {
         for (list in channel) {
             withContext(Dispatchers.Main) {
                 if (list.shouldRefresh) {
