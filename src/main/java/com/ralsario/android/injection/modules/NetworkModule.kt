@@ -139,7 +139,7 @@ object NetworkModule {
 
             return ralsaRioAuthenticator.authenticateClient(
                 response.code,
-                { response.body?.string() },
+                { response.peekBody(Long.MAX_VALUE).string() },
                 response.headers.toMap(),
                 response.request.url.toString(),
                 { key, value ->

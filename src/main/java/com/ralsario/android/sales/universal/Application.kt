@@ -29,6 +29,7 @@ import com.ralsario.android.sales.universal.notifications.ScheduleClient
 import com.ralsario.android.sales.universal.profilesync.Company
 import com.ralsario.android.sales.universal.sync.area.AreaSyncService
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService
+import com.ralsario.android.sales.universal.sync.leads.LeadUpdater
 import com.ralsario.android.sales.universal.sync.locations.LocationSyncService
 import com.ralsario.android.sales.universal.sync.mapoverlay.MapOverlaySyncService
 import com.ralsario.android.sales.universal.sync.organization.OrganizationSyncService
@@ -43,6 +44,7 @@ import com.ralsario.shared.di.initSharedModules
 import java.security.SecureRandom
 import javax.inject.Inject
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import com.ralsario.android.sales.universal.sync.news.NewsSyncService
 
@@ -96,6 +98,12 @@ class Application : android.app.Application() {
         if (isLoggedIn()) {
             AppConsistencyChecker.check().forEach { Log.w(TAG, "Consistency: $it") }
         }
+    }
+
+    /** Koin's context lives as long as the application (a host that ends one, as Robolectric does, may start another). */
+    override fun onTerminate() {
+        stopKoin()
+        super.onTerminate()
     }
 
     /** The keys the app keeps for itself; the database key is made once per install. */
@@ -244,6 +252,7 @@ class Application : android.app.Application() {
                     synchronized(Companion) {
                         sDaoSession?.database?.close()
                         sDaoSession = null
+                        LeadUpdater.uploadFilesQuery = null
                         getInstance().deleteDatabase(DATABASE_NAME)
                     }
                 }
