@@ -31,6 +31,8 @@ public final class ChatService {
     static final Map<String, User> users = new HashMap<>();
     static final Map<String, ChannelRecord> channels = new LinkedHashMap<>();
     static final Set<String> devices = new HashSet<>();
+    /** Deleted channels: a later query of one does not make it again. */
+    static final Set<String> deleted = new HashSet<>();
     private static final List<Runnable> listeners = new CopyOnWriteArrayList<>();
 
     private ChatService() {}

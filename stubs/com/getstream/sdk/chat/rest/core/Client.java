@@ -89,6 +89,7 @@ public class Client {
     public void queryChannel(Channel channel, ChannelQueryRequest request, QueryChannelCallback callback) {
         if (offline(callback)) return;
         ChatService.ChannelRecord r;
+        boolean created = false;
         synchronized (ChatService.class) {
             List<String> members = new ArrayList<>();
             Object named = channel.getExtraData().get("members");
@@ -101,7 +102,7 @@ public class Client {
             }
             r = record(channel);
             if (r == null) {
-                if (members.isEmpty() && channel.getExtraData().isEmpty()) {
+                if ((members.isEmpty() && channel.getExtraData().isEmpty()) || ChatService.deleted.contains(channel.getCid())) {
                     callback.onError("Channel " + channel.getCid() + " does not exist", 16);
                     return;
                 }
@@ -113,10 +114,11 @@ public class Client {
                 if (!members.contains(user.getId())) members.add(0, user.getId());
                 r.members.addAll(members);
                 ChatService.channels.put(r.cid(), r);
+                created = true;
             }
             fill(channel, r, request == null ? 30 : request.getMessageLimit());
         }
-        ChatService.changed();
+        if (created) ChatService.changed();
         callback.onSuccess(channel.getChannelState());
     }
 
@@ -186,6 +188,7 @@ public class Client {
         change(channel, callback, r -> {
             if (r.createdBy != null && !r.createdBy.equals(user.getId())) return "Only the owner can delete this channel";
             ChatService.channels.remove(r.cid());
+            ChatService.deleted.add(r.cid());
             handlers.addAll(r.handlers);
             return null;
         });
