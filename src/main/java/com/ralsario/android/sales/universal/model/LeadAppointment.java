@@ -224,13 +224,13 @@ public class LeadAppointment extends MainSyncableEntity {
             Long id = getId();
             if (scheduleClient != null && id != null) {
                 Bundle bundle = new Bundle();
-                bundle.putLong("com.ralsario.android.sales.universal.notifications.INTENT_LEAD_ID", id);
+                bundle.putLong("com.ralsario.android.sales.universal.notifications.INTENT_LEAD_ID", getLeadAppointmentLeadId());
                 bundle.putString("com.ralsario.android.sales.universal.notifications.INTENT_MINUTES_TO_APPOINTMENT", minutesToAppointment);
                 bundle.putBoolean("com.ralsario.android.sales.universal.notifications.INTENT_NOTIFY", true);
                 // The alarm id is the row id truncated to int. removeAppointmentReminder casts it
                 // the same way, so the two must stay in step or the alarm cannot be cancelled.
                 bundle.putInt("com.ralsario.android.sales.universal.notifications.ALARM_ID", getId().intValue());
-                NotifyService.setAlarmTypeInSharedPrefs(Long.toString(getId()), "appointment_reminder_notification");
+                NotifyService.setAlarmTypeInSharedPrefs(Long.toString(getLeadAppointmentLeadId()), "appointment_reminder_notification");
                 bundle.putInt("com.ralsario.android.sales.universal.notifications.INTENT_COLOR", getLead().getOwnerColor());
                 bundle.putBoolean("com.ralsario.android.sales.universal.notifications.ALARM_WAKE_UP", true);
                 scheduleClient.setAlarmForNotification(calendar, bundle);
