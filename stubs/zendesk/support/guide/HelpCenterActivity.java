@@ -1,5 +1,5 @@
 // Stand-in for the Zendesk support SDK (zendesk.support): the "Help Center" screen. There is no support service
-// here, so the screen opens and says what it is (and, for a request, shows its subject and tags).
+// here, so the screen opens and says what it is and for whom (the identity the app set; and, for a request, shows its subject and tags).
 package zendesk.support.guide;
 
 import android.app.Activity;
@@ -21,7 +21,8 @@ public class HelpCenterActivity extends Activity {
         int pad = Math.round(16 * getResources().getDisplayMetrics().density);
         text.setPadding(pad, pad, pad, pad);
         String extra = getIntent().getStringExtra(EXTRA_TEXT);
-        text.setText("Help Center (support service stand-in: no support service is connected)" + (extra == null ? "" : "\n\n" + extra));
+        text.setText("Help Center (support service stand-in: no support service is connected)"
+                + "\nFor: " + zendesk.core.Zendesk.INSTANCE.getIdentity() + (extra == null ? "" : "\n\n" + extra));
         setContentView(text);
     }
 

@@ -47,6 +47,8 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import com.ralsario.android.sales.universal.sync.news.NewsSyncService
+import zendesk.core.AnonymousIdentity
+import zendesk.core.Zendesk
 
 /**
  * The manifest's application class. onCreate builds the Dagger graph before anything that injects
@@ -277,6 +279,11 @@ class Application : android.app.Application() {
                 if (loggedIn) globalCache.company else null,
                 getInstance().apiEndpoint
             )
+            // the support screens act for the signed-in user
+            if (loggedIn) {
+                val user = globalCache.user
+                Zendesk.INSTANCE.setIdentity(AnonymousIdentity.Builder().withNameIdentifier(user.userName).withEmailIdentifier(user.email).build())
+            }
         }
     }
 }

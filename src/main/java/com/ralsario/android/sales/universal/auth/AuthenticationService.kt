@@ -66,9 +66,9 @@ class AuthenticationService : Service() {
         override fun addAccount(
                 response: AccountAuthenticatorResponse,
                 accountType: String,
-                authTokenType: String,
-                requiredFeatures: Array<String>,
-                options: Bundle
+                authTokenType: String?,
+                requiredFeatures: Array<String>?,
+                options: Bundle?
         ): Bundle? {
             // A new account is always added through LoginActivity. The response travels with the
             // intent so the activity can report the result.

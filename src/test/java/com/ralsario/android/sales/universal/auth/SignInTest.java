@@ -79,6 +79,7 @@ public class SignInTest {
         activity.findViewById(R.id.freemiumLoginBtn).performClick();
         standIn.completeBrowserSignIn();
         StandIn.waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Retry"));
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("Wrong email or password."));
         assertFalse(Application.isLoggedIn());
     }
 
