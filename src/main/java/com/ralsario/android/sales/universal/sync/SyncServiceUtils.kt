@@ -165,8 +165,8 @@ class SyncServiceUtils(private val remoteConfig: RemoteConfig) : LocationManager
             if ((lat != 0.0 || lng != 0.0) && LocationSyncService.getLastLocationRecordedTime() < Date().time - LOCATION_INTERVAL_MILLIS) {
                 val date = Date()
                 LocationSyncService.setLastLocationRecordedTime(date.time)
-                UserLocation(
-                        LoggedInUser.getInstance().userId, date, lat, lng)
+                Application.daoSession.userLocationDao.insert(UserLocation(
+                        LoggedInUser.getInstance().userId, date, lat, lng).apply { clientUniqueId = java.util.UUID.randomUUID().toString() })
             }
             //Save locations for sync
             requestLocationSync()

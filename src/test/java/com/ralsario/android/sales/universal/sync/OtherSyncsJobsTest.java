@@ -1,0 +1,232 @@
+package com.ralsario.android.sales.universal.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
+import android.location.Location;
+import android.os.Bundle;
+
+import com.ralsario.android.sales.universal.Application;
+import com.ralsario.android.sales.universal.R;
+import com.ralsario.android.sales.universal.StandIn;
+import com.ralsario.android.sales.universal.model.DaoSession;
+import com.ralsario.android.sales.universal.model.DeprecatedAddress;
+import com.ralsario.android.sales.universal.model.DeprecatedLead;
+import com.ralsario.android.sales.universal.model.MapOverlay;
+import com.ralsario.android.sales.universal.model.MapOverlayDao;
+import com.ralsario.android.sales.universal.model.NewsMessageDao;
+import com.ralsario.android.sales.universal.model.OrgUserDao;
+import com.ralsario.android.sales.universal.model.SalesMaterialFileDao;
+import com.ralsario.android.sales.universal.model.SalesMaterialFolderDao;
+import com.ralsario.android.sales.universal.model.UserLocationDao;
+import com.ralsario.android.sales.universal.nav.MainActivity;
+import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
+import com.ralsario.android.sales.universal.sync.locations.LocationSyncService;
+import com.ralsario.android.sales.universal.sync.mapoverlay.MapOverlaySyncService;
+import com.ralsario.android.sales.universal.sync.news.NewsSyncService;
+import com.ralsario.android.sales.universal.sync.organization.OrganizationSyncService;
+import com.ralsario.android.sales.universal.sync.salesmaterials.SalesMaterialSyncService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
+
+import server.StandInServer;
+import server.SyncEndpoints;
+
+/** J30 other syncs, J31 the portal services and J32 sync scheduling: each sync requested as the app does, run as the system's sync manager does. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherSyncsJobsTest {
+    private static final byte[] PHOTO = {1, 2, 3, 4};
+    private static final byte[] LOGO = {9, 8, 7};
+    private StandIn standIn;
+    private StandInServer.Account serverAccount;
+    private Account account;
+    private Context context;
+    private MainActivity login;
+    private org.robolectric.android.controller.ActivityController<MainActivity> home;
+
+    @BeforeClass
+    public static void trustStandIn() throws Exception {
+        StandInServer server = new StandInServer(new File("target/standin")).start();
+        server.trustInThisJvm();
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = StandIn.start();
+        context = RuntimeEnvironment.getApplication();
+        serverAccount = standIn.server.account(StandInServer.DEFAULT_EMAIL);
+        SyncEndpoints.put(serverAccount, "userPhotos", serverAccount.userId, "data", Base64.getEncoder().encodeToString(PHOTO),
+                "timestamp", System.currentTimeMillis() / 1000);
+        SyncEndpoints.put(serverAccount, "companyLogo", "logo", "data", Base64.getEncoder().encodeToString(LOGO), "timestamp", 1700000000L);
+        login = Robolectric.setupActivity(MainActivity.class);
+        login.findViewById(R.id.freemiumLoginBtn).performClick();
+        standIn.completeBrowserSignIn();
+        StandIn.waitFor(Application::isLoggedIn);
+        account = AccountManager.get(context).getAccountsByType(context.getString(R.string.account_type))[0];
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) home.pause().stop().destroy();
+        standIn.stop();
+    }
+
+    /** J30 locations, J32: a fix the timer's listener records is sent; a colleague's location arrives. */
+    @Test
+    public void locationSyncTwoWay() throws Exception {
+        String theirs = SyncEndpoints.add(serverAccount, "locations", "userId", "u2000", "latitude", 40.1, "longitude", -111.1,
+                "visibleCreated", 1700000000L);
+        Location fix = new Location("gps");
+        fix.setLatitude(40.5);
+        fix.setLongitude(-111.5);
+        new SyncServiceUtils(Application.getInstance().getMRemoteConfig()).currentLocationFound(fix);
+        StandIn.waitFor(() -> ShadowContentResolver.getStatus(account, LocationSyncService.CONTENT_AUTHORITY, true).syncRequests > 0);
+        runRequestedSync(LocationSyncService.CONTENT_AUTHORITY);
+
+        assertNotNull(Application.getDaoSession().getUserLocationDao().queryBuilder()
+                .where(UserLocationDao.Properties.UserLocationId.eq(theirs)).unique());
+        assertTrue(serverAccount.leadRecords("locations").values().stream()
+                .anyMatch(l -> serverAccount.userId.equals(l.get("userId")) && l.get("latitude").equals(40.5)));
+    }
+
+    /** J30 map overlays: the overlay arrives, its file is fetched by the download manager and lands where the overlay reads it. */
+    @Test
+    public void mapOverlaySyncAndFile() throws Exception {
+        String id = SyncEndpoints.add(serverAccount, "mapOverlays", "title", "Zones", "mimeType", "application/vnd.google-earth.kml+xml",
+                "fileType", "kml", "file", "<kml>zones</kml>");
+        MapOverlaySyncService.requestSync();
+        runRequestedSync(MapOverlaySyncService.CONTENT_AUTHORITY);
+        MapOverlay overlay = Application.getDaoSession().getMapOverlayDao().queryBuilder()
+                .where(MapOverlayDao.Properties.MapOverlayId.eq(id)).unique();
+        assertEquals("Zones", overlay.getTitle());
+
+        StandIn.completeDownload(context.getSharedPreferences("download_broadcast_receiver_shared_prefs", 0).getLong(id, -1));
+        assertEquals("<kml>zones</kml>", new String(Files.readAllBytes(overlay.filePath().toPath())));
+        assertTrue(context.getSharedPreferences("download_broadcast_receiver_shared_prefs", 0)
+                .getStringSet("downloading_overlay_ids", null).isEmpty());
+    }
+
+    /** J30 organization users: the colleagues arrive, the signed-in user among them. */
+    @Test
+    public void orgUsersSync() throws Exception {
+        SyncEndpoints.put(serverAccount, "users", "u2000", "firstName", "Cy", "lastName", "Lane", "color", "FF0000",
+                "roleId", "3", "orgUnitId", "ou1");
+        OrganizationSyncService.requestSync();
+        runRequestedSync(OrganizationSyncService.CONTENT_AUTHORITY);
+        OrgUserDao users = Application.getDaoSession().getOrgUserDao();
+        assertEquals("Cy", users.queryBuilder().where(OrgUserDao.Properties.OrgUserId.eq("u2000")).unique().getFirstName());
+        assertNotNull(users.queryBuilder().where(OrgUserDao.Properties.OrgUserId.eq(serverAccount.userId)).unique());
+    }
+
+    /** J30 the user photo and J31 the company logo, fetched for the home screen after sign-in. */
+    @Test
+    public void homeFetchesPhotoAndLogo() throws Exception {
+        StandIn.waitFor(login::isFinishing);
+        home = Robolectric.buildActivity(MainActivity.class, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()).setup();
+        File photo = new File(context.getFilesDir(), "user_photo");
+        File logo = new File(context.getFilesDir(), "company_logo");
+        StandIn.waitFor(() -> photo.length() == PHOTO.length && logo.length() == LOGO.length);
+    }
+
+    /** J30 news: a message arrives; the app's read mark reaches the server on the next sync. */
+    @Test
+    public void newsSyncTwoWay() throws Exception {
+        String id = SyncEndpoints.add(serverAccount, "newsMessages", "subject", "Q4 plan", "body", "Read me",
+                "date", "2026-12-01T10:00:00Z", "sentByUserId", "u2000", "tags", java.util.List.of("sales"));
+        NewsSyncService.Companion.requestSync(false);
+        runRequestedSync(context.getString(R.string.provider_authority_news));
+        DaoSession dao = Application.getDaoSession();
+        assertEquals("Q4 plan", dao.getNewsMessageDao().queryBuilder().where(NewsMessageDao.Properties.MessageId.eq(id)).unique().getSubject());
+
+        NewsSyncService.Companion.getReadNewsIdTracker().addId(id);
+        runRequestedSync(context.getString(R.string.provider_authority_news));
+        assertTrue(serverAccount.leadRecords("newsReads").containsKey(id));
+    }
+
+    /** J31: the sales material tree, and the lead migration's shared leads before the lead sync. */
+    @Test
+    public void portalMaterialsAndSharedLeads() throws Exception {
+        String folder = SyncEndpoints.add(serverAccount, "salesMaterialFolders", "title", "Brochures", "parentId", null);
+        String material = SyncEndpoints.add(serverAccount, "salesMaterials", "folderId", folder, "title", "Price list",
+                "extension", "pdf", "content", "prices");
+        SalesMaterialSyncService.requestSync();
+        runRequestedSync(SalesMaterialSyncService.CONTENT_AUTHORITY);
+        DaoSession dao = Application.getDaoSession();
+        assertEquals("Brochures", dao.getSalesMaterialFolderDao().queryBuilder()
+                .where(SalesMaterialFolderDao.Properties.SalesMaterialFolderId.eq(folder)).unique().getTitle());
+        assertEquals(folder, dao.getSalesMaterialFileDao().queryBuilder()
+                .where(SalesMaterialFileDao.Properties.SalesMaterialFileId.eq(material)).unique().getSalesMaterialFolderId());
+
+        DeprecatedLead lead = DeprecatedLead.newDeprecatedLeads(1, dao).get(0);
+        lead.setStatusId("1");
+        dao.getDeprecatedLeadDao().update(lead);
+        DeprecatedAddress address = lead.getDeprecatedPerson().getDeprecatedAddress();
+        address.setCity("Provo");
+        dao.getDeprecatedAddressDao().update(address);
+        SyncServiceUtils.requestSync(LeadSyncService.CONTENT_AUTHORITY, false);
+        runRequestedSync(LeadSyncService.CONTENT_AUTHORITY);
+        assertTrue(serverAccount.leadRecords("sharedLeads").values().stream().anyMatch(l -> "Provo".equals(l.get("City"))));
+        assertEquals(0, dao.getDeprecatedLeadDao().count());
+    }
+
+    /**
+     * The system's sync manager: for a requestSync the app recorded, binds the service that the manifest names for the
+     * authority and starts its adapter on the account, waiting until the adapter reports it finished.
+     */
+    private void runRequestedSync(String authority) throws Exception {
+        assertTrue("sync requested", ShadowContentResolver.getStatus(account, authority, true).syncRequests > 0);
+        PackageManager packages = context.getPackageManager();
+        for (ResolveInfo info : packages.queryIntentServices(new Intent("android.content.SyncAdapter"), PackageManager.GET_META_DATA)) {
+            XmlResourceParser xml = context.getResources().getXml(info.serviceInfo.metaData.getInt("android.content.SyncAdapter"));
+            while (xml.next() != XmlPullParser.START_TAG) continue;
+            int name = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "contentAuthority", 0);
+            if (!context.getString(name).equals(authority)) continue;
+            @SuppressWarnings("unchecked")
+            Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.serviceInfo.name)).create().get();
+            CountDownLatch finished = new CountDownLatch(1);
+            org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+            ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter"))).startSync(new ISyncContext.Stub() {
+                @Override
+                public void sendHeartbeat() {
+                }
+
+                @Override
+                public void onFinished(SyncResult result) {
+                    finished.countDown();
+                }
+            }, authority, account, new Bundle());
+            StandIn.waitFor(() -> finished.getCount() == 0);
+            return;
+        }
+        fail("no sync adapter for " + authority);
+    }
+}
