@@ -2,7 +2,7 @@
  * Stand-in server (stubs/server): the legacy portal services beside profileSync, kept per account. The company logo
  * (getLogoImage, raw bytes; its time is the profile's LogoTimestamp), the shared leads of the lead migration
  * (syncSharedLeads, stored by lead id), the sales material tree (getSalesMaterialTree, built from the stored folders
- * and materials) and one material's file (GET portal/?service=getSalesMaterial&salesMaterialID=...).
+ * and materials; "0" is the top level) and one material's file (GET portal/?service=getSalesMaterial&salesMaterialID=...).
  */
 package server;
 
@@ -67,14 +67,14 @@ public final class PortalEndpoints implements Endpoints {
             Map<String, Object> folder = account.leadRecords("salesMaterialFolders").get(id);
             node.put("SalesMaterialFolderID", Long.parseLong(id));
             node.put("Title", folder.get("title"));
-            node.put("ParentFolderID", folder.get("parentId"));
+            node.put("ParentFolderID", folder.get("parentId") == null ? "0" : folder.get("parentId"));
         }
         List<Object> materials = new ArrayList<>();
         account.leadRecords("salesMaterials").forEach((materialId, material) -> {
             if (String.valueOf(id).equals(String.valueOf(material.get("folderId")))) {
                 Map<String, Object> file = new LinkedHashMap<>();
                 file.put("SalesMaterialID", materialId);
-                file.put("SalesMaterialFolderID", material.get("folderId"));
+                file.put("SalesMaterialFolderID", material.get("folderId") == null ? "0" : material.get("folderId"));
                 file.put("Title", material.get("title"));
                 file.put("Extension", material.get("extension"));
                 materials.add(file);
