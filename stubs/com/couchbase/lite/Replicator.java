@@ -1,7 +1,13 @@
-// Stand-in for the Couchbase Lite Android SDK (com.couchbase.lite): a plain replicator: there is no Sync Gateway to reach, so start() goes idle (continuous) or
-// stopped (one-shot) without transferring anything, and stop() stops; listeners hear each change.
+// Stand-in for the Couchbase Lite Android SDK (com.couchbase.lite): a plain replicator: start() presents a session
+// authenticator's cookie to the gateway at the URL endpoint (https for wss) and stops with error 10000 + the HTTP
+// status when it is refused (10401 for a session it does not take); else it goes idle (continuous) or stopped
+// (one-shot) without transferring anything, and stop() stops; listeners hear each change.
 package com.couchbase.lite;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
@@ -46,14 +52,40 @@ public final class Replicator {
     public void start() { start(false); }
 
     public void start(boolean resetCheckpoint) {
-        set(ActivityLevel.CONNECTING);
-        set(config.isContinuous() ? ActivityLevel.IDLE : ActivityLevel.STOPPED);
+        set(ActivityLevel.CONNECTING, null);
+        if (!(config.getTarget() instanceof URLEndpoint) || !(config.getAuthenticator() instanceof SessionAuthenticator)) {
+            set(config.isContinuous() ? ActivityLevel.IDLE : ActivityLevel.STOPPED, null);
+            return;
+        }
+        Thread connect = new Thread(() -> {
+            CouchbaseLiteException refused = refusal((URLEndpoint) config.getTarget(), (SessionAuthenticator) config.getAuthenticator());
+            if (status.getActivityLevel() != ActivityLevel.CONNECTING) return;
+            if (refused != null) set(ActivityLevel.STOPPED, refused);
+            else set(config.isContinuous() ? ActivityLevel.IDLE : ActivityLevel.STOPPED, null);
+        }, "replicator");
+        connect.setDaemon(true);
+        connect.start();
     }
 
-    public void stop() { if (status.getActivityLevel() != ActivityLevel.STOPPED) set(ActivityLevel.STOPPED); }
+    /** The gateway's answer to the session cookie: null when it takes it. */
+    private static CouchbaseLiteException refusal(URLEndpoint target, SessionAuthenticator session) {
+        URI url = target.getURL();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url.getScheme().equals("wss") ? "https" : "http",
+                    url.getHost(), url.getPort(), url.getPath() + "/").openConnection();
+            connection.setRequestProperty("Cookie", session.getCookieName() + "=" + session.getSessionID());
+            int code = connection.getResponseCode();
+            connection.disconnect();
+            return code < 300 ? null : new CouchbaseLiteException("HTTP " + code, "CouchbaseLite", 10000 + code);
+        } catch (IOException e) {
+            return new CouchbaseLiteException(e.toString(), e, "Network", 0);
+        }
+    }
 
-    private void set(ActivityLevel level) {
-        status = new Status(level, null);
+    public void stop() { if (status.getActivityLevel() != ActivityLevel.STOPPED) set(ActivityLevel.STOPPED, null); }
+
+    private void set(ActivityLevel level, CouchbaseLiteException error) {
+        status = new Status(level, error);
         Database.log.log(LogLevel.INFO, LogDomain.REPLICATOR, "Replicator " + level);
         ReplicatorChange change = new ReplicatorChange(this, status);
         for (Object[] l : listeners) {
