@@ -72,7 +72,7 @@ public class MessagingJobsTest {
         standIn.stop();
     }
 
-    /** J34: chat and news tabs; a new chat with one org user of the database, then a group named "Closers" with two. */
+    /** J34: chat and news tabs; nobody chosen says so; a new chat with one org user of the database, then a group named "Closers" with two. */
     @Test
     public void newChatAndNamedGroupFromOrgUsers() throws Exception {
         StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL).premium(true);
@@ -84,6 +84,10 @@ public class MessagingJobsTest {
         StandIn.waitFor(() -> shell.findViewById(R.id.tabs) != null);
         assertTrue(texts(shell.findViewById(R.id.tabs)).containsAll(List.of(shell.getString(R.string.message_chat_title), shell.getString(R.string.news))));
 
+        choose(shell);
+        StandIn.waitFor(() -> texts(shell.getWindow().getDecorView()).contains(shell.getString(R.string.no_one_in_chat_group_error)));
+        shell.onBackPressed();
+        StandIn.waitFor(() -> fragment(shell.getSupportFragmentManager(), OrgUserSelectionFragment.class) == null);
         choose(shell, "Sam Seller");
         StandIn.waitFor(() -> shell.findViewById(R.id.et_message) != null);
         Set<String> pair = Set.of(account.systemAccountId + "__" + account.userId, account.systemAccountId + "__u341");
@@ -100,6 +104,16 @@ public class MessagingJobsTest {
         StandIn.waitFor(() -> shell.findViewById(R.id.et_message) != null && texts(shell.getWindow().getDecorView()).contains("Closers"));
         Channel group = chat.queryChannels(null).stream().filter(c -> "Closers".equals(c.getName())).findFirst().get();
         assertEquals(3, members(chat, group.getId()).size());
+    }
+
+    /** J34: without the role's permission to start chats, the chat tab offers no new chat. */
+    @Test
+    public void noNewChatWithoutThePermission() throws Exception {
+        standIn.server.account(StandInServer.DEFAULT_EMAIL).premium(true);
+        MainActivity shell = signIn();
+        click(shell.findViewById(R.id.nav_recycler), "Messages");
+        StandIn.waitFor(() -> shell.findViewById(R.id.tabs) != null);
+        StandIn.waitFor(() -> shell.findViewById(R.id.fab_add).getVisibility() != android.view.View.VISIBLE);
     }
 
     /** J36: a chat push shows its notification; the inline reply goes into that channel of the chat service. */
@@ -163,7 +177,7 @@ public class MessagingJobsTest {
     /** Opens the user selection from the chat tab's button, ticks the named users and goes on. */
     private static void choose(MainActivity shell, String... names) throws Exception {
         shell.findViewById(R.id.fab_add).performClick();
-        StandIn.waitFor(() -> texts(shell.getWindow().getDecorView()).contains(names[0]));
+        StandIn.waitFor(() -> texts(shell.getWindow().getDecorView()).contains("Kim Seller"));
         android.view.View selection = fragment(shell.getSupportFragmentManager(), OrgUserSelectionFragment.class).getView();
         android.view.View users = find(selection.findViewById(R.id.view_pager), androidx.recyclerview.widget.RecyclerView.class);
         for (String name : names) row(users, name).findViewById(R.id.indeterminate_checkbox).performClick();
