@@ -197,11 +197,10 @@ class StreetFragment :
         // a view and binding exist.
         EventBus.getInstance().register(this)
 
-        setCountrySpinnerSelection()
-
         binding?.run {
             // Setup RecyclerView
             updateAddressLayout(streetSelectionIncl, animate = false)
+            setCountrySpinnerSelection()
 
             layoutManager = LinearLayoutManager(context)
             leadsOnStreetList.setHasFixedSize(true)

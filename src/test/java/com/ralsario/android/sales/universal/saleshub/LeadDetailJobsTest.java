@@ -1,0 +1,255 @@
+package com.ralsario.android.sales.universal.saleshub;
+
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.all;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.find;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.layOut;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.seedLead;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.stored;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SyncResult;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ralsario.android.sales.universal.Application;
+import com.ralsario.android.sales.universal.R;
+import com.ralsario.android.sales.universal.StandIn;
+import com.ralsario.android.sales.universal.model.DaoMaster;
+import com.ralsario.android.sales.universal.model.DaoSession;
+import com.ralsario.android.sales.universal.model.Lead;
+import com.ralsario.android.sales.universal.model.LeadAddressDao;
+import com.ralsario.android.sales.universal.model.LeadDao;
+import com.ralsario.android.sales.universal.model.LeadFile;
+import com.ralsario.android.sales.universal.nav.MainActivity;
+import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.LeadDetailFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFileDisplayFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFilesBottomSheet;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFilesFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.RenameFileDialogFragment;
+import com.ralsario.android.sales.universal.saleshub.streetview.StreetFragment;
+import com.ralsario.android.sales.universal.sync.leads.LeadSyncAdapter;
+import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.StandInServer;
+
+/** Lead-detail jobs (street view, files, forms) through the signed-in MainActivity against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the app starts after the stand-in's certificate is trusted
+public class LeadDetailJobsTest {
+    private StandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        FilterManagerFragment.clearSharedPreferences();
+        standIn.stop();
+    }
+
+    @Test
+    public void streetViewListsHousesQuickCreatesAndEditsLeads() throws Exception {
+        MainActivity shell = SalesHubJobsTest.signIn();
+        Lead adam = onStreet(seedLead("Adam", "Baker"), "12 Main St");
+        Lead zoe = onStreet(seedLead("Zoe", "Young"), "16 Main St");
+        onStreet(seedLead("Olga", "Other"), "3 Oak Ave");
+        SalesHubJobsTest.openSalesHub(shell);
+        ((TabLayout) shell.findViewById(R.id.tabs)).getTabAt(1).select();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), StreetFragment.class) != null);
+        View street = find(shell.getSupportFragmentManager(), StreetFragment.class).requireView();
+
+        street.findViewById(R.id.layoutChooseStreet).performClick();
+        ((TextView) street.findViewById(R.id.textEnterStreet)).setText("Main St");
+        ((TextView) street.findViewById(R.id.textEnterCity)).setText("Springfield");
+        ((TextView) street.findViewById(R.id.textEnterState)).setText("UT");
+        street.findViewById(R.id.buttonSave).performClick();
+        RecyclerView list = street.findViewById(R.id.leadsOnStreetList);
+        StandIn.waitFor(() -> rows(list).equals(List.of("12 Adam Baker", "16 Zoe Young")));
+
+        street.findViewById(R.id.fabToggleEditor).performClick();
+        ((TextView) street.findViewById(R.id.textStreetNumber)).setText("14");
+        StandIn.waitFor(() -> rows(list).size() == 3);
+        statusButton(street, 0).performClick();
+        StandIn.waitFor(() -> Application.getDaoSession().getLeadAddressDao().queryBuilder()
+                .where(LeadAddressDao.Properties.Street1.eq("14 Main St")).count() == 1);
+
+        list.getChildAt(rows(list).indexOf("16 Zoe Young")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        statusButton(street, 1).performClick();
+        StandIn.waitFor(() -> "s2".equals(stored(zoe).getStatusId()));
+
+        View adamRow = list.getChildAt(rows(list).indexOf("12 Adam Baker"));
+        adamRow.findViewById(R.id.image_notes_toggle_button).performClick();
+        ((TextView) adamRow.findViewById(R.id.text_lead_notes_editable)).setText("Dog in the yard");
+        StandIn.waitFor(() -> "Dog in the yard".equals(stored(adam).getNotes()));
+        assertEquals("s1", stored(adam).getStatusId());
+    }
+
+    @Test
+    public void leadFilesAreAddedRenamedUploadedDownloadedSharedAndDeleted() throws Exception {
+        StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
+        account.features.put("FileAttachments", Map.of("MaxFileLimit", 5L, "MaxFileSize", 10L));
+        String leadId = account.addLead("Web Co", "1 Main St", "Provo", "Ann");
+        MainActivity shell = openLead(leadId);
+        TabLayout tabs = find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFilesFragment.class) != null);
+        LeadFilesFragment files = find(shell.getSupportFragmentManager(), LeadFilesFragment.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        files.requireView().findViewById(R.id.floatingActionButton2).performClick();
+        StandIn.waitFor(() -> find(files.getChildFragmentManager(), LeadFilesBottomSheet.class) != null);
+        find(files.getChildFragmentManager(), LeadFilesBottomSheet.class).requireView().findViewById(R.id.textView6).performClick();
+        Intent chooser = shadowOf(shell).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, chooser.getAction());
+
+        File made = new File(shell.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "quote.pdf");
+        made.getParentFile().mkdirs();
+        Files.write(made.toPath(), "%PDF quote".getBytes());
+        Uri picked = FileProvider.getUriForFile(shell, shell.getString(R.string.provider_authority_fileprovider), made);
+        shadowOf(shell).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        StandIn.waitFor(() -> find(files.getChildFragmentManager(), RenameFileDialogFragment.class) != null);
+        View rename = find(files.getChildFragmentManager(), RenameFileDialogFragment.class).requireView();
+        ((TextView) rename.findViewById(R.id.frfTilEntry)).setText("Signed quote");
+        rename.findViewById(R.id.button2).performClick();
+        StandIn.waitFor(() -> localFile(leadId) != null && localFile(leadId).isDownloaded());
+        assertEquals("Signed quote", localFile(leadId).getTitle());
+
+        sync();
+        StandIn.waitFor(() -> localFile(leadId).getLeadFileId() != null);
+        LeadFile file = localFile(leadId);
+        sync();
+        assertEquals("Signed quote", account.leadRecords("leadFiles").get(file.getLeadFileId()).get("title"));
+        RecyclerView list = files.requireView().findViewById(R.id.fragmentLeadFilesList);
+        StandIn.waitFor(() -> texts(list).contains("Signed quote"));
+        layOut(list);
+        list.getChildAt(0).findViewById(R.id.ilfLlRemoveFromDevice).performClick();
+        StandIn.waitFor(() -> !file.getFile().exists());
+        list.getChildAt(0).findViewById(R.id.iflIvDownload).performClick();
+        StandIn.waitFor(() -> file.getFile().exists() && file.getFile().length() == made.length());
+        assertEquals("%PDF quote", new String(Files.readAllBytes(file.getFile().toPath())));
+
+        ShadowPackageManager packages = shadowOf(shell.getPackageManager());
+        ComponentName viewer = new ComponentName("test.viewer", "test.viewer.Viewer");
+        packages.addActivityIfNotPresent(viewer);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "application/pdf");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(viewer, send);
+        list.getChildAt(0).findViewById(R.id.centralContainer).performClick();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFileDisplayFragment.class) != null);
+        find(shell.getSupportFragmentManager(), LeadFileDisplayFragment.class).requireView().findViewById(R.id.fldIvShare).performClick();
+        Intent share = shadowOf(shell).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shell.onBackPressed();
+
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFilesFragment.class) != null && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.ilfLlDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> localFile(leadId) == null);
+        sync();
+        assertTrue(account.leadRecords("leadFiles").isEmpty());
+        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.path.equals("/app/lead/" + leadId + "/file/save")));
+    }
+
+    /** The lead's file as the database holds it. */
+    private static LeadFile localFile(String leadId) {
+        DaoSession fresh = new DaoMaster(Application.getDaoSession().getDatabase()).newSession();
+        Lead lead = fresh.getLeadDao().queryBuilder().where(LeadDao.Properties.LeadId.eq(leadId)).unique();
+        return lead == null || lead.getFiles().isEmpty() ? null : lead.getFiles().get(0);
+    }
+
+    /** Signs in through the stand-in, brings the server's leads with a lead sync, then Sales hub, Leads and the lead. */
+    private MainActivity openLead(String leadId) throws Exception {
+        MainActivity login = Robolectric.setupActivity(MainActivity.class);
+        login.findViewById(R.id.freemiumLoginBtn).performClick();
+        standIn.completeBrowserSignIn();
+        StandIn.waitFor(login::isFinishing);
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        sync();
+        SalesHubJobsTest.openSalesHub(shell);
+        ((TabLayout) shell.findViewById(R.id.tabs)).getTabAt(2).select();
+        StandIn.waitFor(() -> shell.findViewById(R.id.leadListCard) != null);
+        RecyclerView leads = shell.findViewById(R.id.leadListCard);
+        StandIn.waitFor(() -> leads.getChildCount() == 1);
+        leads.getChildAt(0).findViewById(R.id.lead_name).performClick();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadDetailFragment.class) != null);
+        return shell;
+    }
+
+    /** Runs the lead sync adapter on a worker thread, as the sync framework does for a requested sync. */
+    private static void sync() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Account account = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type))[0];
+        LeadSyncAdapter adapter = new LeadSyncAdapter(app, true);
+        Thread worker = new Thread(() -> adapter.onPerformSync(account, new Bundle(), LeadSyncService.CONTENT_AUTHORITY, null, new SyncResult()));
+        worker.start();
+        StandIn.waitFor(() -> !worker.isAlive());
+    }
+
+    private static Lead onStreet(Lead lead, String street1) {
+        lead.getAddress().modifyStreet1(street1);
+        lead.getAddress().modifyCity("Springfield");
+        lead.getAddress().modifyState("UT");
+        lead.updateDeepSync();
+        return lead;
+    }
+
+    private static ImageButton statusButton(View street, int index) {
+        List<ImageButton> buttons = new ArrayList<>();
+        all(street.findViewById(R.id.leadStatusSlider), ImageButton.class, buttons);
+        return buttons.get(index);
+    }
+
+    /** The street's rows as "house number name", placeholders as their text. */
+    private static List<String> rows(RecyclerView list) {
+        layOut(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(String.join(" ", texts(list.getChildAt(i))).replaceAll("\\s+", " ").trim());
+        }
+        return rows;
+    }
+}
