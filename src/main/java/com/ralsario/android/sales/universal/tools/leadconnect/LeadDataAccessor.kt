@@ -119,7 +119,7 @@ class LeadDataAccessor : ConnectDataObjectAccessor<Lead>() {
         // The index in the key is 1-based, so "lead.contact2.email" selects contacts[1]. A key
         // that does not match falls back to the first contact and an empty field key, and no
         // contact accessor is registered under an empty key.
-        val regex = Regex(Regex.escape(KEY_CONTACT_PREFIX) + """(\d+)\.(.*)""")
+        val regex = Regex(Regex.escape(KEY_CONTACT_PREFIX) + """(\d+)(\..*)""")
         val result = regex.matchEntire(key)
 
         // The digits are neither range-checked nor bounded here. "contact0" gives index -1, and an

@@ -1534,8 +1534,8 @@ class LeadInfoFragment :
                     }
                 }
 
-            if (!hasError) {
-                // All fields pass but the lead has no "leadID" value yet. The lead is saved, a
+            if (hasError) {
+                // A field fails; when the lead has no "leadID" value yet, the lead is saved, a
                 // sync is requested, and a sync observer is registered so that onSyncFinished can
                 // run qualify once the value may have arrived.
                 val needToRetrieveLeadID =
