@@ -388,14 +388,14 @@ public class SalesHubJobsTest {
         return openSalesHub(signIn());
     }
 
-    private MainActivity openSalesHub(MainActivity shell) throws Exception {
+    static MainActivity openSalesHub(MainActivity shell) throws Exception {
         click(shell.findViewById(R.id.nav_recycler), "Sales hub");
         StandIn.waitFor(() -> shell.findViewById(R.id.tabs) != null);
         return shell;
     }
 
     /** The signed-in state as LoginManager.onAuthenticated leaves it: the system account and the profile in the cache. */
-    private MainActivity signIn() throws Exception {
+    static MainActivity signIn() throws Exception {
         String jwt = "eyJhbGciOiJub25lIn0." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(
                 "{\"sub\":\"auth0|u1\",\"email\":\"pat@example.com\"}".getBytes()) + ".x";
         Application.getCredentialsManager().saveCredentials(new Credentials(jwt, "access", "Bearer", "refresh",

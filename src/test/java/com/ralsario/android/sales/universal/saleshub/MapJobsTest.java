@@ -1,0 +1,123 @@
+package com.ralsario.android.sales.universal.saleshub;
+
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.find;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.seedLead;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.stored;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapContents;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.maps.android.PolyUtil;
+import com.google.android.material.tabs.TabLayout;
+import com.ralsario.android.sales.universal.Application;
+import com.ralsario.android.sales.universal.R;
+import com.ralsario.android.sales.universal.StandIn;
+import com.ralsario.android.sales.universal.events.EventBus;
+import com.ralsario.android.sales.universal.events.Events;
+import com.ralsario.android.sales.universal.model.Lead;
+import com.ralsario.android.sales.universal.model.Route;
+import com.ralsario.android.sales.universal.model.UserLocation;
+import com.ralsario.android.sales.universal.saleshub.filter.filters.UserLocationFilter;
+import androidx.preference.PreferenceManager;
+import com.ralsario.android.sales.universal.nav.MainActivity;
+import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment;
+import com.ralsario.android.sales.universal.saleshub.map.MapFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+
+/** Map jobs (J12-J17) on the Map tab of the signed-in sales hub, with the Google Maps stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+    private StandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        FilterManagerFragment.clearSharedPreferences();
+        MapFragment.clearSharedPreferences();
+        standIn.stop();
+    }
+
+    @Test
+    public void mapShowsLeadsAndLinesCreatesMovesSearchesAndSwitchesType() throws Exception {
+        MainActivity shell = SalesHubJobsTest.signIn();
+        Lead lead = placed(seedLead("Adam", "Baker"), 40.0, -75.0);
+        PreferenceManager.getDefaultSharedPreferences(shell).edit().putBoolean("pref_location_path", true).commit();
+        UserLocationFilter locations = FilterManagerFragment.getInstance().getFilterManager().getUserLocationFilter();
+        locations.setSelectedUsers(new HashSet<>(List.of("u1")), null);
+        locations.turnFilterOnOrOff(true);
+        long now = System.currentTimeMillis();
+        Application.getDaoSession().getUserLocationDao().insertInTx(new UserLocation("u1", new Date(now - 1000), 40.003, -75.004),
+                new UserLocation("u1", new Date(now), 40.004, -75.004));
+        MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
+        StandIn.waitFor(() -> marker(map, lead) != null);
+        assertEquals(new LatLng(40.0, -75.0), marker(map, lead).getPosition());
+
+        map.onSelection(0);
+        map.onMapClick(new LatLng(40.001, -75.002));
+        StandIn.waitFor(() -> Application.getDaoSession().getLeadDao().count() == 2);
+
+        Marker dragged = marker(map, lead);
+        dragged.setPosition(new LatLng(40.01, -75.01));
+        map.onMarkerDragEnd(dragged);
+        StandIn.waitFor(() -> stored(lead).getAddress().getLatitude() == 40.01);
+
+        EventBus.getInstance().post(new Events.OnMapSearchLatLngFound(new LatLng(41.5, -73.25)));
+        StandIn.waitFor(() -> map.getGoogleMap().getCameraPosition().target.equals(new LatLng(41.5, -73.25)));
+
+        TabLayout types = shell.findViewById(R.id.mapOptionsTab);
+        types.getTabAt(0).select();
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getGoogleMap().getMapType());
+
+        StandIn.waitFor(() -> MapContents.of(map.getGoogleMap(), Polyline.class).size() == 1);
+        assertEquals(2, MapContents.of(map.getGoogleMap(), Polyline.class).get(0).getPoints().size());
+
+        Route route = new Route();
+        route.setPolylineOverview(PolyUtil.encode(List.of(new LatLng(40.0, -75.0), new LatLng(40.02, -75.03))));
+        route.setStartLatitude(40.0);
+        route.setStartLongitude(-75.0);
+        route.setEndLatitude(40.02);
+        route.setEndLongitude(-75.03);
+        Application.getDaoSession().getRouteDao().insert(route);
+        map.showRoute(route, false);
+        StandIn.waitFor(() -> MapContents.of(map.getGoogleMap(), Polyline.class).size() == 2);
+        assertEquals(-75.03, MapContents.of(map.getGoogleMap(), Polyline.class).get(1).getPoints().get(1).longitude, 1e-6);
+    }
+
+    static Lead placed(Lead lead, double latitude, double longitude) {
+        lead.getAddress().modifyPosition(latitude, longitude);
+        lead.updateDeepSync();
+        return lead;
+    }
+
+    /** The Map tab of the sales hub once its map is ready, the camera on the point. */
+    static MapFragment openMap(MainActivity shell, LatLng at) throws Exception {
+        SalesHubJobsTest.openSalesHub(shell);
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), MapFragment.class) != null
+                && find(shell.getSupportFragmentManager(), MapFragment.class).getGoogleMap() != null);
+        MapFragment map = find(shell.getSupportFragmentManager(), MapFragment.class);
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(at, 16));
+        return map;
+    }
+
+    static Marker marker(MapFragment map, Lead lead) {
+        return map.getClusterRenderer().getMarker(lead);
+    }
+}
