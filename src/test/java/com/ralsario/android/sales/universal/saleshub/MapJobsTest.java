@@ -5,6 +5,28 @@ import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.see
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.all;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.texts;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.ralsario.android.sales.universal.saleshub.leaddetail.LeadDetailFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.files.viewmodels.MainActivityViewModel;
+import com.ralsario.android.sales.universal.saleshub.map.LeadCardFragment;
+import com.ralsario.android.sales.universal.saleshub.map.clustering.ClusterItem;
+import com.ralsario.android.sales.universal.saleshub.map.leadstacking.ClusterItemStack;
+import com.ralsario.android.sales.universal.saleshub.map.leadstacking.LeadStackFragment;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import java.util.ArrayList;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -101,6 +123,79 @@ public class MapJobsTest {
         assertEquals(-75.03, MapContents.of(map.getGoogleMap(), Polyline.class).get(1).getPoints().get(1).longitude, 1e-6);
     }
 
+    @Test
+    public void leadCardSavesStatusAndNoteStartsContactIntentsAndOpensDetail() throws Exception {
+        MainActivity shell = SalesHubJobsTest.signIn();
+        Lead lead = seedLead("Adam", "Baker");
+        lead.getPrimaryContact().modifyPhonePrimary("5551234567");
+        lead.getPrimaryContact().modifyEmail("adam@example.com");
+        placed(lead, 40.0, -75.0);
+        installApp(Intent.ACTION_DIAL, "tel");
+        installApp(Intent.ACTION_SENDTO, "sms");
+        installApp(Intent.ACTION_SENDTO, "mailto");
+        installApp(Intent.ACTION_VIEW, "geo");
+        MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
+        StandIn.waitFor(() -> marker(map, lead) != null);
+        map.onClusterItemClick(lead);
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadCardFragment.class) != null
+                && texts(find(shell.getSupportFragmentManager(), LeadCardFragment.class).requireView()).contains("Adam Baker"));
+        View card = find(shell.getSupportFragmentManager(), LeadCardFragment.class).requireView();
+
+        List<ImageButton> statuses = new ArrayList<>();
+        all(card.findViewById(R.id.leadStatusView), ImageButton.class, statuses);
+        statuses.get(1).performClick();
+        ((TextView) card.findViewById(R.id.notesField)).setText("Back on Monday");
+
+        card.findViewById(R.id.btnCall).performClick();
+        assertTrue(shadowOf(shell).getNextStartedActivity().getDataString().replaceAll("\\D", "").endsWith("5551234567"));
+        card.findViewById(R.id.btnText).performClick();
+        assertTrue(shadowOf(shell).getNextStartedActivity().getDataString().replaceAll("\\D", "").endsWith("5551234567"));
+        card.findViewById(R.id.btnEmail).performClick();
+        assertEquals("adam@example.com", shadowOf(shell).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        card.findViewById(R.id.btnNavigate).performClick();
+        assertEquals("geo:40.0,-75.0?q=40.0,-75.0", shadowOf(shell).getNextStartedActivity().getDataString());
+
+        card.findViewById(R.id.btnLeadDetail).performClick();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadDetailFragment.class) != null);
+        StandIn.waitFor(() -> "Back on Monday".equals(stored(lead).getNotes()));
+        assertEquals("s2", stored(lead).getStatusId());
+    }
+
+    /** An app of the phone that handles the action for the scheme. */
+    static void installApp(String action, String scheme) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName app = new ComponentName("test." + scheme, "test." + scheme + ".App");
+        packages.addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        packages.addIntentFilterForActivity(app, filter);
+    }
+
+    @Test
+    public void leadStackListsTheLeadsAtOneAddressAndOpensOne() throws Exception {
+        MainActivity shell = SalesHubJobsTest.signIn();
+        for (String first : List.of("Ann", "Bob", "Cid")) placed(seedLead(first, "Stack"), 40.0, -75.0);
+        MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
+        StandIn.waitFor(() -> stack(map) != null);
+        ClusterItemStack<ClusterItem> stack = stack(map);
+        assertEquals(3, stack.getItems().size());
+        map.onClusterItemStackClick(stack);
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadStackFragment.class) != null);
+        View panel = find(shell.getSupportFragmentManager(), LeadStackFragment.class).requireView();
+        StandIn.waitFor(() -> ((TextView) panel.findViewById(R.id.leadCount)).getText().toString().contains("3"));
+        SalesHubJobsTest.row(panel, "Bob Stack").findViewById(R.id.leadDetailBtn).performClick();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadDetailFragment.class) != null);
+        assertEquals("Bob", new ViewModelProvider(shell).get(MainActivityViewModel.class).getLead().getPrimaryContact().getFirstName());
+    }
+
+    static ClusterItemStack<ClusterItem> stack(MapFragment map) {
+        for (Marker marker : MapContents.of(map.getGoogleMap(), Marker.class)) {
+            if (map.getClusterRenderer().getClusterItemStack(marker) != null) return map.getClusterRenderer().getClusterItemStack(marker);
+        }
+        return null;
+    }
+
     static Lead placed(Lead lead, double latitude, double longitude) {
         lead.getAddress().modifyPosition(latitude, longitude);
         lead.updateDeepSync();
@@ -113,7 +208,7 @@ public class MapJobsTest {
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), MapFragment.class) != null
                 && find(shell.getSupportFragmentManager(), MapFragment.class).getGoogleMap() != null);
         MapFragment map = find(shell.getSupportFragmentManager(), MapFragment.class);
-        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(at, 16));
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(at, 18));
         return map;
     }
 
