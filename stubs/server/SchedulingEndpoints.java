@@ -4,7 +4,9 @@
  *  - appointment/availability/self and /others: the hourly slots from 9:00 to 17:00 of the requested day
  *    (at the device's UTC offset) that no appointment the account holds takes;
  *  - create/appointment, reschedule and appointment/cancel: add, move or delete the account's
- *    "leadAppointments" records, which the lead sync then hands to the devices.
+ *    "leadAppointments" records, which the lead sync then hands to the devices;
+ *  - POST /pestroute/, the scheduler URL a form names for the stand-in: the same free slots of the day
+ *    beginDateTime in the time zone timeZone, as {"times": [...]}.
  * The stand-in has no teammates: an appointment booked for others leaves the lead with its rep.
  */
 package server;
@@ -12,6 +14,7 @@ package server;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -27,9 +30,10 @@ final class SchedulingEndpoints implements Endpoints {
 
     @Override
     public boolean other(StandInServer server, Request request) throws Exception {
+        boolean pestroute = request.path.equals("/pestroute/");
         int at = request.path.indexOf(PREFIX);
-        if (at < 0 || !request.method.equals("POST")) return false;
-        String action = request.path.substring(at + PREFIX.length());
+        if ((at < 0 && !pestroute) || !request.method.equals("POST")) return false;
+        String action = pestroute ? "pestroute" : request.path.substring(at + PREFIX.length());
         StandInServer.Account account = server.accountForBearer(request.headers);
         if (account == null) {
             StandInServer.send(request.exchange, 401, "{\"code\":401,\"message\":\"Invalid token\"}");
@@ -41,7 +45,13 @@ final class SchedulingEndpoints implements Endpoints {
             switch (action) {
                 case "appointment/availability/self":
                 case "appointment/availability/others":
-                    answer = availability(account, body);
+                    ZoneOffset offset = ZoneOffset.ofTotalSeconds(((Number) body.getOrDefault("timeOffset", 0L)).intValue() * 60);
+                    answer = "{\"code\":200,\"data\":" + StandInServer.toJson(free(account, String.valueOf(body.get("dateAsText")), offset))
+                            + ",\"message\":null}";
+                    break;
+                case "pestroute":
+                    ZoneId zone = ZoneId.of(String.valueOf(body.get("timeZone")));
+                    answer = "{\"code\":200,\"times\":" + StandInServer.toJson(free(account, String.valueOf(body.get("beginDateTime")), zone)) + "}";
                     break;
                 case "create/appointment":
                     answer = book(account, null, String.valueOf(body.get("leadId")), String.valueOf(body.get("dateTime")));
@@ -62,16 +72,14 @@ final class SchedulingEndpoints implements Endpoints {
         return true;
     }
 
-    /** The free slots of the day dateAsText at the offset timeOffset (minutes). */
-    private static String availability(StandInServer.Account account, Map<String, Object> body) {
-        ZoneOffset offset = ZoneOffset.ofTotalSeconds(((Number) body.getOrDefault("timeOffset", 0L)).intValue() * 60);
-        LocalDate day = LocalDate.parse(String.valueOf(body.get("dateAsText")));
+    /** The free hourly slots of the day (yyyy-MM-dd) in the zone. */
+    private static List<String> free(StandInServer.Account account, String day, ZoneId zone) {
         List<String> free = new ArrayList<>();
         for (int hour = 9; hour < 17; hour++) {
-            OffsetDateTime slot = day.atTime(hour, 0).atOffset(offset);
+            OffsetDateTime slot = LocalDate.parse(day).atTime(hour, 0).atZone(zone).toOffsetDateTime();
             if (takenBy(account, slot.toInstant()) == null) free.add(TIME.format(slot));
         }
-        return "{\"code\":200,\"data\":" + StandInServer.toJson(free) + ",\"message\":null}";
+        return free;
     }
 
     /** The id of the held appointment at that instant, or null. */

@@ -139,27 +139,30 @@ public class LeadToolsJobsTest {
         assertEquals("Tier 1", Application.getDaoSession().getQualificationDao().loadAll().get(0).getQualifyDescription());
     }
 
-    /** J25: the free times come from the stand-in; an appointment is made, moved and cancelled there and on the lead info. */
+    /** J25: the free times come from the stand-in; an appointment is made (for others), moved and cancelled there and on the lead info. */
     @Test
     public void schedulerCreatesReschedulesAndCancels() throws Exception {
-        serverAccount.features.put("Scheduler", Map.of("canScheduleOthers", false));
+        serverAccount.features.put("Scheduler", Map.of("canScheduleOthers", true));
         MainActivity shell = openLead();
         TextView button = shell.findViewById(R.id.schedulerAppointmentBtn);
         String none = shell.getString(R.string.appointment);
-        pickTime(shell, button, 1);
+        pickTime(shell, button, DialogInterface.BUTTON_NEGATIVE, 1);
+        confirm();
         StandIn.waitFor(() -> appointmentHour() == 10 && !button.getText().toString().equals(none));
-        pickTime(shell, button, 2);
+        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.path.endsWith("/scheduling/appointment/availability/others")));
+        pickTime(shell, button, DialogInterface.BUTTON_POSITIVE, 2);
         confirm();
         StandIn.waitFor(() -> appointmentHour() == 11);
-        pickTime(shell, button, 2);
+        pickTime(shell, button, DialogInterface.BUTTON_POSITIVE, 2);
         confirm();
         StandIn.waitFor(() -> appointmentHour() == -1 && button.getText().toString().equals(none));
     }
 
-    /** Opens the scheduler from the lead info, taps the time at index (the day's hours from 9:00) and saves. */
-    private void pickTime(MainActivity shell, View button, int index) throws Exception {
+    /** Opens the scheduler from the lead info for others or oneself (whom), taps the time at index (the day's hours from 9:00), saves. */
+    private void pickTime(MainActivity shell, View button, int whom, int index) throws Exception {
         StandIn.waitFor(() -> added(shell.getSupportFragmentManager(), SchedulerFragment.class) == null);
         button.performClick();
+        confirm(whom);
         StandIn.waitFor(() -> added(shell.getSupportFragmentManager(), SchedulerFragment.class) != null);
         View scheduler = added(shell.getSupportFragmentManager(), SchedulerFragment.class).requireView();
         RecyclerView times = scheduler.findViewById(R.id.schedulerDates);
@@ -172,8 +175,12 @@ public class LeadToolsJobsTest {
     }
 
     private static void confirm() {
+        confirm(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static void confirm(int which) {
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
     }
 
     /** The local hour of the lead's appointment that the stand-in holds, -1 for none. */
