@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +51,7 @@ import server.StandInServer;
 
 /** The messaging, news, tools, Lumberjack and freemium jobs, through MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the app starts after the stand-in's certificate is trusted
 public class FeatureJobsTest {
     private StandIn standIn;
     private org.robolectric.android.controller.ActivityController<MainActivity> shellController;

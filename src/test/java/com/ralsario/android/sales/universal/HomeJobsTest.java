@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -51,6 +52,7 @@ import java.util.function.BooleanSupplier;
 
 /** J8 home dashboard, J9 settings, J10 appointment reminders, signed in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the app starts after the stand-in's certificate is trusted
 public class HomeJobsTest {
     private StandIn standIn;
     private Intent restart;
