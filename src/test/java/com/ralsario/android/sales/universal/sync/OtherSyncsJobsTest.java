@@ -3,7 +3,7 @@ package com.ralsario.android.sales.universal.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertFalse;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -22,6 +22,9 @@ import android.os.Bundle;
 import com.ralsario.android.sales.universal.Application;
 import com.ralsario.android.sales.universal.R;
 import com.ralsario.android.sales.universal.StandIn;
+import com.google.android.gms.maps.model.LatLng;
+import com.ralsario.android.sales.universal.model.Area;
+import com.ralsario.android.sales.universal.model.AreaDao;
 import com.ralsario.android.sales.universal.model.DaoSession;
 import com.ralsario.android.sales.universal.model.DeprecatedAddress;
 import com.ralsario.android.sales.universal.model.DeprecatedLead;
@@ -29,15 +32,20 @@ import com.ralsario.android.sales.universal.model.MapOverlay;
 import com.ralsario.android.sales.universal.model.MapOverlayDao;
 import com.ralsario.android.sales.universal.model.NewsMessageDao;
 import com.ralsario.android.sales.universal.model.OrgUserDao;
+import com.ralsario.android.sales.universal.model.Route;
+import com.ralsario.android.sales.universal.model.RouteDao;
 import com.ralsario.android.sales.universal.model.SalesMaterialFileDao;
 import com.ralsario.android.sales.universal.model.SalesMaterialFolderDao;
 import com.ralsario.android.sales.universal.model.UserLocationDao;
 import com.ralsario.android.sales.universal.nav.MainActivity;
+import com.ralsario.android.sales.universal.sync.area.AreaSyncService;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
 import com.ralsario.android.sales.universal.sync.locations.LocationSyncService;
 import com.ralsario.android.sales.universal.sync.mapoverlay.MapOverlaySyncService;
 import com.ralsario.android.sales.universal.sync.news.NewsSyncService;
 import com.ralsario.android.sales.universal.sync.organization.OrganizationSyncService;
+import com.ralsario.android.sales.universal.sync.routes.RouteSyncService;
+import com.ralsario.android.sales.universal.sync.salesmaterials.SalesMaterialSyncAdapter;
 import com.ralsario.android.sales.universal.sync.salesmaterials.SalesMaterialSyncService;
 
 import org.junit.After;
@@ -54,12 +62,15 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 import server.StandInServer;
 import server.SyncEndpoints;
 
-/** J30 other syncs, J31 the portal services and J32 sync scheduling: each sync requested as the app does, run as the system's sync manager does. */
+/** J30 the syncs beside the lead sync, J31 the portal services and J32 sync scheduling: each sync requested as the app does, run as the system's sync manager does. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherSyncsJobsTest {
     private static final byte[] PHOTO = {1, 2, 3, 4};
@@ -94,9 +105,16 @@ public class OtherSyncsJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (home != null) home.pause().stop().destroy();
         standIn.stop();
+        // the JVM outlives the Application: the sales material sync's adapter (built on this Application's graph) and its
+        // queries on this database go, as they would with the process
+        java.lang.reflect.Field adapter = SalesMaterialSyncService.class.getDeclaredField("sSalesMaterialSyncAdapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
+        SalesMaterialSyncAdapter.sSalesMaterialFolderCountQuery = null;
+        SalesMaterialSyncAdapter.sSalesMaterialFileCountQuery = null;
     }
 
     /** J30 locations, J32: a fix the timer's listener records is sent; a colleague's location arrives. */
@@ -198,35 +216,90 @@ public class OtherSyncsJobsTest {
         assertEquals(0, dao.getDeprecatedLeadDao().count());
     }
 
+    /** J30 areas and routes: what the web holds arrives, what the app made reaches the server. */
+    @Test
+    public void areaAndRouteSyncTwoWay() throws Exception {
+        List<Object> points = List.of(point(40.0, -111.0), point(40.1, -111.0), point(40.1, -111.1));
+        String webArea = SyncEndpoints.add(serverAccount, "areas", "orgUnitId", "ou1", "points", points,
+                "visibleCreated", 1700000000L, "visibleModified", 1700000000L);
+        Area.newArea("ou1", List.of(new LatLng(41.0, -112.0), new LatLng(41.1, -112.0), new LatLng(41.1, -112.1)), true);
+        AreaSyncService.requestSync();
+        runRequestedSync(AreaSyncService.CONTENT_AUTHORITY);
+        DaoSession dao = Application.getDaoSession();
+        assertEquals(3, dao.getAreaDao().queryBuilder().where(AreaDao.Properties.AreaId.eq(webArea)).unique().getMapPoints().size());
+        assertTrue(serverAccount.leadRecords("areas").values().stream().anyMatch(a -> ((List<?>) a.get("points")).size() == 3
+                && ((Map<?, ?>) ((List<?>) a.get("points")).get(0)).get("latitude").equals(41.0)));
+
+        String webRoute = SyncEndpoints.add(serverAccount, "routes", "name", "Web route", "visibleCreated", "2026-12-01T10:00:00Z",
+                "visibleModified", "2026-12-01T10:00:00Z", "startAddress", "Office", "endAddress", "Home", "waypoints", List.of(),
+                "options", Map.of("avoidTolls", false, "avoidHighways", false, "avoidFerries", false, "fastestRoute", true));
+        Route mine = new Route();
+        mine.setName("My route");
+        mine.setStartAddress("Office");
+        mine.setEndAddress("Home");
+        dao.getRouteDao().insert(mine);
+        RouteSyncService.Companion.requestSync(false);
+        runRequestedSync(context.getString(R.string.provider_authority_routes));
+        assertEquals("Web route", dao.getRouteDao().queryBuilder().where(RouteDao.Properties.RouteId.eq(webRoute)).unique().getName());
+        assertTrue(serverAccount.leadRecords("routes").values().stream().anyMatch(r -> "My route".equals(r.get("name"))));
+    }
+
+    private static Map<String, Object> point(double latitude, double longitude) {
+        return Map.of("latitude", latitude, "longitude", longitude);
+    }
+
+    /** J32: after sign-in the app's start runs SyncServiceUtils' timer, which asks for every sync the manifest declares; each runs. */
+    @Test
+    public void timerRequestsEveryDeclaredSync() throws Exception {
+        StandIn.waitFor(login::isFinishing);
+        home = Robolectric.buildActivity(MainActivity.class, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()).setup();
+        Map<String, String> adapters = syncAdapters();
+        assertEquals(9, adapters.size());
+        for (String authority : adapters.keySet()) {
+            StandIn.waitFor(() -> ShadowContentResolver.getStatus(account, authority, true).syncRequests > 0);
+            runRequestedSync(authority);
+        }
+        List<String> paths = standIn.server.requests().stream().map(r -> r.path).collect(Collectors.toList());
+        assertTrue(paths.toString(), paths.containsAll(List.of("/app/leads/sync", "/app/areas/sync", "/app/routes/sync",
+                "/app/location/sync", "/app/mapOverlay/sync", "/app/user/sync", "/app/news/sync")));
+        assertFalse(WorkTrackerInjection.getWorkTracker().isAnyoneWorking());
+    }
+
+    /** The sync adapter services that the manifest declares, by the content authority of their sync-adapter XML. */
+    private Map<String, String> syncAdapters() throws Exception {
+        Map<String, String> services = new java.util.LinkedHashMap<>();
+        PackageManager packages = context.getPackageManager();
+        for (ResolveInfo info : packages.queryIntentServices(new Intent("android.content.SyncAdapter"), PackageManager.GET_META_DATA)) {
+            XmlResourceParser xml = context.getResources().getXml(info.serviceInfo.metaData.getInt("android.content.SyncAdapter"));
+            while (xml.next() != XmlPullParser.START_TAG) continue;
+            int name = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "contentAuthority", 0);
+            services.put(context.getString(name), info.serviceInfo.name);
+        }
+        return services;
+    }
+
     /**
      * The system's sync manager: for a requestSync the app recorded, binds the service that the manifest names for the
      * authority and starts its adapter on the account, waiting until the adapter reports it finished.
      */
     private void runRequestedSync(String authority) throws Exception {
         assertTrue("sync requested", ShadowContentResolver.getStatus(account, authority, true).syncRequests > 0);
-        PackageManager packages = context.getPackageManager();
-        for (ResolveInfo info : packages.queryIntentServices(new Intent("android.content.SyncAdapter"), PackageManager.GET_META_DATA)) {
-            XmlResourceParser xml = context.getResources().getXml(info.serviceInfo.metaData.getInt("android.content.SyncAdapter"));
-            while (xml.next() != XmlPullParser.START_TAG) continue;
-            int name = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "contentAuthority", 0);
-            if (!context.getString(name).equals(authority)) continue;
-            @SuppressWarnings("unchecked")
-            Service service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.serviceInfo.name)).create().get();
-            CountDownLatch finished = new CountDownLatch(1);
-            org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
-            ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter"))).startSync(new ISyncContext.Stub() {
-                @Override
-                public void sendHeartbeat() {
-                }
+        String name = syncAdapters().get(authority);
+        assertNotNull("no sync adapter for " + authority, name);
+        Service service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
+        CountDownLatch finished = new CountDownLatch(1);
+        org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
+        ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter"))).startSync(new ISyncContext.Stub() {
+            @Override
+            public void sendHeartbeat() {
+            }
 
-                @Override
-                public void onFinished(SyncResult result) {
-                    finished.countDown();
-                }
-            }, authority, account, new Bundle());
-            StandIn.waitFor(() -> finished.getCount() == 0);
-            return;
-        }
-        fail("no sync adapter for " + authority);
+            @Override
+            public void onFinished(SyncResult result) {
+                finished.countDown();
+            }
+        }, authority, account, new Bundle());
+        StandIn.waitFor(() -> finished.getCount() == 0);
     }
 }
