@@ -47,6 +47,7 @@ import com.ralsario.android.sales.universal.sync.organization.OrganizationSyncSe
 import com.ralsario.android.sales.universal.sync.routes.RouteSyncService;
 import com.ralsario.android.sales.universal.sync.salesmaterials.SalesMaterialSyncAdapter;
 import com.ralsario.android.sales.universal.sync.salesmaterials.SalesMaterialSyncService;
+import com.ralsario.android.services.WorkTracker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -266,6 +267,25 @@ public class OtherSyncsJobsTest {
         assertFalse(WorkTrackerInjection.getWorkTracker().isAnyoneWorking());
     }
 
+    /** J32: the work tracker reports a sync while it runs; here the location sync waits for a fresh fix, then sends it. */
+    @Test
+    public void workTrackerReportsTheRunningSync() throws Exception {
+        org.robolectric.Shadows.shadowOf(Application.getInstance()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationSyncService.requestSync();
+        CountDownLatch finished = startRequestedSync(LocationSyncService.CONTENT_AUTHORITY);
+        WorkTracker tracker = WorkTrackerInjection.getWorkTracker();
+        StandIn.waitFor(() -> tracker.toString().contains("LocationSyncAdapter") && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("SyncAdapterThread") && t.getState() == Thread.State.WAITING));
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.7);
+        fix.setLongitude(-111.9);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf(context.getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+        StandIn.waitFor(() -> finished.getCount() == 0);
+        assertFalse(tracker.isAnyoneWorking());
+        assertTrue(serverAccount.leadRecords("locations").values().stream().anyMatch(l -> l.get("latitude").equals(40.7)));
+    }
+
     /** The sync adapter services that the manifest declares, by the content authority of their sync-adapter XML. */
     private Map<String, String> syncAdapters() throws Exception {
         Map<String, String> services = new java.util.LinkedHashMap<>();
@@ -281,9 +301,15 @@ public class OtherSyncsJobsTest {
 
     /**
      * The system's sync manager: for a requestSync the app recorded, binds the service that the manifest names for the
-     * authority and starts its adapter on the account, waiting until the adapter reports it finished.
+     * authority and starts its adapter on the account, then waits until the adapter reports it finished.
      */
     private void runRequestedSync(String authority) throws Exception {
+        CountDownLatch finished = startRequestedSync(authority);
+        StandIn.waitFor(() -> finished.getCount() == 0);
+    }
+
+    /** Starts the adapter for the requested sync as runRequestedSync does; the latch opens when the adapter reports it finished. */
+    private CountDownLatch startRequestedSync(String authority) throws Exception {
         assertTrue("sync requested", ShadowContentResolver.getStatus(account, authority, true).syncRequests > 0);
         String name = syncAdapters().get(authority);
         assertNotNull("no sync adapter for " + authority, name);
@@ -300,6 +326,6 @@ public class OtherSyncsJobsTest {
                 finished.countDown();
             }
         }, authority, account, new Bundle());
-        StandIn.waitFor(() -> finished.getCount() == 0);
+        return finished;
     }
 }
