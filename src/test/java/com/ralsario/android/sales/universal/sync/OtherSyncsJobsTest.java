@@ -71,7 +71,10 @@ import java.util.stream.Collectors;
 import server.StandInServer;
 import server.SyncEndpoints;
 
-/** J30 the syncs beside the lead sync, J31 the portal services and J32 sync scheduling: each sync requested as the app does, run as the system's sync manager does. */
+/**
+ * J30 the syncs beside the lead sync, J31 the portal services and J32 sync scheduling: each sync requested as the app
+ * requests it and run as the system's sync manager runs it, against the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OtherSyncsJobsTest {
     private static final byte[] PHOTO = {1, 2, 3, 4};
