@@ -253,6 +253,7 @@ class Application : android.app.Application() {
                         sDaoSession?.database?.close()
                         sDaoSession = null
                         LeadUpdater.uploadFilesQuery = null
+                        com.ralsario.android.sales.universal.model.FormData.sFormDataQuery = null
                         getInstance().deleteDatabase(DATABASE_NAME)
                     }
                 }

@@ -5,6 +5,17 @@ import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.see
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.added;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.toolbarMenu;
+import android.content.DialogInterface;
+import android.graphics.Point;
+import android.os.Looper;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import com.ralsario.android.sales.universal.saleshub.lasso.ui.LassoBatchChangeFragment;
+import com.ralsario.android.sales.universal.saleshub.lasso.ui.LassoMenuBottomSheetFragment;
+import com.ralsario.android.sales.universal.saleshub.map.MapContainerFragment;
+import com.ralsario.android.sales.universal.saleshub.routing.RouteInfoFragment;
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.all;
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.texts;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +53,10 @@ import com.ralsario.android.sales.universal.StandIn;
 import com.ralsario.android.sales.universal.events.EventBus;
 import com.ralsario.android.sales.universal.events.Events;
 import com.ralsario.android.sales.universal.model.Lead;
+import com.ralsario.android.sales.universal.model.DaoSession;
+import com.ralsario.android.sales.universal.model.OrgUnit;
+import com.ralsario.android.sales.universal.model.OrgUser;
+import org.json.JSONObject;
 import com.ralsario.android.sales.universal.model.Route;
 import com.ralsario.android.sales.universal.model.UserLocation;
 import com.ralsario.android.sales.universal.saleshub.filter.filters.UserLocationFilter;
@@ -194,6 +209,105 @@ public class MapJobsTest {
             if (map.getClusterRenderer().getClusterItemStack(marker) != null) return map.getClusterRenderer().getClusterItemStack(marker);
         }
         return null;
+    }
+
+    @Test
+    public void lassoSelectsTheLeadsInsideForBatchStatusRouteAndDelete() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_routing_feature", true).commit();
+        MainActivity shell = SalesHubJobsTest.signIn();
+        Lead ann = placed(seedLead("Ann", "Inside"), 40.0, -75.0);
+        Lead bob = placed(seedLead("Bob", "Inside"), 40.0, -75.0001);
+        Lead cid = placed(seedLead("Cid", "Outside"), 40.0006, -75.0);
+        MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
+        StandIn.waitFor(() -> marker(map, cid) != null);
+
+        lasso(shell, map).findViewById(R.id.lassoStatusCard).performClick();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LassoBatchChangeFragment.class) != null);
+        SalesHubJobsTest.row(find(shell.getSupportFragmentManager(), LassoBatchChangeFragment.class).requireView(), "Sold").performClick();
+        StandIn.waitFor(() -> { try { return toolbarMenu(shell, R.id.action_save) != null; } catch (AssertionError e) { return false; } });
+        toolbarMenu(shell, R.id.action_save).performIdentifierAction(R.id.action_save, 0);
+        confirm();
+        StandIn.waitFor(() -> "s2".equals(stored(ann).getStatusId()) && "s2".equals(stored(bob).getStatusId()));
+        assertEquals("s1", stored(cid).getStatusId());
+
+        lasso(shell, map).findViewById(R.id.lassoRouteCard).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        confirm();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), RouteInfoFragment.class) != null);
+        assertEquals(2, Application.getDaoSession().getWayPointDao().count());
+        shell.onBackPressed();
+
+        lasso(shell, map).findViewById(R.id.lassoDeleteCard).performClick();
+        confirm();
+        StandIn.waitFor(() -> stored(ann) == null && stored(bob) == null);
+        assertNotNull(stored(cid));
+    }
+
+    @Test
+    public void lassoHandsTheLeadsInsideToAnotherOwner() throws Exception {
+        MainActivity shell = SalesHubJobsTest.signIn();
+        Application.getGlobalCache().getUser().setOrgLevel(3);
+        Application.getGlobalCache().getRoles().setJson(new JSONObject("{\"3\":{\"Permissions\":{\"manage_leads\":1}}}"));
+        DaoSession session = Application.getDaoSession();
+        OrgUnit company = unit("c1", null, 1, 1, 4), office = unit("ou1", "c1", 3, 2, 3);
+        session.getOrgUnitDao().insertInTx(company, office);
+        session.getOrgUserDao().insertInTx(orgUser("u1", "Pat", office), orgUser("u2", "Dana", office));
+        Lead ann = placed(seedLead("Ann", "Inside"), 40.0, -75.0);
+        Lead bob = placed(seedLead("Bob", "Inside"), 40.0, -75.0001);
+        MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
+
+        lasso(shell, map).findViewById(R.id.lassoOwnershipCard).performClick();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LassoBatchChangeFragment.class) != null);
+        View owners = find(shell.getSupportFragmentManager(), LassoBatchChangeFragment.class).requireView();
+        StandIn.waitFor(() -> { SalesHubJobsTest.layOut(owners); return texts(owners).toString().contains("Dana"); });
+        SalesHubJobsTest.row(owners, texts(owners).stream().filter(t -> t.contains("Dana")).findFirst().get()).performClick();
+        StandIn.waitFor(() -> { try { return toolbarMenu(shell, R.id.action_save) != null; } catch (AssertionError e) { return false; } });
+        toolbarMenu(shell, R.id.action_save).performIdentifierAction(R.id.action_save, 0);
+        confirm();
+        StandIn.waitFor(() -> "u2".equals(stored(ann).getOwnerId()) && "u2".equals(stored(bob).getOwnerId()));
+    }
+
+    /** The org tree as the organization sync stores it: nested sets of units, users in them by the unit's row id. */
+    static OrgUnit unit(String id, String parent, int level, int left, int right) {
+        OrgUnit unit = new OrgUnit();
+        unit.setOrgUnitId(id);
+        unit.setParentOrgUnitId(parent);
+        unit.setName(id);
+        unit.setLevel(level);
+        unit.setNestLeft(left);
+        unit.setNestRight(right);
+        return unit;
+    }
+
+    static OrgUser orgUser(String id, String firstName, OrgUnit unit) {
+        OrgUser user = new OrgUser();
+        user.setOrgUserId(id);
+        user.setFirstName(firstName);
+        user.setLastName("Rep");
+        user.setRoleId("3");
+        user.setOrgUnitId(unit.getOrgUnitId());
+        user.setOrgUserOrgUnitId(unit.getId());
+        return user;
+    }
+
+    /** Draws a lasso around 40,-75 as DrawAreaFragment hands it on: screen points. The lasso menu that opens. */
+    static View lasso(MainActivity shell, MapFragment map) throws Exception {
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), MapContainerFragment.class) != null && map.getGoogleMap() != null);
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.0, -75.0), 18));
+        StandIn.waitFor(() -> stack(map) != null);
+        List<Point> points = new ArrayList<>();
+        for (double[] corner : new double[][] {{40.0003, -75.0003}, {40.0003, -74.9997}, {39.9997, -74.9997}, {39.9997, -75.0003}}) {
+            points.add(map.getGoogleMap().getProjection().toScreenLocation(new LatLng(corner[0], corner[1])));
+        }
+        find(shell.getSupportFragmentManager(), MapContainerFragment.class).finishedDrawingAreaPolygon(points);
+        View menu = added(shell.getSupportFragmentManager(), LassoMenuBottomSheetFragment.class).requireView();
+        StandIn.waitFor(() -> texts(menu).toString().contains("2 leads"));
+        return menu;
+    }
+
+    static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     static Lead placed(Lead lead, double latitude, double longitude) {
