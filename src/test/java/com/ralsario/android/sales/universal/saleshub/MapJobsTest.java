@@ -53,6 +53,10 @@ import com.ralsario.android.sales.universal.StandIn;
 import com.ralsario.android.sales.universal.events.EventBus;
 import com.ralsario.android.sales.universal.events.Events;
 import com.ralsario.android.sales.universal.model.Lead;
+import com.ralsario.android.sales.universal.model.Area;
+import com.google.android.gms.maps.model.Polygon;
+import com.ralsario.android.sales.universal.saleshub.map.areamanagement.AreaInfoFragment;
+import com.ralsario.android.widget.organization.areauserselection.AreaOrgUserSelectionFragment;
 import com.ralsario.android.sales.universal.model.DaoSession;
 import com.ralsario.android.sales.universal.model.OrgUnit;
 import com.ralsario.android.sales.universal.model.OrgUser;
@@ -246,12 +250,7 @@ public class MapJobsTest {
     @Test
     public void lassoHandsTheLeadsInsideToAnotherOwner() throws Exception {
         MainActivity shell = SalesHubJobsTest.signIn();
-        Application.getGlobalCache().getUser().setOrgLevel(3);
-        Application.getGlobalCache().getRoles().setJson(new JSONObject("{\"3\":{\"Permissions\":{\"manage_leads\":1}}}"));
-        DaoSession session = Application.getDaoSession();
-        OrgUnit company = unit("c1", null, 1, 1, 4), office = unit("ou1", "c1", 3, 2, 3);
-        session.getOrgUnitDao().insertInTx(company, office);
-        session.getOrgUserDao().insertInTx(orgUser("u1", "Pat", office), orgUser("u2", "Dana", office));
+        orgTree("manage_leads");
         Lead ann = placed(seedLead("Ann", "Inside"), 40.0, -75.0);
         Lead bob = placed(seedLead("Bob", "Inside"), 40.0, -75.0001);
         MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
@@ -267,7 +266,48 @@ public class MapJobsTest {
         StandIn.waitFor(() -> "u2".equals(stored(ann).getOwnerId()) && "u2".equals(stored(bob).getOwnerId()));
     }
 
-    /** The org tree as the organization sync stores it: nested sets of units, users in them by the unit's row id. */
+    @Test
+    public void areaIsDrawnShownGivenAUserAndDeleted() throws Exception {
+        MainActivity shell = SalesHubJobsTest.signIn();
+        orgTree("manage_areas");
+        MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), MapContainerFragment.class) != null);
+        find(shell.getSupportFragmentManager(), MapContainerFragment.class).finishedDrawingAreaPolygon(square(map));
+        StandIn.waitFor(() -> Application.getDaoSession().getAreaDao().count() == 1 && MapContents.of(map.getGoogleMap(), Polygon.class).size() == 1);
+        Area area = Application.getDaoSession().getAreaDao().loadAll().get(0);
+        assertEquals("ou1", area.getOrgUnitId());
+        assertEquals(40.0003, area.getLatLngPoints().get(0).latitude, 1e-5);
+
+        map.getPolygonManager().onPolygonClick(MapContents.of(map.getGoogleMap(), Polygon.class).get(0));
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), AreaInfoFragment.class) != null);
+        toolbarMenu(shell, R.id.action_add_user).performIdentifierAction(R.id.action_add_user, 0);
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), AreaOrgUserSelectionFragment.class) != null);
+        View users = find(shell.getSupportFragmentManager(), AreaOrgUserSelectionFragment.class).requireView();
+        StandIn.waitFor(() -> { SalesHubJobsTest.layOut(users); return texts(users).toString().contains("Dana"); });
+        SalesHubJobsTest.row(users, texts(users).stream().filter(t -> t.contains("Dana")).findFirst().get()).performClick();
+        toolbarMenu(shell, R.id.user_selection_save).performIdentifierAction(R.id.user_selection_save, 0);
+        StandIn.waitFor(() -> Application.getDaoSession().getAreaUserHistoryDao().count() == 1);
+        assertEquals("u2", Application.getDaoSession().getAreaUserHistoryDao().loadAll().get(0).getUserId());
+
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), AreaInfoFragment.class) != null);
+        toolbarMenu(shell, R.id.action_delete_area).performIdentifierAction(R.id.action_delete_area, 0);
+        confirm();
+        StandIn.waitFor(() -> Application.getDaoSession().getAreaDao().count() == 0 && MapContents.of(map.getGoogleMap(), Polygon.class).isEmpty());
+    }
+
+    /**
+     * The org tree as the organization sync stores it (nested sets of units, users in them by the unit's row id): the user
+     * and a colleague in an office under the company; the user's role holds the permission from the company level.
+     */
+    static void orgTree(String permission) throws Exception {
+        Application.getGlobalCache().getUser().setOrgLevel(3);
+        Application.getGlobalCache().getRoles().setJson(new JSONObject("{\"3\":{\"Permissions\":{\"" + permission + "\":1}}}"));
+        DaoSession session = Application.getDaoSession();
+        OrgUnit company = unit("c1", null, 1, 1, 4), office = unit("ou1", "c1", 3, 2, 3);
+        session.getOrgUnitDao().insertInTx(company, office);
+        session.getOrgUserDao().insertInTx(orgUser("u1", "Pat", office), orgUser("u2", "Dana", office));
+    }
+
     static OrgUnit unit(String id, String parent, int level, int left, int right) {
         OrgUnit unit = new OrgUnit();
         unit.setOrgUnitId(id);
@@ -290,24 +330,33 @@ public class MapJobsTest {
         return user;
     }
 
-    /** Draws a lasso around 40,-75 as DrawAreaFragment hands it on: screen points. The lasso menu that opens. */
+    /** Draws a lasso around 40,-75 once the map shows the leads there again: the lasso menu that opens. */
     static View lasso(MainActivity shell, MapFragment map) throws Exception {
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), MapContainerFragment.class) != null && map.getGoogleMap() != null);
         map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.0, -75.0), 18));
         StandIn.waitFor(() -> stack(map) != null);
-        List<Point> points = new ArrayList<>();
-        for (double[] corner : new double[][] {{40.0003, -75.0003}, {40.0003, -74.9997}, {39.9997, -74.9997}, {39.9997, -75.0003}}) {
-            points.add(map.getGoogleMap().getProjection().toScreenLocation(new LatLng(corner[0], corner[1])));
-        }
-        find(shell.getSupportFragmentManager(), MapContainerFragment.class).finishedDrawingAreaPolygon(points);
+        find(shell.getSupportFragmentManager(), MapContainerFragment.class).finishedDrawingAreaPolygon(square(map));
         View menu = added(shell.getSupportFragmentManager(), LassoMenuBottomSheetFragment.class).requireView();
         StandIn.waitFor(() -> texts(menu).toString().contains("2 leads"));
         return menu;
     }
 
+    /** A square around 40,-75 in screen points, as DrawAreaFragment hands a drawn shape on. */
+    static List<Point> square(MapFragment map) {
+        List<Point> points = new ArrayList<>();
+        for (double[] corner : new double[][] {{40.0003, -75.0003}, {40.0003, -74.9997}, {39.9997, -74.9997}, {39.9997, -75.0003}}) {
+            points.add(map.getGoogleMap().getProjection().toScreenLocation(new LatLng(corner[0], corner[1])));
+        }
+        return points;
+    }
+
     static void confirm() {
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
     }
 
     static Lead placed(Lead lead, double latitude, double longitude) {
