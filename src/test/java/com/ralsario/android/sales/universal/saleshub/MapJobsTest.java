@@ -53,6 +53,14 @@ import com.ralsario.android.sales.universal.StandIn;
 import com.ralsario.android.sales.universal.events.EventBus;
 import com.ralsario.android.sales.universal.events.Events;
 import com.ralsario.android.sales.universal.model.Lead;
+import android.accounts.AccountManager;
+import android.content.SyncResult;
+import android.os.Bundle;
+import com.ralsario.android.sales.universal.sync.area.AreaSyncAdapter;
+import com.ralsario.android.sales.universal.sync.area.AreaSyncService;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import server.StandInServer;
 import com.ralsario.android.sales.universal.model.Area;
 import com.google.android.gms.maps.model.Polygon;
 import com.ralsario.android.sales.universal.saleshub.map.areamanagement.AreaInfoFragment;
@@ -83,6 +91,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
     private StandIn standIn;
+
+    /** The app's HTTP clients read the JVM's trust once, before the first test's Application exists. */
+    @BeforeClass
+    public static void trustStandIn() throws Exception {
+        StandInServer server = new StandInServer(new java.io.File("target/standin")).start();
+        server.trustInThisJvm();
+        server.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -267,16 +283,25 @@ public class MapJobsTest {
     }
 
     @Test
-    public void areaIsDrawnShownGivenAUserAndDeleted() throws Exception {
-        MainActivity shell = SalesHubJobsTest.signIn();
+    public void lassoedLeadsGetAnAreaThatIsSyncedShownGivenAUserAndDeleted() throws Exception {
+        MainActivity login = Robolectric.setupActivity(MainActivity.class);
+        login.findViewById(R.id.freemiumLoginBtn).performClick();
+        standIn.completeBrowserSignIn();
+        StandIn.waitFor(login::isFinishing);
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         orgTree("manage_areas");
+        placed(seedLead("Ann", "Inside"), 40.0, -75.0);
+        placed(seedLead("Bob", "Inside"), 40.0, -75.0001);
         MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
-        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), MapContainerFragment.class) != null);
-        find(shell.getSupportFragmentManager(), MapContainerFragment.class).finishedDrawingAreaPolygon(square(map));
+        lasso(shell, map).findViewById(R.id.lassoAreaCard).performClick();
         StandIn.waitFor(() -> Application.getDaoSession().getAreaDao().count() == 1 && MapContents.of(map.getGoogleMap(), Polygon.class).size() == 1);
         Area area = Application.getDaoSession().getAreaDao().loadAll().get(0);
-        assertEquals("ou1", area.getOrgUnitId());
         assertEquals(40.0003, area.getLatLngPoints().get(0).latitude, 1e-5);
+        android.accounts.Account account = AccountManager.get(shell).getAccountsByType(shell.getString(R.string.account_type))[0];
+        Thread sync = new Thread(() -> new AreaSyncAdapter(shell, true).onPerformSync(account, new Bundle(), AreaSyncService.CONTENT_AUTHORITY, null, new SyncResult()));
+        sync.start();
+        StandIn.waitFor(() -> !sync.isAlive());
+        assertEquals("ou1", standIn.server.account(StandInServer.DEFAULT_EMAIL).leadRecords("areas").values().iterator().next().get("orgUnitId"));
 
         map.getPolygonManager().onPolygonClick(MapContents.of(map.getGoogleMap(), Polygon.class).get(0));
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), AreaInfoFragment.class) != null);
@@ -305,7 +330,7 @@ public class MapJobsTest {
         DaoSession session = Application.getDaoSession();
         OrgUnit company = unit("c1", null, 1, 1, 4), office = unit("ou1", "c1", 3, 2, 3);
         session.getOrgUnitDao().insertInTx(company, office);
-        session.getOrgUserDao().insertInTx(orgUser("u1", "Pat", office), orgUser("u2", "Dana", office));
+        session.getOrgUserDao().insertInTx(orgUser(Application.getGlobalCache().getUser().getId(), "Pat", office), orgUser("u2", "Dana", office));
     }
 
     static OrgUnit unit(String id, String parent, int level, int left, int right) {
