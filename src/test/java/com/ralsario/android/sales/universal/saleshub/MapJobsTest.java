@@ -53,6 +53,7 @@ import com.ralsario.android.sales.universal.StandIn;
 import com.ralsario.android.sales.universal.events.EventBus;
 import com.ralsario.android.sales.universal.events.Events;
 import com.ralsario.android.sales.universal.model.Lead;
+import com.ralsario.android.sales.universal.model.datagridv2.faraday.BuildingCensusMarker;
 import android.accounts.AccountManager;
 import android.content.SyncResult;
 import android.os.Bundle;
@@ -318,6 +319,45 @@ public class MapJobsTest {
         toolbarMenu(shell, R.id.action_delete_area).performIdentifierAction(R.id.action_delete_area, 0);
         confirm();
         StandIn.waitFor(() -> Application.getDaoSession().getAreaDao().count() == 0 && MapContents.of(map.getGoogleMap(), Polygon.class).isEmpty());
+    }
+
+    @Test
+    public void dataGridPinsComeFromTheTileServiceAndOneBecomesALead() throws Exception {
+        MainActivity shell = SalesHubJobsTest.signIn();
+        seedLead("Seed", "Status");
+        Application.getGlobalCache().getFeatures().setJson(new JSONObject("{\"DataGridAISettings\":{\"Enabled\":true}}"));
+        standIn.server.map.addIndividual("AAAAAAAAAAAAAAAAAAAAAAA-0000000000001", 40.0001, -75.0001, "JANE", "DOE", "1 Main St");
+        standIn.server.map.addIndividual("BBBBBBBBBBBBBBBBBBBBBBB-0000000000001", 40.01, -75.01, "OUT", "SIDE", "9 Far Rd");
+        List<LatLng> corners = new ArrayList<>();
+        for (double[] corner : new double[][] {{40.0003, -75.0003}, {40.0003, -74.9997}, {39.9997, -74.9997}, {39.9997, -75.0003}}) corners.add(new LatLng(corner[0], corner[1]));
+        Area.newArea("ou1", corners, true).setUsers(List.of(Application.getGlobalCache().getUser().getId()), List.of());
+        MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
+        StandIn.waitFor(() -> pin(map) != null);
+        BuildingCensusMarker pin = pin(map);
+        assertEquals(40.0001, pin.getPosition().latitude, 1e-6);
+        assertTrue(standIn.server.map.tilesAsked().contains("17/" + (int) Math.floor((-75.0001 + 180) / 360 * (1 << 17)) + "/" + tileY(40.0001)));
+
+        int asked = standIn.server.map.tilesAsked().size();
+        MainActivity again = Robolectric.setupActivity(MainActivity.class);
+        MapFragment cached = openMap(again, new LatLng(40.0, -75.0));
+        StandIn.waitFor(() -> pin(cached) != null);
+        assertEquals(asked, standIn.server.map.tilesAsked().size());
+
+        find(again.getSupportFragmentManager(), MapContainerFragment.class).onConvertToLead(pin(cached).getResidents().get(0), pin(cached), 0);
+        StandIn.waitFor(() -> Application.getDaoSession().getLeadDao().count() == 2);
+        assertTrue(Application.getDaoSession().getLeadDao().loadAll().stream().anyMatch(lead -> "Jane".equals(lead.getPrimaryContact().getFirstName())));
+    }
+
+    static int tileY(double lat) {
+        double sin = Math.sin(Math.toRadians(lat));
+        return (int) Math.floor((0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * (1 << 17));
+    }
+
+    static BuildingCensusMarker pin(MapFragment map) {
+        for (Marker marker : MapContents.of(map.getGoogleMap(), Marker.class)) {
+            if (map.getClusterRenderer().getClusterItem(marker) instanceof BuildingCensusMarker) return (BuildingCensusMarker) map.getClusterRenderer().getClusterItem(marker);
+        }
+        return null;
     }
 
     /**
