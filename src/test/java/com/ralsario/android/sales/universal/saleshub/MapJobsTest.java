@@ -32,6 +32,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.LeadDetailFragment;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.viewmodels.MainActivityViewModel;
 import com.ralsario.android.sales.universal.saleshub.map.LeadCardFragment;
+import com.ralsario.android.sales.universal.saleshub.sharing.LeadConnectWebFragment;
 import com.ralsario.android.sales.universal.saleshub.map.clustering.ClusterItem;
 import com.ralsario.android.sales.universal.saleshub.map.leadstacking.ClusterItemStack;
 import com.ralsario.android.sales.universal.saleshub.map.leadstacking.LeadStackFragment;
@@ -160,7 +161,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void leadCardSavesStatusAndNoteStartsContactIntentsAndOpensDetail() throws Exception {
+    public void leadCardSavesStatusAndNoteStartsContactIntentsSharesAndOpensDetail() throws Exception {
         MainActivity shell = SalesHubJobsTest.signIn();
         Lead lead = seedLead("Adam", "Baker");
         lead.getPrimaryContact().modifyPhonePrimary("5551234567");
@@ -172,6 +173,8 @@ public class MapJobsTest {
         installApp(Intent.ACTION_VIEW, "geo");
         MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
         StandIn.waitFor(() -> marker(map, lead) != null);
+        Application.getGlobalCache().getFeatures().setJson(new JSONObject(
+                "{\"WebConnects\":{\"w1\":{\"Name\":\"CRM\",\"URL\":\"https://crm.example/lead\",\"LeadConnect\":\"required\"}}}"));
         map.onClusterItemClick(lead);
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadCardFragment.class) != null
                 && texts(find(shell.getSupportFragmentManager(), LeadCardFragment.class).requireView()).contains("Adam Baker"));
@@ -191,7 +194,11 @@ public class MapJobsTest {
         card.findViewById(R.id.btnNavigate).performClick();
         assertEquals("geo:40.0,-75.0?q=40.0,-75.0", shadowOf(shell).getNextStartedActivity().getDataString());
 
-        card.findViewById(R.id.btnLeadDetail).performClick();
+        card.findViewById(R.id.btnWebConnect).performClick();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadConnectWebFragment.class) != null);
+        shell.onBackPressed();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadCardFragment.class) != null);
+        find(shell.getSupportFragmentManager(), LeadCardFragment.class).requireView().findViewById(R.id.btnLeadDetail).performClick();
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadDetailFragment.class) != null);
         StandIn.waitFor(() -> "Back on Monday".equals(stored(lead).getNotes()));
         assertEquals("s2", stored(lead).getStatusId());
