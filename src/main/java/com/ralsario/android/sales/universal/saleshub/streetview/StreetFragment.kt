@@ -2013,7 +2013,7 @@ class StreetFragment :
                 // the change but its list row is not refreshed.
                 val context = context ?: return@launch
                 val newLeadData = StreetViewLead.fromLead(context, lead)
-                adapterHelper.setItem(position, newLeadData)
+                withContext(Dispatchers.Main) { adapterHelper.setItem(position, newLeadData) }
             }
         }
     }
