@@ -45,6 +45,10 @@ public final class StandIn {
 
     /** Starts the server and the app, stores the server's settings where the app's RemoteConfig reads them, installs a browser. */
     public static StandIn start() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache that a process end would drop: this test's folders are new
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         StandInServer server = new StandInServer(new File("target/standin")).start();
         server.trustInThisJvm();
         Context context = RuntimeEnvironment.getApplication();

@@ -21,7 +21,6 @@ import android.content.IntentFilter;
 import android.content.SyncResult;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -143,7 +142,7 @@ public class LeadDetailJobsTest {
         Intent chooser = shadowOf(shell).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, chooser.getAction());
 
-        File made = new File(shell.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "quote.pdf");
+        File made = new File(shell.getExternalFilesDir(null), "quote.pdf");
         made.getParentFile().mkdirs();
         Files.write(made.toPath(), "%PDF quote".getBytes());
         Uri picked = FileProvider.getUriForFile(shell, shell.getString(R.string.provider_authority_fileprovider), made);

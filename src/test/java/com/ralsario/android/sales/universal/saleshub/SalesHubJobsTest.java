@@ -144,7 +144,11 @@ public class SalesHubJobsTest {
         ((TextView) info.findViewById(R.id.street1)).setText("1 Main St");
         ((TextView) info.findViewById(R.id.city)).setText("Springfield");
         List<ImageButton> statuses = new ArrayList<>();
-        all(info.findViewById(R.id.lead_status_slider), ImageButton.class, statuses);
+        StandIn.waitFor(() -> {
+            statuses.clear();
+            all(info.findViewById(R.id.lead_status_slider), ImageButton.class, statuses);
+            return statuses.size() > 1;
+        });
         statuses.get(1).performClick();
         shell.onBackPressed();
         StandIn.waitFor(() -> "Jane".equals(stored(lead).getPrimaryContact().getFirstName()));
