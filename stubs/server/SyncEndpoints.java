@@ -52,7 +52,7 @@ public final class SyncEndpoints implements Endpoints {
             } else sendBytes(request, Base64.getDecoder().decode((String) record.get("data")), "image/jpeg");
             return true;
         }
-        if (!request.method.equals("POST")) return false;
+        if (!request.method.equals("POST") || !request.path.endsWith("/sync")) return false;
         Map<String, Object> body = StandInServer.Json.object(request.text());
         Map<String, Object> answer;
         switch (request.path) {

@@ -106,11 +106,19 @@ public final class StandIn {
 
     /**
      * Stops the server. The JVM outlives each test's Application, so what a process end would drop goes too:
-     * the app-wide Koin context and the Application's remembered account.
+     * the app-wide Koin context, the Application's remembered account and the static event bus with the screens
+     * subscribed to it.
      */
     public void stop() {
         server.stop();
         GlobalContext.INSTANCE.stopKoin();
         Application.clearAccountReference();
+        try {
+            java.lang.reflect.Field bus = com.ralsario.android.sales.universal.events.EventBus.class.getDeclaredField("eventBus");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

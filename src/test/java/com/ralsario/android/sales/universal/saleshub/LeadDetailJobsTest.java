@@ -19,6 +19,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SyncResult;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -31,9 +33,12 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
 import com.ralsario.android.sales.universal.Application;
 import com.ralsario.android.sales.universal.R;
 import com.ralsario.android.sales.universal.StandIn;
+import com.ralsario.android.sales.universal.features.forms.FormView;
 import com.ralsario.android.sales.universal.model.DaoMaster;
 import com.ralsario.android.sales.universal.model.DaoSession;
 import com.ralsario.android.sales.universal.model.Lead;
@@ -47,6 +52,7 @@ import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFil
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFilesBottomSheet;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFilesFragment;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.RenameFileDialogFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.LeadFormsFragment;
 import com.ralsario.android.sales.universal.saleshub.streetview.StreetFragment;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncAdapter;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
@@ -85,6 +91,7 @@ public class LeadDetailJobsTest {
     @After
     public void tearDown() {
         FilterManagerFragment.clearSharedPreferences();
+        LeadSyncService.clearSharedPreferences(); // the lead sync marker a process end would drop
         standIn.stop();
     }
 
@@ -193,6 +200,95 @@ public class LeadDetailJobsTest {
         assertTrue(standIn.server.requests().stream().anyMatch(r -> r.path.equals("/app/lead/" + leadId + "/file/save")));
     }
 
+    /** Two lead forms as the web app defines them: an order with a field of each kind to fill, a contract to sign. */
+    private static final String FORMS = "{\"forms\":{"
+            + "\"fo\":{\"type\":\"LEAD_FORM\",\"name\":\"Order\",\"key\":\"order\",\"format\":[\"g:go\"],\"settings\":{}},"
+            + "\"fc\":{\"type\":\"LEAD_FORM\",\"name\":\"Contract\",\"key\":\"contract\",\"format\":[\"g:gc\"],\"settings\":{\"hasDoc\":true,\"remoteSigning\":true}}},"
+            + "\"groups\":{\"go\":{\"type\":\"GENERIC\",\"name\":\"Order\",\"key\":\"order\",\"formId\":\"fo\",\"groupParentId\":\"\",\"settings\":{},"
+            + "\"format\":[\"f:text\",\"f:email\",\"f:number\",\"f:radio\",\"f:boxes\",\"f:toggle\"]},"
+            + "\"gc\":{\"type\":\"GENERIC\",\"name\":\"Contract\",\"key\":\"contract\",\"formId\":\"fc\",\"groupParentId\":\"\",\"settings\":{},\"format\":[\"f:signer\"]}},"
+            + "\"fields\":{" + field("text", "TEXT", "Notes", "\"required\":true") + "," + field("email", "EMAIL", "Email", "") + ","
+            + field("number", "NUMBER", "Boxes", "") + "," + field("radio", "SINGLE_SELECT", "Size", "\"presentation\":\"RADIO\",\"options\":[\"Small\",\"Large\"]") + ","
+            + field("boxes", "MULTI_SELECT", "Extras", "\"presentation\":\"CHECKBOX\",\"options\":[\"Lid\",\"Tape\"]") + ","
+            + field("toggle", "TOGGLE", "Gift", "\"defaultOption\":\"No\",\"secondOption\":\"Yes\"") + ","
+            + "\"signer\":{\"type\":\"TEXT\",\"name\":\"Signer\",\"key\":\"signer\",\"formId\":\"fc\",\"groupId\":\"gc\",\"settings\":{}}}}";
+
+    private static String field(String id, String type, String name, String settings) {
+        return "\"" + id + "\":{\"type\":\"" + type + "\",\"name\":\"" + name + "\",\"key\":\"" + id
+                + "\",\"formId\":\"fo\",\"groupId\":\"go\",\"settings\":{" + settings + "}}";
+    }
+
+    @Test
+    public void leadFormIsFilledValidatedSubmittedOfflineAndSignedRemotely() throws Exception {
+        StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
+        account.storeLeadFormDefinitions(new Gson().fromJson(FORMS, Map.class)); // before the lead opens: its Forms tab is there
+        MainActivity shell = openLead(account.addLead("Web Co", "1 Main St", "Provo", "Ann"));
+        TabLayout tabs = find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs);
+        StandIn.waitFor(() -> tabs.getTabCount() == 2);
+        tabs.getTabAt(1).select();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFormsFragment.class) != null);
+        View forms = find(shell.getSupportFragmentManager(), LeadFormsFragment.class).requireView();
+        StandIn.waitFor(() -> {
+            layOut(forms);
+            return texts(forms).containsAll(List.of("Contract", "Order"));
+        });
+        SalesHubJobsTest.row(forms, "Order").performClick();
+        StandIn.waitFor(() -> formView(shell) != null);
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
+        StandIn.waitFor(() -> String.valueOf(input(shell, "Notes").getEditText().getError()).equals(shell.getString(R.string.validation_error_required)));
+        input(shell, "Notes").getEditText().setText("Two boxes");
+        input(shell, "Email").getEditText().setText("ann@example.com");
+        input(shell, "Boxes").getEditText().setText("2");
+        click(formView(shell), android.widget.RadioButton.class, "Large");
+        click(formView(shell), android.widget.CheckBox.class, "Tape");
+        click(formView(shell), android.widget.CompoundButton.class, "Yes");
+        ConnectivityManager network = (ConnectivityManager) shell.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        shell.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(account.leadRecords("leadFormStatusRecords").isEmpty());
+        shadowOf(network).setActiveNetworkInfo(online);
+        shell.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        sync();
+        assertTrue(account.leadRecords("leadFormStatusRecords").values().stream().anyMatch(r -> "SENT".equals(r.get("identifier"))));
+        String sent = account.leadRecords("leadFormData").values().toString();
+        assertTrue(sent, sent.contains("Two boxes") && sent.contains("ann@example.com") && sent.contains("Large") && sent.contains("Tape"));
+        shell.onBackPressed();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFormsFragment.class) != null);
+        SalesHubJobsTest.row(find(shell.getSupportFragmentManager(), LeadFormsFragment.class).requireView(), "Contract").performClick();
+        StandIn.waitFor(() -> formView(shell) != null && input(shell, "Signer") != null);
+        input(shell, "Signer").getEditText().setText("Ann");
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_sign).performIdentifierAction(R.id.form_sign, 0);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        sync();
+        sync(); // the one the form asks for when the first answer came before the form data's id
+        StandIn.waitFor(() -> account.leadRecords("leadFormStatusRecords").values().stream().anyMatch(r -> "SIGNATURE_REQUESTED".equals(r.get("identifier"))));
+        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.startsWith("/app/remoteDigitalContract/")));
+    }
+
+    private static FormView formView(MainActivity shell) {
+        List<FormView> found = new ArrayList<>();
+        all(shell.getWindow().getDecorView(), FormView.class, found);
+        return found.stream().filter(View::isShown).findFirst().orElse(null);
+    }
+
+    /** The form's text input whose hint is the field's name. */
+    private static TextInputLayout input(MainActivity shell, String name) {
+        List<TextInputLayout> inputs = new ArrayList<>();
+        all(formView(shell), TextInputLayout.class, inputs);
+        return inputs.stream().filter(i -> name.equals(String.valueOf(i.getHint()))).findFirst().orElse(null);
+    }
+
+    private static <T extends android.widget.CompoundButton> void click(View root, Class<T> type, String text) {
+        List<T> buttons = new ArrayList<>();
+        all(root, type, buttons);
+        buttons.stream().filter(b -> text.contentEquals(b.getText())).findFirst().orElseThrow().performClick();
+    }
+
     /** The lead's file as the database holds it. */
     private static LeadFile localFile(String leadId) {
         DaoSession fresh = new DaoMaster(Application.getDaoSession().getDatabase()).newSession();
@@ -205,7 +301,7 @@ public class LeadDetailJobsTest {
         MainActivity login = Robolectric.setupActivity(MainActivity.class);
         login.findViewById(R.id.freemiumLoginBtn).performClick();
         standIn.completeBrowserSignIn();
-        StandIn.waitFor(login::isFinishing);
+        StandIn.waitFor(() -> login.isFinishing() && Application.isLoggedIn());
         MainActivity shell = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         sync();
