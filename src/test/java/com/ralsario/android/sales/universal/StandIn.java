@@ -49,6 +49,11 @@ public final class StandIn {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // so are the account and the credentials a late thread of the previous test may have looked up again
+        Application.clearAccountReference();
+        java.lang.reflect.Field credentials = Application.class.getDeclaredField("sCredentialsManager");
+        credentials.setAccessible(true);
+        credentials.set(null, null);
         StandInServer server = new StandInServer(new File("target/standin")).start();
         server.trustInThisJvm();
         Context context = RuntimeEnvironment.getApplication();
