@@ -420,7 +420,7 @@ public class SalesHubJobsTest {
         return Robolectric.setupActivity(MainActivity.class);
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view == null || view.getVisibility() != View.VISIBLE) return texts;
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
