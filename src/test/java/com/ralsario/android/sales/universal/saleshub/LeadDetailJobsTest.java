@@ -137,7 +137,7 @@ public class LeadDetailJobsTest {
         StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
         account.features.put("FileAttachments", Map.of("MaxFileLimit", 5L, "MaxFileSize", 10L));
         String leadId = account.addLead("Web Co", "1 Main St", "Provo", "Ann");
-        MainActivity shell = openLead(leadId);
+        MainActivity shell = openLead(standIn, leadId);
         TabLayout tabs = find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFilesFragment.class) != null);
@@ -212,7 +212,7 @@ public class LeadDetailJobsTest {
             + field("toggle", "TOGGLE", "Gift", "\"defaultOption\":\"No\",\"secondOption\":\"Yes\"") + ","
             + "\"signer\":{\"type\":\"TEXT\",\"name\":\"Signer\",\"key\":\"signer\",\"formId\":\"fc\",\"groupId\":\"gc\",\"settings\":{}}}}";
 
-    private static String field(String id, String type, String name, String settings) {
+    static String field(String id, String type, String name, String settings) {
         return "\"" + id + "\":{\"type\":\"" + type + "\",\"name\":\"" + name + "\",\"key\":\"" + id
                 + "\",\"formId\":\"fo\",\"groupId\":\"go\",\"settings\":{" + settings + "}}";
     }
@@ -221,7 +221,7 @@ public class LeadDetailJobsTest {
     public void leadFormIsFilledValidatedSubmittedOfflineAndSignedRemotely() throws Exception {
         StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
         account.storeLeadFormDefinitions(new Gson().fromJson(FORMS, Map.class)); // before the lead opens: its Forms tab is there
-        MainActivity shell = openLead(account.addLead("Web Co", "1 Main St", "Provo", "Ann"));
+        MainActivity shell = openLead(standIn, account.addLead("Web Co", "1 Main St", "Provo", "Ann"));
         TabLayout tabs = find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs);
         StandIn.waitFor(() -> tabs.getTabCount() == 2);
         tabs.getTabAt(1).select();
@@ -269,14 +269,14 @@ public class LeadDetailJobsTest {
         assertTrue(standIn.server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.startsWith("/app/remoteDigitalContract/")));
     }
 
-    private static FormView formView(MainActivity shell) {
+    static FormView formView(MainActivity shell) {
         List<FormView> found = new ArrayList<>();
         all(shell.getWindow().getDecorView(), FormView.class, found);
         return found.stream().filter(View::isShown).findFirst().orElse(null);
     }
 
     /** The form's text input whose hint is the field's name. */
-    private static TextInputLayout input(MainActivity shell, String name) {
+    static TextInputLayout input(MainActivity shell, String name) {
         List<TextInputLayout> inputs = new ArrayList<>();
         all(formView(shell), TextInputLayout.class, inputs);
         return inputs.stream().filter(i -> name.equals(String.valueOf(i.getHint()))).findFirst().orElse(null);
@@ -296,7 +296,7 @@ public class LeadDetailJobsTest {
     }
 
     /** Signs in through the stand-in, brings the server's leads with a lead sync, then Sales hub, Leads and the lead. */
-    private MainActivity openLead(String leadId) throws Exception {
+    static MainActivity openLead(StandIn standIn, String leadId) throws Exception {
         MainActivity login = Robolectric.setupActivity(MainActivity.class);
         login.findViewById(R.id.freemiumLoginBtn).performClick();
         standIn.completeBrowserSignIn();
@@ -315,7 +315,7 @@ public class LeadDetailJobsTest {
     }
 
     /** Runs the lead sync adapter on a worker thread, as the sync framework does for a requested sync. */
-    private static void sync() throws Exception {
+    static void sync() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Account account = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type))[0];
         LeadSyncAdapter adapter = new LeadSyncAdapter(app, true);

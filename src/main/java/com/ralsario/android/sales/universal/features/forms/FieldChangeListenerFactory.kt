@@ -33,7 +33,7 @@ internal object FieldChangeListenerFactory {
 
         override fun onItemSelected(
             parent: AdapterView<*>,
-            view: View,
+            view: View?,
             position: Int,
             id: Long
         ) {

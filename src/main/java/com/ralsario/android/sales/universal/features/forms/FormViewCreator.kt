@@ -187,6 +187,7 @@ object FormViewCreator {
                 }
                 is AddressGroupComponent -> {
                     buildAddressGroup(context, vg)
+                    startTree(context, formView, vg, component.components, isEnabled)
                 }
                 is CreditCardGroupComponent -> {
                     buildCreditCardGroup()
@@ -628,7 +629,7 @@ object FormViewCreator {
                                      isEnabled: Boolean, formView: FormView, viewGroup: ViewGroup) {
         val textInputLayout =
             createTextInputLayout(context, component.name, CREDIT_CARD_CHAR_LENGTH,
-                InputType.TYPE_CLASS_NUMBER, isEnabled)
+                InputType.TYPE_CLASS_PHONE, isEnabled)
 
         val userInputEditText = textInputLayout.editText!!
         userInputEditText.transformationMethod = CustomCreditCardTransformationMethod()

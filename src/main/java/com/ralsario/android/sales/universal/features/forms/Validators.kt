@@ -370,7 +370,7 @@ object Validators {
         val digits = str.map { it - '0' }
         val checksum =
             3 * (digits[0] + digits[3] + digits[6]) +
-                    (digits[1] + digits[4] + digits[7]) +
+                    7 * (digits[1] + digits[4] + digits[7]) +
                     (digits[2] + digits[5] + digits[8])
         return checksum % 10 == 0
 

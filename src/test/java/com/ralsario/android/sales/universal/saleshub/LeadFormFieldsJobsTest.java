@@ -1,0 +1,151 @@
+package com.ralsario.android.sales.universal.saleshub;
+
+import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.field;
+import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.formView;
+import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.input;
+import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.openLead;
+import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.sync;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.all;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.find;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.layOut;
+import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.texts;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.ralsario.android.sales.universal.R;
+import com.ralsario.android.sales.universal.StandIn;
+import com.ralsario.android.sales.universal.nav.MainActivity;
+import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.LeadDetailFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.LeadFormsFragment;
+import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.StandInServer;
+
+/** The lead form's payment, address, choice and date/time fields, filled through their own widgets and pickers. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LeadFormFieldsJobsTest {
+    private StandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        FilterManagerFragment.clearSharedPreferences();
+        LeadSyncService.clearSharedPreferences();
+        standIn.stop();
+    }
+
+    /** An order form with payment and choice fields, date and time pickers, and an address group. */
+    private static final String FORMS = "{\"forms\":{"
+            + "\"fo\":{\"type\":\"LEAD_FORM\",\"name\":\"Order\",\"key\":\"order\",\"format\":[\"g:go\",\"g:ga\"],\"settings\":{}}},"
+            + "\"groups\":{\"go\":{\"type\":\"GENERIC\",\"name\":\"Order\",\"key\":\"order\",\"formId\":\"fo\",\"groupParentId\":\"\",\"settings\":{},"
+            + "\"format\":[\"f:card\",\"f:code\",\"f:routing\",\"f:plan\",\"f:day\",\"f:hour\",\"f:visit\"]},"
+            + "\"ga\":{\"type\":\"ADDRESS\",\"name\":\"Site\",\"key\":\"site\",\"formId\":\"fo\",\"groupParentId\":\"\",\"settings\":{},"
+            + "\"format\":[\"f:street\",\"f:state\",\"f:zip\"]}},"
+            + "\"fields\":{" + field("card", "CREDIT_CARD", "Card", "") + "," + field("code", "SECURITY_CODE", "CVV", "\"max\":4") + ","
+            + field("routing", "ROUTING_NUM", "Routing", "") + "," + field("plan", "SINGLE_SELECT", "Plan", "\"options\":[\"Basic\",\"Pro\"]") + ","
+            + field("day", "DATE", "Start", "") + "," + field("hour", "TIME", "Hour", "") + "," + field("visit", "DATE_TIME", "Visit", "") + ","
+            + inAddress(field("street", "TEXT", "Street", "")) + "," + inAddress(field("state", "STATE", "State", "")) + ","
+            + inAddress(field("zip", "POSTAL_CODE", "Zip", "")) + "}}";
+
+    private static String inAddress(String field) {
+        return field.replace("\"groupId\":\"go\"", "\"groupId\":\"ga\"");
+    }
+
+    @Test
+    public void paymentChoiceDateAndAddressFieldsAreCheckedAndSubmitted() throws Exception {
+        StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
+        account.storeLeadFormDefinitions(new Gson().fromJson(FORMS, Map.class));
+        MainActivity shell = openLead(standIn, account.addLead("Web Co", "1 Main St", "Provo", "Ann"));
+        TabLayout tabs = find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs);
+        StandIn.waitFor(() -> tabs.getTabCount() == 2);
+        tabs.getTabAt(1).select();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFormsFragment.class) != null);
+        View forms = find(shell.getSupportFragmentManager(), LeadFormsFragment.class).requireView();
+        StandIn.waitFor(() -> {
+            layOut(forms);
+            return texts(forms).contains("Order");
+        });
+        SalesHubJobsTest.row(forms, "Order").performClick();
+        StandIn.waitFor(() -> formView(shell) != null);
+        layOut(formView(shell));
+
+        input(shell, "Card").getEditText().setText("4111111111111112"); // fails the Luhn check
+        input(shell, "CVV").getEditText().setText("123");
+        input(shell, "Routing").getEditText().setText("021000025"); // fails the ABA check (3-7-1 weights)
+        input(shell, "Street").getEditText().setText("9 Elm St");
+        input(shell, "State").getEditText().setText("UT");
+        input(shell, "Zip").getEditText().setText("84604");
+        List<Spinner> spinners = new ArrayList<>();
+        all(formView(shell), Spinner.class, spinners);
+        spinners.get(0).setSelection(2); // after the "- -" placeholder: Basic, Pro
+        pick(shell, "Start");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2025, 2, 14);
+        ok();
+        pick(shell, "Hour");
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(9, 30);
+        ok();
+        pick(shell, "Visit");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2025, 3, 2);
+        ok();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(16, 45);
+        ok();
+
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
+        StandIn.waitFor(() -> shell.getString(R.string.validation_error_invalid_credit_card).equals(String.valueOf(input(shell, "Card").getEditText().getError()))
+                && shell.getString(R.string.validation_error_invalid_routing_number).equals(String.valueOf(input(shell, "Routing").getEditText().getError())));
+        assertNull(input(shell, "State").getEditText().getError());
+        input(shell, "Card").getEditText().setText("4111111111111111");
+        input(shell, "Routing").getEditText().setText("021000021");
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sync();
+        Map<?, ?> sent = (Map<?, ?>) account.leadRecords("leadFormData").values().iterator().next().get("formData");
+        Map<String, String> expected = Map.of("card", "4111111111111111", "code", "123", "routing", "021000021", "plan", "Pro",
+                "day", "2025-03-14", "hour", "09:30:00", "visit", "2025-04-02T16:45:00", "street", "9 Elm St", "state", "UT", "zip", "84604");
+        expected.forEach((id, value) -> assertTrue(id + " in " + sent, String.valueOf(sent.get(id)).startsWith(value))); // times carry the zone
+    }
+
+    /** Opens the picker of the date or time field with this label. */
+    private static void pick(MainActivity shell, String label) {
+        List<TextView> labels = new ArrayList<>();
+        all(formView(shell), TextView.class, labels);
+        TextView found = labels.stream().filter(l -> l.getId() == R.id.label && label.contentEquals(l.getText())).findFirst().orElseThrow();
+        ((View) found.getParent()).findViewById(R.id.button_date_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void ok() {
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
