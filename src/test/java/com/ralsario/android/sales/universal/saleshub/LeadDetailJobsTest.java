@@ -52,6 +52,7 @@ import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFil
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFilesFragment;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.RenameFileDialogFragment;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.LeadFormsFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.scheduler.ui.SchedulerFragment;
 import com.ralsario.android.sales.universal.saleshub.streetview.StreetFragment;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncAdapter;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
@@ -70,6 +71,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -267,6 +271,48 @@ public class LeadDetailJobsTest {
         sync(); // the one the form asks for when the first answer came before the form data's id
         StandIn.waitFor(() -> account.leadRecords("leadFormStatusRecords").values().stream().anyMatch(r -> "SIGNATURE_REQUESTED".equals(r.get("identifier"))));
         assertTrue(standIn.server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.startsWith("/app/remoteDigitalContract/")));
+    }
+
+    /** J25 through a form: a date-time field whose scheduler URL is the stand-in's takes a free time from there, which is submitted. */
+    @Test
+    public void formSchedulerFieldTakesAFreeTimeFromItsUrl() throws Exception {
+        StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
+        account.storeLeadFormDefinitions(new Gson().fromJson("{\"forms\":{\"fo\":{\"type\":\"LEAD_FORM\",\"name\":\"Visit\",\"key\":\"visit\","
+                + "\"format\":[\"g:go\"],\"settings\":{}}},\"groups\":{\"go\":{\"type\":\"GENERIC\",\"name\":\"Visit\",\"key\":\"visit\",\"formId\":\"fo\","
+                + "\"groupParentId\":\"\",\"settings\":{},\"format\":[\"f:when\"]}},\"fields\":{"
+                + field("when", "DATE_TIME", "Visit time", "\"schedulerUrl\":\"" + standIn.server.baseUrl() + "pestroute/\"") + "}}", Map.class));
+        MainActivity shell = openLead(account.addLead("Web Co", "1 Main St", "Provo", "Ann"));
+        TabLayout tabs = find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs);
+        StandIn.waitFor(() -> tabs.getTabCount() == 2);
+        tabs.getTabAt(1).select();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFormsFragment.class) != null);
+        View forms = find(shell.getSupportFragmentManager(), LeadFormsFragment.class).requireView();
+        StandIn.waitFor(() -> {
+            layOut(forms);
+            return texts(forms).contains("Visit");
+        });
+        SalesHubJobsTest.row(forms, "Visit").performClick();
+        StandIn.waitFor(() -> formView(shell) != null);
+        formView(shell).findViewById(R.id.button_date_time).performClick();
+        StandIn.waitFor(() -> SalesHubJobsTest.added(shell.getSupportFragmentManager(), SchedulerFragment.class) != null);
+        View scheduler = SalesHubJobsTest.added(shell.getSupportFragmentManager(), SchedulerFragment.class).requireView();
+        RecyclerView times = scheduler.findViewById(R.id.schedulerDates);
+        StandIn.waitFor(() -> {
+            layOut(times);
+            return times.getChildCount() == 8; // 9:00 to 16:00
+        });
+        times.getChildAt(1).performClick();
+        scheduler.findViewById(R.id.saveDate).performClick();
+        String ten = LocalDate.now().atTime(10, 0).atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"));
+        StandIn.waitFor(() -> formView(shell) != null && formView(shell).getDisplayedValues().containsKey("when"));
+        assertEquals(ten, formView(shell).getDisplayedValues().get("when").getRawValue());
+        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.path.equals("/pestroute/")));
+
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sync();
+        StandIn.waitFor(() -> account.leadRecords("leadFormData").values().toString().contains(ten));
     }
 
     private static FormView formView(MainActivity shell) {
