@@ -26,6 +26,9 @@ for a in "$aars"/*.aar; do
     for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qq -o "$j" -d "$classes" -x 'META-INF/*' || true; done
     touch "$d/.unpacked-classes"
   fi
+  # support-compat (LeakCanary's old support library): classes only. Its res/ repeats androidx.core's font
+  # attributes, which Debian's aapt refuses to define twice, and no class LeakCanary reaches reads its R
+  case $n in support-compat-*) continue;; esac
   # the libraries' assets join the app's (as the Android build merges them)
   if [ -d "$d/assets" ]; then mkdir -p "$out/assets"; cp -r "$d/assets/." "$out/assets/"; fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then

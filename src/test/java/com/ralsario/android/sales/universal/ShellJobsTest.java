@@ -36,6 +36,7 @@ import com.ralsario.android.sales.universal.nav.TopLevelNavFragment;
 import com.ralsario.android.sales.universal.saleshub.SalesHubFragment;
 import com.ralsario.android.sales.universal.settings.SettingsActivity;
 import com.ralsario.android.sales.universal.tools.ToolsFragment;
+import com.squareup.leakcanary.internal.HeapAnalyzerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +59,7 @@ import zendesk.support.guide.HelpCenterActivity;
 import zendesk.support.request.RequestActivity;
 import zendesk.support.requestlist.RequestListActivity;
 
-/** The shell's jobs: J4 drawer, J5 account authenticator, J7 freemium home, J39 learning, J42 support screens. */
+/** The shell's jobs: J4 drawer, J5 account authenticator, J7 freemium home, J39 learning, J42 support screens; the leak check of a closed shell. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // the whole drawer on screen
 @LazyApplication(LazyApplication.LazyLoad.ON) // the app starts after the stand-in's certificate is trusted
@@ -191,6 +192,21 @@ public class ShellJobsTest {
         AuthenticationService.clearCredentials();
         authenticator.getAuthToken(response, Application.getAccount(), AuthenticationService.TOKEN_TYPE, new Bundle());
         assertEquals(LoginActivity.class.getName(), ((Intent) answer[0].getParcelable(AccountManager.KEY_INTENT)).getComponent().getClassName());
+    }
+
+    /** The leak check the Application installs: a closed shell still held is dumped and handed to LeakCanary's analysis. */
+    @Test
+    public void closedShellStillHeldGoesToTheLeakAnalysis() throws Exception {
+        MainActivity shell = signIn();
+        shellController.pause().stop().destroy();
+        shellController = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the watch delay of 5 s
+        waitForFrames(() -> {
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+                if (s.getComponent().getClassName().equals(HeapAnalyzerService.class.getName())) return true;
+            return false;
+        });
+        assertTrue(shell.isDestroyed());
     }
 
     // ------------------------------------------------------------------ helpers
