@@ -8,7 +8,7 @@ public final class Marker {
     private final Collection<Object> map;
     private LatLng position;
     private String title, snippet;
-    private BitmapDescriptor icon;
+    BitmapDescriptor icon;
     private float zIndex;
     private boolean visible, infoWindowShown;
     private Object tag;

@@ -9,6 +9,18 @@ import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.add
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.toolbarMenu;
 import android.content.DialogInterface;
 import android.graphics.Point;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import server.SyncEndpoints;
+import com.ralsario.android.sales.universal.sync.mapoverlay.MapOverlaySyncAdapter;
+import com.ralsario.android.sales.universal.sync.mapoverlay.MapOverlaySyncService;
+import com.ralsario.android.sales.universal.saleshub.filter.filters.MapOverlayFilter;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import com.google.android.gms.maps.model.MarkerIcons;
+import org.robolectric.shadows.ShadowActivity;
+import android.view.DragEvent;
+import org.robolectric.shadows.DragEventBuilder;
 import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,9 +128,10 @@ public class MapJobsTest {
 
     @Test
     public void mapShowsLeadsAndLinesCreatesMovesSearchesAndSwitchesType() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
         MainActivity shell = SalesHubJobsTest.signIn();
         Lead lead = placed(seedLead("Adam", "Baker"), 40.0, -75.0);
-        PreferenceManager.getDefaultSharedPreferences(shell).edit().putBoolean("pref_location_path", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(shell).edit().putBoolean("pref_location_path", true).putBoolean("pref_show_names", true).commit();
         UserLocationFilter locations = FilterManagerFragment.getInstance().getFilterManager().getUserLocationFilter();
         locations.setSelectedUsers(new HashSet<>(List.of("u1")), null);
         locations.turnFilterOnOrOff(true);
@@ -128,6 +141,10 @@ public class MapJobsTest {
         MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
         StandIn.waitFor(() -> marker(map, lead) != null);
         assertEquals(new LatLng(40.0, -75.0), marker(map, lead).getPosition());
+        // names show from zoom 19: the marker's image grows by the lead's name
+        assertEquals(lead.getMarkerSize().getWidth(), MarkerIcons.of(marker(map, lead)).getWidth());
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.0, -75.0), 19));
+        StandIn.waitFor(() -> MarkerIcons.of(marker(map, lead)).getWidth() > lead.getMarkerSize().getWidth());
 
         map.onSelection(0);
         map.onMapClick(new LatLng(40.001, -75.002));
@@ -158,6 +175,49 @@ public class MapJobsTest {
         map.showRoute(route, false);
         StandIn.waitFor(() -> MapContents.of(map.getGoogleMap(), Polyline.class).size() == 2);
         assertEquals(-75.03, MapContents.of(map.getGoogleMap(), Polyline.class).get(1).getPoints().get(1).longitude, 1e-6);
+
+        // my location: the map asked for the permission when it opened; the phone grants it with a fix at hand
+        ShadowActivity.PermissionsRequest asked = shadowOf(shell).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager phone = shell.getSystemService(android.location.LocationManager.class);
+        shadowOf(phone).simulateLocation(fix(40.2, -75.2));
+        shell.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        StandIn.waitFor(() -> map.getGoogleMap().getCameraPosition().target.equals(new LatLng(40.2, -75.2)));
+        assertTrue(map.getGoogleMap().isMyLocationEnabled());
+        shadowOf(phone).simulateLocation(fix(40.3, -75.3));
+        shell.findViewById(R.id.mapToolbarMyLocation).performClick();
+        StandIn.waitFor(() -> map.getGoogleMap().getCameraPosition().target.equals(new LatLng(40.3, -75.3)));
+    }
+
+    static Location fix(double latitude, double longitude) {
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    @Test
+    public void kmlOverlaySyncedAndChosenInTheFilterIsDrawnOnTheMap() throws Exception {
+        MainActivity shell = signInAtTheServer();
+        String id = SyncEndpoints.add(standIn.server.account(StandInServer.DEFAULT_EMAIL), "mapOverlays", "title", "Zones",
+                "mimeType", "application/vnd.google-earth.kml+xml", "fileType", "kml", "file",
+                "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><name>Zone A</name><Polygon><outerBoundaryIs><LinearRing>"
+                + "<coordinates>-75.001,40.001 -74.999,40.001 -74.999,39.999 -75.001,40.001</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>"
+                + "<Placemark><name>Depot</name><Point><coordinates>-75.0005,40.0005</coordinates></Point></Placemark></Document></kml>");
+        android.accounts.Account account = AccountManager.get(shell).getAccountsByType(shell.getString(R.string.account_type))[0];
+        Thread sync = new Thread(() -> new MapOverlaySyncAdapter(shell, true).onPerformSync(account, new Bundle(), MapOverlaySyncService.CONTENT_AUTHORITY, null, new SyncResult()));
+        sync.start();
+        StandIn.waitFor(() -> !sync.isAlive());
+        StandIn.completeDownload(shell.getSharedPreferences("download_broadcast_receiver_shared_prefs", 0).getLong(id, -1));
+        MapOverlayFilter overlays = FilterManagerFragment.getInstance().getFilterManager().getMapOverlaysFilter();
+        overlays.setSelected(id, true);
+        overlays.turnFilterOnOrOff(true);
+
+        MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
+        StandIn.waitFor(() -> MapContents.of(map.getGoogleMap(), Polygon.class).size() == 1);
+        assertEquals(new LatLng(40.001, -74.999), MapContents.of(map.getGoogleMap(), Polygon.class).get(0).getPoints().get(1));
+        assertTrue(MapContents.of(map.getGoogleMap(), Marker.class).stream().anyMatch(m -> m.getPosition().equals(new LatLng(40.0005, -75.0005))));
     }
 
     @Test
@@ -216,7 +276,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void leadStackListsTheLeadsAtOneAddressAndOpensOne() throws Exception {
+    public void leadStackListsTheLeadsAtOneAddressDragsOneOntoTheMapAndOpensOne() throws Exception {
         MainActivity shell = SalesHubJobsTest.signIn();
         for (String first : List.of("Ann", "Bob", "Cid")) placed(seedLead(first, "Stack"), 40.0, -75.0);
         MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
@@ -227,9 +287,41 @@ public class MapJobsTest {
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadStackFragment.class) != null);
         View panel = find(shell.getSupportFragmentManager(), LeadStackFragment.class).requireView();
         StandIn.waitFor(() -> ((TextView) panel.findViewById(R.id.leadCount)).getText().toString().contains("3"));
-        SalesHubJobsTest.row(panel, "Bob Stack").findViewById(R.id.leadDetailBtn).performClick();
+
+        Lead cid = (Lead) stack.getItems().stream().filter(l -> "Cid".equals(((Lead) l).getPrimaryContact().getFirstName())).findFirst().get();
+        assertTrue(SalesHubJobsTest.row(panel, "Cid Stack").performLongClick());
+        int[] panelAt = new int[2], mapAt = new int[2];
+        panel.getLocationInWindow(panelAt);
+        drag(shell, DragEvent.ACTION_DRAG_STARTED, 0, 0, cid);
+        drag(shell, DragEvent.ACTION_DRAG_LOCATION, panelAt[0] + panel.getWidth() / 2f, panelAt[1] + panel.getHeight() / 2f, cid);
+        drag(shell, DragEvent.ACTION_DRAG_LOCATION, panelAt[0] + 10, panelAt[1] - 10, cid);
+        StandIn.waitFor(() -> BottomSheetBehavior.from(shell.findViewById(R.id.rightSideStackContainer)).getState() == BottomSheetBehavior.STATE_HIDDEN);
+        Point drop = new Point(map.requireView().getWidth() * 3 / 4, map.requireView().getHeight() / 2);
+        LatLng there = map.getGoogleMap().getProjection().fromScreenLocation(drop);
+        map.requireView().getLocationInWindow(mapAt);
+        drop.offset(mapAt[0], mapAt[1] + shell.getResources().getDimensionPixelOffset(R.dimen.lead_stack_drag_y_offset));
+        drag(shell, DragEvent.ACTION_DRAG_LOCATION, drop.x, drop.y, cid);
+        drag(shell, DragEvent.ACTION_DROP, drop.x, drop.y, cid);
+        drag(shell, DragEvent.ACTION_DRAG_ENDED, 0, 0, cid);
+        StandIn.waitFor(() -> marker(map, cid) != null);
+        assertEquals(there, marker(map, cid).getPosition());
+        StandIn.waitFor(() -> stored(cid).getAddress().getLatitude() == there.latitude);
+
+        StandIn.waitFor(() -> stack(map) != null && stack(map).getItems().size() == 2);
+        map.onClusterItemStackClick(stack(map));
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadStackFragment.class) != null);
+        View again = find(shell.getSupportFragmentManager(), LeadStackFragment.class).requireView();
+        StandIn.waitFor(() -> ((TextView) again.findViewById(R.id.leadCount)).getText().toString().contains("2"));
+        SalesHubJobsTest.row(again, "Bob Stack").findViewById(R.id.leadDetailBtn).performClick();
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadDetailFragment.class) != null);
         assertEquals("Bob", new ViewModelProvider(shell).get(MainActivityViewModel.class).getLead().getPrimaryContact().getFirstName());
+    }
+
+    /** The system's part in a drag and drop: hands the shell's window the event at that point of the window. */
+    static void drag(MainActivity shell, int action, float x, float y, Object localState) {
+        shell.getWindow().getDecorView().getViewRootImpl().dispatchDragEvent(
+                DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setLocalState(localState).build());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static ClusterItemStack<ClusterItem> stack(MapFragment map) {
@@ -292,11 +384,7 @@ public class MapJobsTest {
 
     @Test
     public void lassoedLeadsGetAnAreaThatIsSyncedShownGivenAUserAndDeleted() throws Exception {
-        MainActivity login = Robolectric.setupActivity(MainActivity.class);
-        login.findViewById(R.id.freemiumLoginBtn).performClick();
-        standIn.completeBrowserSignIn();
-        StandIn.waitFor(login::isFinishing);
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MainActivity shell = signInAtTheServer();
         orgTree("manage_areas");
         placed(seedLead("Ann", "Inside"), 40.0, -75.0);
         placed(seedLead("Bob", "Inside"), 40.0, -75.0001);
@@ -353,6 +441,15 @@ public class MapJobsTest {
         find(again.getSupportFragmentManager(), MapContainerFragment.class).onConvertToLead(pin(cached).getResidents().get(0), pin(cached), 0);
         StandIn.waitFor(() -> Application.getDaoSession().getLeadDao().count() == 2);
         assertTrue(Application.getDaoSession().getLeadDao().loadAll().stream().anyMatch(lead -> "Jane".equals(lead.getPrimaryContact().getFirstName())));
+    }
+
+    /** Signs in through the browser at the stand-in, so that the syncs speak for its account: the shell that opens. */
+    MainActivity signInAtTheServer() throws Exception {
+        MainActivity login = Robolectric.setupActivity(MainActivity.class);
+        login.findViewById(R.id.freemiumLoginBtn).performClick();
+        standIn.completeBrowserSignIn();
+        StandIn.waitFor(login::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     static int tileY(double lat) {

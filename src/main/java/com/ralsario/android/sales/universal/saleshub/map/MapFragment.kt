@@ -469,9 +469,11 @@ class MapFragment : SupportMapFragment(), OnMapReadyCallback,
 
                 // If the projection cannot convert the point, the lead is still added to the
                 // cluster at its existing position.
+                clusterManager?.removeItem(draggedLead)
                 googleMap?.let { map ->
                     map.projection?.fromScreenLocation(dropPosition)?.let { latLng ->
                         draggedLead.address.modifyPosition(latLng)
+                        draggedLead.updateDeepAsync()
                     }
                 }
 
