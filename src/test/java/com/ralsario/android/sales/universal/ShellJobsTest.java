@@ -239,7 +239,7 @@ public class ShellJobsTest {
     }
 
     /** As StandIn.waitFor, with the clock moving so that layout passes run. */
-    private static void waitForFrames(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void waitForFrames(java.util.function.BooleanSupplier condition) throws InterruptedException {
         StandIn.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.getAsBoolean();

@@ -25,17 +25,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.ralsario.android.sales.universal.Application;
 import com.ralsario.android.sales.universal.R;
+import com.ralsario.android.sales.universal.ShellJobsTest;
 import com.ralsario.android.sales.universal.StandIn;
 import com.ralsario.android.sales.universal.features.forms.FormView;
 import com.ralsario.android.sales.universal.model.DaoMaster;
@@ -51,7 +54,9 @@ import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFil
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFilesBottomSheet;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFilesFragment;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.RenameFileDialogFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.LeadFormFragment;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.LeadFormsFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.SignFormFragment;
 import com.ralsario.android.sales.universal.saleshub.streetview.StreetFragment;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncAdapter;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
@@ -72,6 +77,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import server.StandInServer;
@@ -218,10 +224,11 @@ public class LeadDetailJobsTest {
     }
 
     @Test
-    public void leadFormIsFilledValidatedSubmittedOfflineAndSignedRemotely() throws Exception {
+    public void leadFormIsFilledValidatedSubmittedOfflineAndSignedRemotelyAndInPerson() throws Exception {
         StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
-        account.storeLeadFormDefinitions(new Gson().fromJson(FORMS, Map.class)); // before the lead opens: its Forms tab is there
         MainActivity shell = openLead(account.addLead("Web Co", "1 Main St", "Provo", "Ann"));
+        account.storeLeadFormDefinitions(new Gson().fromJson(FORMS, Map.class)); // the open lead's Forms tab comes with a sync
+        sync();
         TabLayout tabs = find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs);
         StandIn.waitFor(() -> tabs.getTabCount() == 2);
         tabs.getTabAt(1).select();
@@ -255,6 +262,12 @@ public class LeadDetailJobsTest {
         assertTrue(account.leadRecords("leadFormStatusRecords").values().stream().anyMatch(r -> "SENT".equals(r.get("identifier"))));
         String sent = account.leadRecords("leadFormData").values().toString();
         assertTrue(sent, sent.contains("Two boxes") && sent.contains("ann@example.com") && sent.contains("Large") && sent.contains("Tape"));
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_history).performIdentifierAction(R.id.form_history, 0);
+        View history = find(shell.getSupportFragmentManager(), LeadFormFragment.class).requireView().findViewById(R.id.formHistoryBottomSheet);
+        ShellJobsTest.waitForFrames(() -> BottomSheetBehavior.from(history).getState() == BottomSheetBehavior.STATE_EXPANDED);
+        assertTrue(texts(history).toString(), texts(history).contains(shell.getString(R.string.sent_event)));
+        history.findViewById(R.id.formHistoryClose).performClick();
+        ShellJobsTest.waitForFrames(() -> BottomSheetBehavior.from(history).getState() == BottomSheetBehavior.STATE_HIDDEN);
         shell.onBackPressed();
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFormsFragment.class) != null);
         SalesHubJobsTest.row(find(shell.getSupportFragmentManager(), LeadFormsFragment.class).requireView(), "Contract").performClick();
@@ -266,7 +279,16 @@ public class LeadDetailJobsTest {
         sync();
         sync(); // the one the form asks for when the first answer came before the form data's id
         StandIn.waitFor(() -> account.leadRecords("leadFormStatusRecords").values().stream().anyMatch(r -> "SIGNATURE_REQUESTED".equals(r.get("identifier"))));
-        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.startsWith("/app/remoteDigitalContract/")));
+        String contract = standIn.server.requests().stream().filter(r -> r.method.equals("POST") && r.path.startsWith("/app/remoteDigitalContract/"))
+                .findFirst().orElseThrow().path.substring("/app/remoteDigitalContract/".length());
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_sign).performIdentifierAction(R.id.form_sign, 0);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), SignFormFragment.class) != null);
+        List<WebView> page = new ArrayList<>(); // the embedded document, at the app's web address (the stand-in's, with its slash)
+        all(find(shell.getSupportFragmentManager(), SignFormFragment.class).requireView(), WebView.class, page);
+        assertEquals(standIn.server.baseUrl() + "/app/static/mobileEmbeddedDocuments.php?formDataId=" + contract + "&locale=" + Locale.getDefault(),
+                shadowOf(page.get(0)).getLastLoadedUrl());
     }
 
     private static FormView formView(MainActivity shell) {

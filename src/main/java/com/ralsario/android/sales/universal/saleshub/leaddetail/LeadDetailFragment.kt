@@ -240,7 +240,7 @@ class LeadDetailFragment : TopLevelNavFragment.ToolbarFragment(), TopLevelNavFra
      * With this behaviour, only the visible page reaches RESUMED. Off-screen pages stop at
      * STARTED.
      */
-    private inner class LeadDetailPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    inner class LeadDetailPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         /**
          * limit(1) makes the count 0 or 1, which is enough to know whether any lead form exists.
          * The query is built once and reused on other threads through forCurrentThread().
