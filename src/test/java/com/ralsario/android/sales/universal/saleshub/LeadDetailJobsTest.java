@@ -25,17 +25,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.ralsario.android.sales.universal.Application;
 import com.ralsario.android.sales.universal.R;
+import com.ralsario.android.sales.universal.ShellJobsTest;
 import com.ralsario.android.sales.universal.StandIn;
 import com.ralsario.android.sales.universal.features.forms.FormView;
 import com.ralsario.android.sales.universal.model.DaoMaster;
@@ -51,7 +54,10 @@ import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFil
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFilesBottomSheet;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFilesFragment;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.RenameFileDialogFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.LeadFormFragment;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.LeadFormsFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.SignFormFragment;
+import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.scheduler.ui.SchedulerFragment;
 import com.ralsario.android.sales.universal.saleshub.streetview.StreetFragment;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncAdapter;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
@@ -70,8 +76,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import server.StandInServer;
@@ -137,7 +147,7 @@ public class LeadDetailJobsTest {
         StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
         account.features.put("FileAttachments", Map.of("MaxFileLimit", 5L, "MaxFileSize", 10L));
         String leadId = account.addLead("Web Co", "1 Main St", "Provo", "Ann");
-        MainActivity shell = openLead(leadId);
+        MainActivity shell = openLead(standIn, leadId);
         TabLayout tabs = find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFilesFragment.class) != null);
@@ -212,27 +222,18 @@ public class LeadDetailJobsTest {
             + field("toggle", "TOGGLE", "Gift", "\"defaultOption\":\"No\",\"secondOption\":\"Yes\"") + ","
             + "\"signer\":{\"type\":\"TEXT\",\"name\":\"Signer\",\"key\":\"signer\",\"formId\":\"fc\",\"groupId\":\"gc\",\"settings\":{}}}}";
 
-    private static String field(String id, String type, String name, String settings) {
+    static String field(String id, String type, String name, String settings) {
         return "\"" + id + "\":{\"type\":\"" + type + "\",\"name\":\"" + name + "\",\"key\":\"" + id
                 + "\",\"formId\":\"fo\",\"groupId\":\"go\",\"settings\":{" + settings + "}}";
     }
 
     @Test
-    public void leadFormIsFilledValidatedSubmittedOfflineAndSignedRemotely() throws Exception {
+    public void leadFormIsFilledValidatedSubmittedOfflineAndSignedRemotelyAndInPerson() throws Exception {
         StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
-        account.storeLeadFormDefinitions(new Gson().fromJson(FORMS, Map.class)); // before the lead opens: its Forms tab is there
-        MainActivity shell = openLead(account.addLead("Web Co", "1 Main St", "Provo", "Ann"));
-        TabLayout tabs = find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs);
-        StandIn.waitFor(() -> tabs.getTabCount() == 2);
-        tabs.getTabAt(1).select();
-        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFormsFragment.class) != null);
-        View forms = find(shell.getSupportFragmentManager(), LeadFormsFragment.class).requireView();
-        StandIn.waitFor(() -> {
-            layOut(forms);
-            return texts(forms).containsAll(List.of("Contract", "Order"));
-        });
-        SalesHubJobsTest.row(forms, "Order").performClick();
-        StandIn.waitFor(() -> formView(shell) != null);
+        MainActivity shell = openLead(standIn, account.addLead("Web Co", "1 Main St", "Provo", "Ann"));
+        account.storeLeadFormDefinitions(new Gson().fromJson(FORMS, Map.class)); // the open lead's Forms tab comes with a sync
+        sync();
+        openForm(shell, "Order");
         SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
         StandIn.waitFor(() -> String.valueOf(input(shell, "Notes").getEditText().getError()).equals(shell.getString(R.string.validation_error_required)));
         input(shell, "Notes").getEditText().setText("Two boxes");
@@ -255,6 +256,12 @@ public class LeadDetailJobsTest {
         assertTrue(account.leadRecords("leadFormStatusRecords").values().stream().anyMatch(r -> "SENT".equals(r.get("identifier"))));
         String sent = account.leadRecords("leadFormData").values().toString();
         assertTrue(sent, sent.contains("Two boxes") && sent.contains("ann@example.com") && sent.contains("Large") && sent.contains("Tape"));
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_history).performIdentifierAction(R.id.form_history, 0);
+        View history = find(shell.getSupportFragmentManager(), LeadFormFragment.class).requireView().findViewById(R.id.formHistoryBottomSheet);
+        ShellJobsTest.waitForFrames(() -> BottomSheetBehavior.from(history).getState() == BottomSheetBehavior.STATE_EXPANDED);
+        assertTrue(texts(history).toString(), texts(history).contains(shell.getString(R.string.sent_event)));
+        history.findViewById(R.id.formHistoryClose).performClick();
+        ShellJobsTest.waitForFrames(() -> BottomSheetBehavior.from(history).getState() == BottomSheetBehavior.STATE_HIDDEN);
         shell.onBackPressed();
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFormsFragment.class) != null);
         SalesHubJobsTest.row(find(shell.getSupportFragmentManager(), LeadFormsFragment.class).requireView(), "Contract").performClick();
@@ -266,17 +273,73 @@ public class LeadDetailJobsTest {
         sync();
         sync(); // the one the form asks for when the first answer came before the form data's id
         StandIn.waitFor(() -> account.leadRecords("leadFormStatusRecords").values().stream().anyMatch(r -> "SIGNATURE_REQUESTED".equals(r.get("identifier"))));
-        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.method.equals("POST") && r.path.startsWith("/app/remoteDigitalContract/")));
+        String contract = standIn.server.requests().stream().filter(r -> r.method.equals("POST") && r.path.startsWith("/app/remoteDigitalContract/"))
+                .findFirst().orElseThrow().path.substring("/app/remoteDigitalContract/".length());
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_sign).performIdentifierAction(R.id.form_sign, 0);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), SignFormFragment.class) != null);
+        List<WebView> page = new ArrayList<>(); // the embedded document, at the app's web address (the stand-in's, with its slash)
+        all(find(shell.getSupportFragmentManager(), SignFormFragment.class).requireView(), WebView.class, page);
+        assertEquals(standIn.server.baseUrl() + "/app/static/mobileEmbeddedDocuments.php?formDataId=" + contract + "&locale=" + Locale.getDefault(),
+                shadowOf(page.get(0)).getLastLoadedUrl());
     }
 
-    private static FormView formView(MainActivity shell) {
+    /** J25 through a form: a date-time field whose scheduler URL is the stand-in's takes a free time from there, which is submitted. */
+    @Test
+    public void formSchedulerFieldTakesAFreeTimeFromItsUrl() throws Exception {
+        StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
+        account.storeLeadFormDefinitions(new Gson().fromJson("{\"forms\":{\"fo\":{\"type\":\"LEAD_FORM\",\"name\":\"Visit\",\"key\":\"visit\","
+                + "\"format\":[\"g:go\"],\"settings\":{}}},\"groups\":{\"go\":{\"type\":\"GENERIC\",\"name\":\"Visit\",\"key\":\"visit\",\"formId\":\"fo\","
+                + "\"groupParentId\":\"\",\"settings\":{},\"format\":[\"f:when\"]}},\"fields\":{"
+                + field("when", "DATE_TIME", "Visit time", "\"schedulerUrl\":\"" + standIn.server.baseUrl() + "pestroute/\"") + "}}", Map.class));
+        MainActivity shell = openLead(standIn, account.addLead("Web Co", "1 Main St", "Provo", "Ann"));
+        openForm(shell, "Visit");
+        formView(shell).findViewById(R.id.button_date_time).performClick();
+        StandIn.waitFor(() -> SalesHubJobsTest.added(shell.getSupportFragmentManager(), SchedulerFragment.class) != null);
+        View scheduler = SalesHubJobsTest.added(shell.getSupportFragmentManager(), SchedulerFragment.class).requireView();
+        RecyclerView times = scheduler.findViewById(R.id.schedulerDates);
+        StandIn.waitFor(() -> {
+            layOut(times);
+            return times.getChildCount() == 8; // 9:00 to 16:00
+        });
+        times.getChildAt(1).performClick();
+        scheduler.findViewById(R.id.saveDate).performClick();
+        String ten = LocalDate.now().atTime(10, 0).atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"));
+        StandIn.waitFor(() -> formView(shell) != null && formView(shell).getDisplayedValues().containsKey("when"));
+        assertEquals(ten, formView(shell).getDisplayedValues().get("when").getRawValue());
+        assertTrue(standIn.server.requests().stream().anyMatch(r -> r.path.equals("/pestroute/")));
+
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sync();
+        StandIn.waitFor(() -> account.leadRecords("leadFormData").values().toString().contains(ten));
+    }
+
+    /** The open lead's Forms tab, then the form of that name. */
+    static void openForm(MainActivity shell, String name) {
+        TabLayout tabs = find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs);
+        StandIn.waitFor(() -> tabs.getTabCount() == 2);
+        tabs.getTabAt(1).select();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFormsFragment.class) != null);
+        View forms = find(shell.getSupportFragmentManager(), LeadFormsFragment.class).requireView();
+        StandIn.waitFor(() -> {
+            layOut(forms);
+            return texts(forms).contains(name);
+        });
+        SalesHubJobsTest.row(forms, name).performClick();
+        StandIn.waitFor(() -> formView(shell) != null);
+    }
+
+    static FormView formView(MainActivity shell) {
         List<FormView> found = new ArrayList<>();
         all(shell.getWindow().getDecorView(), FormView.class, found);
         return found.stream().filter(View::isShown).findFirst().orElse(null);
     }
 
     /** The form's text input whose hint is the field's name. */
-    private static TextInputLayout input(MainActivity shell, String name) {
+    static TextInputLayout input(MainActivity shell, String name) {
         List<TextInputLayout> inputs = new ArrayList<>();
         all(formView(shell), TextInputLayout.class, inputs);
         return inputs.stream().filter(i -> name.equals(String.valueOf(i.getHint()))).findFirst().orElse(null);
@@ -296,7 +359,7 @@ public class LeadDetailJobsTest {
     }
 
     /** Signs in through the stand-in, brings the server's leads with a lead sync, then Sales hub, Leads and the lead. */
-    private MainActivity openLead(String leadId) throws Exception {
+    static MainActivity openLead(StandIn standIn, String leadId) throws Exception {
         MainActivity login = Robolectric.setupActivity(MainActivity.class);
         login.findViewById(R.id.freemiumLoginBtn).performClick();
         standIn.completeBrowserSignIn();
@@ -315,7 +378,7 @@ public class LeadDetailJobsTest {
     }
 
     /** Runs the lead sync adapter on a worker thread, as the sync framework does for a requested sync. */
-    private static void sync() throws Exception {
+    static void sync() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Account account = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type))[0];
         LeadSyncAdapter adapter = new LeadSyncAdapter(app, true);

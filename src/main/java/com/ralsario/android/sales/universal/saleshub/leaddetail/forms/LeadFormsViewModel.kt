@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ralsario.android.sales.universal.Application
+import com.ralsario.android.sales.universal.events.EventBus
 import com.ralsario.android.sales.universal.events.SyncEvents
 import com.ralsario.android.sales.universal.model.Form
 import com.ralsario.android.sales.universal.model.FormDao
@@ -18,6 +19,11 @@ class LeadFormsViewModel : ViewModel() {
     init {
         // Forms are loaded once per view model, so they survive configuration changes.
         loadForms()
+        EventBus.getInstance().register(this)
+    }
+
+    override fun onCleared() {
+        EventBus.getInstance().unregister(this)
     }
 
     /**
