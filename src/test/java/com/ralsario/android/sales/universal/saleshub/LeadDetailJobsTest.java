@@ -318,7 +318,7 @@ public class LeadDetailJobsTest {
     }
 
     /** The open lead's Forms tab, then the form of that name. */
-    static void openForm(MainActivity shell, String name) {
+    static void openForm(MainActivity shell, String name) throws Exception {
         TabLayout tabs = find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs);
         StandIn.waitFor(() -> tabs.getTabCount() == 2);
         tabs.getTabAt(1).select();
