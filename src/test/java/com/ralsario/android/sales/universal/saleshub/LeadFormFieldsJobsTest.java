@@ -3,12 +3,11 @@ package com.ralsario.android.sales.universal.saleshub;
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.field;
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.formView;
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.input;
+import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.openForm;
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.openLead;
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.sync;
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.all;
-import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.find;
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.layOut;
-import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.texts;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,14 +20,11 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.ralsario.android.sales.universal.R;
 import com.ralsario.android.sales.universal.StandIn;
 import com.ralsario.android.sales.universal.nav.MainActivity;
 import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment;
-import com.ralsario.android.sales.universal.saleshub.leaddetail.LeadDetailFragment;
-import com.ralsario.android.sales.universal.saleshub.leaddetail.forms.LeadFormsFragment;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
 
 import org.junit.After;
@@ -85,17 +81,7 @@ public class LeadFormFieldsJobsTest {
         StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
         account.storeLeadFormDefinitions(new Gson().fromJson(FORMS, Map.class));
         MainActivity shell = openLead(standIn, account.addLead("Web Co", "1 Main St", "Provo", "Ann"));
-        TabLayout tabs = find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs);
-        StandIn.waitFor(() -> tabs.getTabCount() == 2);
-        tabs.getTabAt(1).select();
-        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFormsFragment.class) != null);
-        View forms = find(shell.getSupportFragmentManager(), LeadFormsFragment.class).requireView();
-        StandIn.waitFor(() -> {
-            layOut(forms);
-            return texts(forms).contains("Order");
-        });
-        SalesHubJobsTest.row(forms, "Order").performClick();
-        StandIn.waitFor(() -> formView(shell) != null);
+        openForm(shell, "Order");
         layOut(formView(shell));
 
         input(shell, "Card").getEditText().setText("4111111111111112"); // fails the Luhn check
