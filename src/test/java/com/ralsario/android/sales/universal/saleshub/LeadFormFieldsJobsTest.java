@@ -8,6 +8,7 @@ import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.o
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.sync;
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.all;
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.layOut;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,14 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralsario.android.sales.universal.R;
 import com.ralsario.android.sales.universal.StandIn;
+import com.ralsario.android.sales.universal.features.forms.widgets.MultiSelectSpinner;
 import com.ralsario.android.sales.universal.nav.MainActivity;
 import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
@@ -32,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,6 +123,53 @@ public class LeadFormFieldsJobsTest {
         Map<String, String> expected = Map.of("card", "4111111111111111", "code", "123", "routing", "021000021", "plan", "Pro",
                 "day", "2025-03-14", "hour", "09:30:00", "visit", "2025-04-02T16:45:00", "street", "9 Elm St", "state", "UT", "zip", "84604");
         expected.forEach((id, value) -> assertTrue(id + " in " + sent, String.valueOf(sent.get(id)).startsWith(value))); // times carry the zone
+    }
+
+    /** A survey in a titled section: phone, price, SSN, a multi-select dropdown, and a hidden, a display-text and an API field. */
+    private static final String SURVEY = "{\"forms\":{\"fo\":{\"type\":\"LEAD_FORM\",\"name\":\"Survey\",\"key\":\"survey\",\"format\":[\"g:go\"],\"settings\":{}}},"
+            + "\"groups\":{\"go\":{\"type\":\"SECTION\",\"name\":\"Household\",\"key\":\"household\",\"formId\":\"fo\",\"groupParentId\":\"\",\"settings\":{},"
+            + "\"format\":[\"f:phone\",\"f:price\",\"f:ssn\",\"f:extras\",\"f:campaign\",\"f:terms\",\"f:score\"]}},"
+            + "\"fields\":{" + field("phone", "PHONE", "Phone", "") + "," + field("price", "CURRENCY", "Price", "") + "," + field("ssn", "SSN", "SSN", "") + ","
+            + field("extras", "MULTI_SELECT", "Extras", "\"options\":[\"Lid\",\"Tape\",\"Bow\"]") + "," + field("campaign", "HIDDEN", "Campaign", "") + ","
+            + field("terms", "DISPLAY_TEXT", "Terms", "\"text\":\"Read the terms aloud\"") + "," + field("score", "API", "Score", "") + "}}";
+
+    @Test
+    public void phoneCurrencySsnDropdownAndServerFilledFieldsAreCheckedAndSubmitted() throws Exception {
+        StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
+        account.storeLeadFormDefinitions(new Gson().fromJson(SURVEY, Map.class));
+        String leadId = account.addLead("Web Co", "1 Main St", "Provo", "Ann");
+        // the web app's form data for the lead: the hidden campaign and the score its API wrote
+        account.leadRecords("leadFormData").put("900", new java.util.HashMap<>(Map.of("formId", "fo", "leadId", leadId,
+                "formData", Map.of("campaign", "CAMP-7", "score", "Score 42"), "rev", 1L)));
+        account.leadRecords("leadFormStatusRecords").put("901", new java.util.HashMap<>(Map.of("leadFormDataId", "900",
+                "identifier", "STARTED", "visibleCreated", "2025-01-02T03:04:05Z", "rev", 1L)));
+        MainActivity shell = openLead(standIn, leadId);
+        openForm(shell, "Survey");
+        StandIn.waitFor(() -> SalesHubJobsTest.texts(formView(shell)).containsAll(List.of("Household", "Terms", "Read the terms aloud", "Score", "Score 42")));
+
+        input(shell, "Phone").getEditText().setText("12345");
+        input(shell, "Price").getEditText().setText("123450");
+        input(shell, "SSN").getEditText().setText("912345678"); // no SSN area starts with 9
+        List<MultiSelectSpinner> dropdowns = new ArrayList<>();
+        all(formView(shell), MultiSelectSpinner.class, dropdowns);
+        dropdowns.get(0).performClick();
+        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layOut(choices);
+        choices.performItemClick(choices.getChildAt(1), 1, 1); // Tape
+        choices.performItemClick(choices.getChildAt(2), 2, 2); // Bow
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
+        StandIn.waitFor(() -> shell.getString(R.string.validation_error_invalid_phone_number).equals(String.valueOf(input(shell, "Phone").getEditText().getError()))
+                && shell.getString(R.string.validation_error_invalid_ssn_number).equals(String.valueOf(input(shell, "SSN").getEditText().getError())));
+        input(shell, "Phone").getEditText().setText("8013775100");
+        input(shell, "SSN").getEditText().setText("123456789");
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sync();
+        Map<?, ?> sent = (Map<?, ?>) account.leadRecords("leadFormData").get("900").get("formData");
+        Map<String, String> expected = Map.of("phone", "8013775100", "price", "1234.5", "ssn", "123456789", "extras", "[Tape, Bow]",
+                "campaign", "CAMP-7", "score", "Score 42");
+        expected.forEach((id, value) -> assertEquals(id + " in " + sent, value, String.valueOf(sent.get(id))));
     }
 
     /** Opens the picker of the date or time field with this label. */
