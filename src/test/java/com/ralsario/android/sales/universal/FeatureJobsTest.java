@@ -33,7 +33,7 @@ import com.ralsario.android.sales.universal.tools.sketchboard.SketchBoardFragmen
 import com.ralsario.android.sales.universal.tools.sketchboard.SketchBoardSettings;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,19 +53,14 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the app starts after the stand-in's certificate is trusted
 public class FeatureJobsTest {
-    private StandIn standIn;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private org.robolectric.android.controller.ActivityController<MainActivity> shellController;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = StandIn.start();
-    }
 
     @After
     public void tearDown() {
         // the app-wide event bus outlives the test's screens, as the process would not: close them
         if (shellController != null) shellController.pause().stop().destroy();
-        standIn.stop();
     }
 
     /** J35: the chat token is fetched at sign-in; a new group is opened, a message sent, the group renamed and deleted. */

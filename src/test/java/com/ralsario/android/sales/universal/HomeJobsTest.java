@@ -35,8 +35,8 @@ import com.ralsario.android.sales.universal.saleshub.leaddetail.files.viewmodels
 import com.ralsario.android.sales.universal.settings.SettingsActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +54,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the app starts after the stand-in's certificate is trusted
 public class HomeJobsTest {
-    private StandIn standIn;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private Intent restart;
 
     /** The profile the portal hands out on sign-in. */
@@ -70,7 +71,6 @@ public class HomeJobsTest {
      */
     @Before
     public void setUp() throws Exception {
-        standIn = StandIn.start();
         Application.getCredentialsManager().saveCredentials(new Credentials("id", "access", "Bearer", "refresh",
                 new Date(System.currentTimeMillis() + 3600_000L), "openid"));
         AuthenticationService.createAccount("pat@example.com", "u1", "c1", "original", "token");
@@ -78,11 +78,6 @@ public class HomeJobsTest {
         standIn.server.stop();
         assertTrue(Application.isLoggedIn());
         restart = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
     }
 
     @Test

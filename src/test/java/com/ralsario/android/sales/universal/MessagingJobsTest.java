@@ -35,7 +35,7 @@ import com.ralsario.android.widget.organization.userselection.OrgUserSelectionFr
 import com.ralsario.shared.database.db.DatabaseReplicator;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -58,18 +58,13 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the app starts after the stand-in's certificate is trusted
 public class MessagingJobsTest {
-    private StandIn standIn;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private org.robolectric.android.controller.ActivityController<MainActivity> shellController;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = StandIn.start();
-    }
 
     @After
     public void tearDown() {
         if (shellController != null) shellController.pause().stop().destroy();
-        standIn.stop();
     }
 
     /** J34: chat and news tabs; nobody chosen says so; a new chat with one org user of the database, then a group named "Closers" with two. */

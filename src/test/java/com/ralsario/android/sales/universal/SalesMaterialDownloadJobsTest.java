@@ -18,7 +18,7 @@ import com.ralsario.android.sales.universal.model.SalesMaterialFolder;
 import com.ralsario.android.sales.universal.nav.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +35,13 @@ import server.SyncEndpoints;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SalesMaterialDownloadJobsTest {
-    private StandIn standIn;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private ActivityController<MainActivity> shellController;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = StandIn.start();
-    }
 
     @After
     public void tearDown() {
         if (shellController != null) shellController.pause().stop().destroy();
-        standIn.stop();
     }
 
     @Test

@@ -39,7 +39,7 @@ import com.ralsario.android.sales.universal.tools.ToolsFragment;
 import com.squareup.leakcanary.internal.HeapAnalyzerService;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,18 +64,13 @@ import zendesk.support.requestlist.RequestListActivity;
 @Config(qualifiers = "h1000dp") // the whole drawer on screen
 @LazyApplication(LazyApplication.LazyLoad.ON) // the app starts after the stand-in's certificate is trusted
 public class ShellJobsTest {
-    private StandIn standIn;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private org.robolectric.android.controller.ActivityController<MainActivity> shellController;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = StandIn.start();
-    }
 
     @After
     public void tearDown() {
         if (shellController != null) shellController.pause().stop().destroy();
-        standIn.stop();
     }
 
     /** J4: a premium account's drawer items open their screens; back returns to Home. */

@@ -15,7 +15,11 @@ import android.util.Pair;
 import com.auth0.android.provider.AuthenticationActivity;
 import com.auth0.android.provider.WebAuthProvider;
 import com.ralsario.android.sales.universal.features.RemoteConfig;
+import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment;
+import com.ralsario.android.sales.universal.saleshub.map.MapFragment;
+import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
 
+import org.junit.rules.ExternalResource;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -31,20 +35,17 @@ import java.util.function.BooleanSupplier;
 import server.StandInServer;
 
 /**
- * Test helper: the stand-in server (stubs/server) on loopback with the app's settings pointed at it, as the start
+ * Test rule: around each test, the stand-in server (stubs/server) on loopback with the app's settings pointed at it, as the start
  * command has it, and the browser's part of the Auth0 sign-in, which a phone's browser plays. Test classes that use it
- * run with {@code @LazyApplication(ON)}: start() trusts the server's certificate before it creates the app, whose HTTP
+ * run with {@code @LazyApplication(ON)}: before() trusts the server's certificate before it creates the app, whose HTTP
  * clients, built at its start, then trust it too.
  */
-public final class StandIn {
-    public final StandInServer server;
-
-    private StandIn(StandInServer server) {
-        this.server = server;
-    }
+public final class StandIn extends ExternalResource {
+    public StandInServer server;
 
     /** Starts the server and the app, stores the server's settings where the app's RemoteConfig reads them, installs a browser. */
-    public static StandIn start() throws Exception {
+    @Override
+    protected void before() throws Exception {
         // FileProvider keeps each authority's roots in a static cache that a process end would drop: this test's folders are new
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -54,7 +55,7 @@ public final class StandIn {
         java.lang.reflect.Field credentials = Application.class.getDeclaredField("sCredentialsManager");
         credentials.setAccessible(true);
         credentials.set(null, null);
-        StandInServer server = new StandInServer(new File("target/standin")).start();
+        server = new StandInServer(new File("target/standin")).start();
         server.trustInThisJvm();
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences.Editor config = context.getSharedPreferences(RemoteConfig.PREFS_NAME, Context.MODE_PRIVATE).edit();
@@ -71,7 +72,6 @@ public final class StandIn {
         web.addDataScheme("http");
         web.addDataScheme("https");
         packages.addIntentFilterForActivity(browser, web);
-        return new StandIn(server);
     }
 
     /** The browser: opens the /authorize address the app asked for and hands the server's redirect back to the app. */
@@ -115,10 +115,14 @@ public final class StandIn {
 
     /**
      * Stops the server. The JVM outlives each test's Application, so what a process end would drop goes too:
-     * the app-wide Koin context, the Application's remembered account and the static event bus with the screens
-     * subscribed to it.
+     * the app-wide Koin context, the Application's remembered account, the static event bus with the screens
+     * subscribed to it, and the filter, lead sync marker and map settings the app keeps in memory.
      */
-    public void stop() {
+    @Override
+    protected void after() {
+        FilterManagerFragment.clearSharedPreferences();
+        LeadSyncService.clearSharedPreferences();
+        MapFragment.clearSharedPreferences();
         server.stop();
         GlobalContext.INSTANCE.stopKoin();
         Application.clearAccountReference();

@@ -48,7 +48,6 @@ import com.ralsario.android.sales.universal.model.LeadAddressDao;
 import com.ralsario.android.sales.universal.model.LeadDao;
 import com.ralsario.android.sales.universal.model.LeadFile;
 import com.ralsario.android.sales.universal.nav.MainActivity;
-import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.LeadDetailFragment;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFileDisplayFragment;
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.ui.LeadFilesBottomSheet;
@@ -62,8 +61,7 @@ import com.ralsario.android.sales.universal.saleshub.streetview.StreetFragment;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncAdapter;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,19 +88,8 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the app starts after the stand-in's certificate is trusted
 public class LeadDetailJobsTest {
-    private StandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        FilterManagerFragment.clearSharedPreferences();
-        LeadSyncService.clearSharedPreferences(); // the lead sync marker a process end would drop
-        standIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void streetViewListsHousesQuickCreatesAndEditsLeads() throws Exception {

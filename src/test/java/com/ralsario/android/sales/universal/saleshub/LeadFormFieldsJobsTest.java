@@ -27,11 +27,8 @@ import com.ralsario.android.sales.universal.R;
 import com.ralsario.android.sales.universal.StandIn;
 import com.ralsario.android.sales.universal.features.forms.widgets.MultiSelectSpinner;
 import com.ralsario.android.sales.universal.nav.MainActivity;
-import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment;
-import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,19 +46,8 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LeadFormFieldsJobsTest {
-    private StandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        FilterManagerFragment.clearSharedPreferences();
-        LeadSyncService.clearSharedPreferences();
-        standIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** An order form with payment and choice fields, date and time pickers, and an address group. */
     private static final String FORMS = "{\"forms\":{"

@@ -40,9 +40,9 @@ import com.ralsario.android.sales.universal.sync.leads.LeadSyncAdapter;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
 import com.ralsario.android.widget.QualificationLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,7 +62,8 @@ import server.StandInServer;
 /** J25 scheduler, J27 Lead Connect and J41 qualification: signed in through the stand-in, on a lead that the lead sync brought. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadToolsJobsTest {
-    private StandIn standIn;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private StandInServer.Account serverAccount;
     private String leadId;
 
@@ -76,14 +77,8 @@ public class LeadToolsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        standIn = StandIn.start();
         serverAccount = standIn.server.account(StandInServer.DEFAULT_EMAIL);
         leadId = serverAccount.addLead("Web Co", "1 Main St", "Provo", "Ann");
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
     }
 
     /** J27: the chooser lists the profile's lead connects; the web one opens with the lead's fields, the app one starts its intent. */

@@ -91,8 +91,7 @@ import com.ralsario.android.sales.universal.nav.MainActivity;
 import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment;
 import com.ralsario.android.sales.universal.saleshub.map.MapFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -104,7 +103,8 @@ import java.util.List;
 /** Map jobs (J12-J17) on the Map tab of the signed-in sales hub, with the Google Maps stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
-    private StandIn standIn;
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** The app's HTTP clients read the JVM's trust once, before the first test's Application exists. */
     @BeforeClass
@@ -112,18 +112,6 @@ public class MapJobsTest {
         StandInServer server = new StandInServer(new java.io.File("target/standin")).start();
         server.trustInThisJvm();
         server.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        FilterManagerFragment.clearSharedPreferences();
-        MapFragment.clearSharedPreferences();
-        standIn.stop();
     }
 
     @Test

@@ -20,12 +20,10 @@ import com.ralsario.android.sales.universal.StandIn;
 import com.ralsario.android.sales.universal.model.Lead;
 import com.ralsario.android.sales.universal.model.Route;
 import com.ralsario.android.sales.universal.nav.MainActivity;
-import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment;
 import com.ralsario.android.sales.universal.saleshub.routing.MyRoutesFragment;
 import com.ralsario.android.sales.universal.saleshub.routing.RouteInfoFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +37,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RouteOptimiseJobsTest {
-    private StandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        FilterManagerFragment.clearSharedPreferences();
-        standIn.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void optimiseOrdersTheStopsNearestFirst() throws Exception {

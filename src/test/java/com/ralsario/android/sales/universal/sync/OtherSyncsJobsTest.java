@@ -52,6 +52,7 @@ import com.ralsario.android.services.WorkTracker;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,7 +80,8 @@ import server.SyncEndpoints;
 public class OtherSyncsJobsTest {
     private static final byte[] PHOTO = {1, 2, 3, 4};
     private static final byte[] LOGO = {9, 8, 7};
-    private StandIn standIn;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private StandInServer.Account serverAccount;
     private Account account;
     private Context context;
@@ -95,7 +97,6 @@ public class OtherSyncsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        standIn = StandIn.start();
         context = RuntimeEnvironment.getApplication();
         serverAccount = standIn.server.account(StandInServer.DEFAULT_EMAIL);
         SyncEndpoints.put(serverAccount, "userPhotos", serverAccount.userId, "data", Base64.getEncoder().encodeToString(PHOTO),
@@ -111,7 +112,6 @@ public class OtherSyncsJobsTest {
     @After
     public void tearDown() throws Exception {
         if (home != null) home.pause().stop().destroy();
-        standIn.stop();
         // the JVM outlives the Application: the sales material sync's adapter (built on this Application's graph) and its
         // queries on this database go, as they would with the process
         java.lang.reflect.Field adapter = SalesMaterialSyncService.class.getDeclaredField("sSalesMaterialSyncAdapter");

@@ -24,9 +24,9 @@ import com.ralsario.android.sales.universal.sync.leads.LeadSyncAdapter;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
 import com.ralsario.android.sales.universal.sync.leads.LeadUpdater;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +45,8 @@ import server.StandInServer;
 /** J29 lead sync and J33 HTTP client rules, through the app's sync adapter against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
-    private StandIn standIn;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private StandInServer.Account serverAccount;
     private Account account;
 
@@ -59,7 +60,6 @@ public class SyncJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        standIn = StandIn.start();
         serverAccount = standIn.server.account(StandInServer.DEFAULT_EMAIL);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.freemiumLoginBtn).performClick();
@@ -67,11 +67,6 @@ public class SyncJobsTest {
         StandIn.waitFor(Application::isLoggedIn);
         account = AccountManager.get(RuntimeEnvironment.getApplication())
                 .getAccountsByType(RuntimeEnvironment.getApplication().getString(R.string.account_type))[0];
-    }
-
-    @After
-    public void tearDown() {
-        standIn.stop();
     }
 
     @Test
