@@ -233,9 +233,7 @@ public class LeadDetailJobsTest {
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         shell.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        submitConfirmed(shell);
         assertTrue(account.leadRecords("leadFormStatusRecords").isEmpty());
         shadowOf(network).setActiveNetworkInfo(online);
         shell.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -297,11 +295,16 @@ public class LeadDetailJobsTest {
         assertEquals(ten, formView(shell).getDisplayedValues().get("when").getRawValue());
         assertTrue(standIn.server.requests().stream().anyMatch(r -> r.path.equals("/pestroute/")));
 
-        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        submitConfirmed(shell);
         sync();
         StandIn.waitFor(() -> account.leadRecords("leadFormData").values().toString().contains(ten));
+    }
+
+    /** The form's submit, confirmed in its dialog. */
+    static void submitConfirmed(MainActivity shell) throws Exception {
+        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The open lead's Forms tab, then the form of that name. */

@@ -5,6 +5,7 @@ import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.f
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.input;
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.openForm;
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.openLead;
+import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.submitConfirmed;
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.sync;
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.all;
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.layOut;
@@ -101,9 +102,7 @@ public class LeadFormFieldsJobsTest {
         assertNull(input(shell, "State").getEditText().getError());
         input(shell, "Card").getEditText().setText("4111111111111111");
         input(shell, "Routing").getEditText().setText("021000021");
-        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        submitConfirmed(shell);
         sync();
         Map<?, ?> sent = (Map<?, ?>) account.leadRecords("leadFormData").values().iterator().next().get("formData");
         Map<String, String> expected = Map.of("card", "4111111111111111", "code", "123", "routing", "021000021", "plan", "Pro",
@@ -148,9 +147,7 @@ public class LeadFormFieldsJobsTest {
                 && shell.getString(R.string.validation_error_invalid_ssn_number).equals(String.valueOf(input(shell, "SSN").getEditText().getError())));
         input(shell, "Phone").getEditText().setText("8013775100");
         input(shell, "SSN").getEditText().setText("123456789");
-        SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        submitConfirmed(shell);
         sync();
         Map<?, ?> sent = (Map<?, ?>) account.leadRecords("leadFormData").get("900").get("formData");
         Map<String, String> expected = Map.of("phone", "8013775100", "price", "1234.5", "ssn", "123456789", "extras", "[Tape, Bow]",
