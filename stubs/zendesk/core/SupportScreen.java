@@ -33,7 +33,7 @@ public abstract class SupportScreen extends Activity {
         private final Class<? extends SupportScreen> screen;
         protected final StringBuilder text = new StringBuilder();
 
-        protected Builder(Class<? extends SupportScreen> screen) { this.screen = screen; }
+        public Builder(Class<? extends SupportScreen> screen) { this.screen = screen; }
 
         public Intent intent(Context context) {
             Intent i = new Intent(context, screen);

@@ -4,7 +4,7 @@ package zendesk.support.guide;
 import zendesk.core.SupportScreen;
 
 public class HelpCenterActivity extends SupportScreen {
-    public static Builder builder() { return new Builder(HelpCenterActivity.class) { }; }
+    public static Builder builder() { return new Builder(HelpCenterActivity.class); }
 
     @Override
     protected String title() { return "Help Center"; }

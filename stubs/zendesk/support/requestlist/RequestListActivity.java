@@ -4,7 +4,7 @@ package zendesk.support.requestlist;
 import zendesk.core.SupportScreen;
 
 public class RequestListActivity extends SupportScreen {
-    public static Builder builder() { return new Builder(RequestListActivity.class) { }; }
+    public static Builder builder() { return new Builder(RequestListActivity.class); }
 
     @Override
     protected String title() { return "My tickets"; }
