@@ -197,17 +197,31 @@ public class LeadDetailJobsTest {
     }
 
     /** Two lead forms as the web app defines them: an order with a field of each kind to fill, a contract to sign. */
-    private static final String FORMS = "{\"forms\":{"
-            + "\"fo\":{\"type\":\"LEAD_FORM\",\"name\":\"Order\",\"key\":\"order\",\"format\":[\"g:go\"],\"settings\":{}},"
-            + "\"fc\":{\"type\":\"LEAD_FORM\",\"name\":\"Contract\",\"key\":\"contract\",\"format\":[\"g:gc\"],\"settings\":{\"hasDoc\":true,\"remoteSigning\":true}}},"
-            + "\"groups\":{\"go\":{\"type\":\"GENERIC\",\"name\":\"Order\",\"key\":\"order\",\"formId\":\"fo\",\"groupParentId\":\"\",\"settings\":{},"
-            + "\"format\":[\"f:text\",\"f:email\",\"f:number\",\"f:radio\",\"f:boxes\",\"f:toggle\"]},"
-            + "\"gc\":{\"type\":\"GENERIC\",\"name\":\"Contract\",\"key\":\"contract\",\"formId\":\"fc\",\"groupParentId\":\"\",\"settings\":{},\"format\":[\"f:signer\"]}},"
+    private static final String FORMS = "{\"forms\":{" + form("fo", "Order", "", "go") + ","
+            + form("fc", "Contract", "\"hasDoc\":true,\"remoteSigning\":true", "gc") + "},"
+            + "\"groups\":{" + group("go", "GENERIC", "Order", "fo", "text", "email", "number", "radio", "boxes", "toggle") + ","
+            + group("gc", "GENERIC", "Contract", "fc", "signer") + "},"
             + "\"fields\":{" + field("text", "TEXT", "Notes", "\"required\":true") + "," + field("email", "EMAIL", "Email", "") + ","
             + field("number", "NUMBER", "Boxes", "") + "," + field("radio", "SINGLE_SELECT", "Size", "\"presentation\":\"RADIO\",\"options\":[\"Small\",\"Large\"]") + ","
             + field("boxes", "MULTI_SELECT", "Extras", "\"presentation\":\"CHECKBOX\",\"options\":[\"Lid\",\"Tape\"]") + ","
             + field("toggle", "TOGGLE", "Gift", "\"defaultOption\":\"No\",\"secondOption\":\"Yes\"") + ","
             + "\"signer\":{\"type\":\"TEXT\",\"name\":\"Signer\",\"key\":\"signer\",\"formId\":\"fc\",\"groupId\":\"gc\",\"settings\":{}}}}";
+
+    /** A lead form's definition as the web app writes it: its groups in order, with its settings. */
+    static String form(String id, String name, String settings, String... groupIds) {
+        return "\"" + id + "\":{\"type\":\"LEAD_FORM\",\"name\":\"" + name + "\",\"key\":\"" + name.toLowerCase()
+                + "\",\"format\":[" + format("g:", groupIds) + "],\"settings\":{" + settings + "}}";
+    }
+
+    /** A top-level group of a form, its fields in order. */
+    static String group(String id, String type, String name, String formId, String... fieldIds) {
+        return "\"" + id + "\":{\"type\":\"" + type + "\",\"name\":\"" + name + "\",\"key\":\"" + name.toLowerCase()
+                + "\",\"formId\":\"" + formId + "\",\"groupParentId\":\"\",\"settings\":{},\"format\":[" + format("f:", fieldIds) + "]}";
+    }
+
+    private static String format(String prefix, String... ids) {
+        return java.util.Arrays.stream(ids).map(id -> "\"" + prefix + id + "\"").collect(java.util.stream.Collectors.joining(","));
+    }
 
     static String field(String id, String type, String name, String settings) {
         return "\"" + id + "\":{\"type\":\"" + type + "\",\"name\":\"" + name + "\",\"key\":\"" + id
@@ -253,16 +267,14 @@ public class LeadDetailJobsTest {
         StandIn.waitFor(() -> formView(shell) != null && input(shell, "Signer") != null);
         input(shell, "Signer").getEditText().setText("Ann");
         SalesHubJobsTest.toolbarMenu(shell, R.id.form_sign).performIdentifierAction(R.id.form_sign, 0);
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_NEGATIVE);
         sync();
         sync(); // the one the form asks for when the first answer came before the form data's id
         StandIn.waitFor(() -> account.leadRecords("leadFormStatusRecords").values().stream().anyMatch(r -> "SIGNATURE_REQUESTED".equals(r.get("identifier"))));
         String contract = standIn.server.requests().stream().filter(r -> r.method.equals("POST") && r.path.startsWith("/app/remoteDigitalContract/"))
                 .findFirst().orElseThrow().path.substring("/app/remoteDigitalContract/".length());
         SalesHubJobsTest.toolbarMenu(shell, R.id.form_sign).performIdentifierAction(R.id.form_sign, 0);
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), SignFormFragment.class) != null);
         List<WebView> page = new ArrayList<>(); // the embedded document, at the app's web address (the stand-in's, with its slash)
         all(find(shell.getSupportFragmentManager(), SignFormFragment.class).requireView(), WebView.class, page);
@@ -274,9 +286,8 @@ public class LeadDetailJobsTest {
     @Test
     public void formSchedulerFieldTakesAFreeTimeFromItsUrl() throws Exception {
         StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
-        account.storeLeadFormDefinitions(new Gson().fromJson("{\"forms\":{\"fo\":{\"type\":\"LEAD_FORM\",\"name\":\"Visit\",\"key\":\"visit\","
-                + "\"format\":[\"g:go\"],\"settings\":{}}},\"groups\":{\"go\":{\"type\":\"GENERIC\",\"name\":\"Visit\",\"key\":\"visit\",\"formId\":\"fo\","
-                + "\"groupParentId\":\"\",\"settings\":{},\"format\":[\"f:when\"]}},\"fields\":{"
+        account.storeLeadFormDefinitions(new Gson().fromJson("{\"forms\":{" + form("fo", "Visit", "", "go") + "},\"groups\":{"
+                + group("go", "GENERIC", "Visit", "fo", "when") + "},\"fields\":{"
                 + field("when", "DATE_TIME", "Visit time", "\"schedulerUrl\":\"" + standIn.server.baseUrl() + "pestroute/\"") + "}}", Map.class));
         MainActivity shell = openLead(standIn, account.addLead("Web Co", "1 Main St", "Provo", "Ann"));
         openForm(shell, "Visit");
@@ -303,8 +314,13 @@ public class LeadDetailJobsTest {
     /** The form's submit, confirmed in its dialog. */
     static void submitConfirmed(MainActivity shell) throws Exception {
         SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Presses the button of the form's dialog once it shows. */
+    private static void answerDialog(int button) throws Exception {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
     }
 
     /** The open lead's Forms tab, then the form of that name. */

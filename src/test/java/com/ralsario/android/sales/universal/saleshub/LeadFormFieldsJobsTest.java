@@ -1,7 +1,9 @@
 package com.ralsario.android.sales.universal.saleshub;
 
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.field;
+import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.form;
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.formView;
+import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.group;
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.input;
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.openForm;
 import static com.ralsario.android.sales.universal.saleshub.LeadDetailJobsTest.openLead;
@@ -51,12 +53,9 @@ public class LeadFormFieldsJobsTest {
     public final StandIn standIn = new StandIn();
 
     /** An order form with payment and choice fields, date and time pickers, and an address group. */
-    private static final String FORMS = "{\"forms\":{"
-            + "\"fo\":{\"type\":\"LEAD_FORM\",\"name\":\"Order\",\"key\":\"order\",\"format\":[\"g:go\",\"g:ga\"],\"settings\":{}}},"
-            + "\"groups\":{\"go\":{\"type\":\"GENERIC\",\"name\":\"Order\",\"key\":\"order\",\"formId\":\"fo\",\"groupParentId\":\"\",\"settings\":{},"
-            + "\"format\":[\"f:card\",\"f:code\",\"f:routing\",\"f:plan\",\"f:day\",\"f:hour\",\"f:visit\"]},"
-            + "\"ga\":{\"type\":\"ADDRESS\",\"name\":\"Site\",\"key\":\"site\",\"formId\":\"fo\",\"groupParentId\":\"\",\"settings\":{},"
-            + "\"format\":[\"f:street\",\"f:state\",\"f:zip\"]}},"
+    private static final String FORMS = "{\"forms\":{" + form("fo", "Order", "", "go", "ga") + "},"
+            + "\"groups\":{" + group("go", "GENERIC", "Order", "fo", "card", "code", "routing", "plan", "day", "hour", "visit") + ","
+            + group("ga", "ADDRESS", "Site", "fo", "street", "state", "zip") + "},"
             + "\"fields\":{" + field("card", "CREDIT_CARD", "Card", "") + "," + field("code", "SECURITY_CODE", "CVV", "\"max\":4") + ","
             + field("routing", "ROUTING_NUM", "Routing", "") + "," + field("plan", "SINGLE_SELECT", "Plan", "\"options\":[\"Basic\",\"Pro\"]") + ","
             + field("day", "DATE", "Start", "") + "," + field("hour", "TIME", "Hour", "") + "," + field("visit", "DATE_TIME", "Visit", "") + ","
@@ -111,9 +110,8 @@ public class LeadFormFieldsJobsTest {
     }
 
     /** A survey in a titled section: phone, price, SSN, a multi-select dropdown, and a hidden, a display-text and an API field. */
-    private static final String SURVEY = "{\"forms\":{\"fo\":{\"type\":\"LEAD_FORM\",\"name\":\"Survey\",\"key\":\"survey\",\"format\":[\"g:go\"],\"settings\":{}}},"
-            + "\"groups\":{\"go\":{\"type\":\"SECTION\",\"name\":\"Household\",\"key\":\"household\",\"formId\":\"fo\",\"groupParentId\":\"\",\"settings\":{},"
-            + "\"format\":[\"f:phone\",\"f:price\",\"f:ssn\",\"f:extras\",\"f:campaign\",\"f:terms\",\"f:score\"]}},"
+    private static final String SURVEY = "{\"forms\":{" + form("fo", "Survey", "", "go") + "},"
+            + "\"groups\":{" + group("go", "SECTION", "Household", "fo", "phone", "price", "ssn", "extras", "campaign", "terms", "score") + "},"
             + "\"fields\":{" + field("phone", "PHONE", "Phone", "") + "," + field("price", "CURRENCY", "Price", "") + "," + field("ssn", "SSN", "SSN", "") + ","
             + field("extras", "MULTI_SELECT", "Extras", "\"options\":[\"Lid\",\"Tape\",\"Bow\"]") + "," + field("campaign", "HIDDEN", "Campaign", "") + ","
             + field("terms", "DISPLAY_TEXT", "Terms", "\"text\":\"Read the terms aloud\"") + "," + field("score", "API", "Score", "") + "}}";
