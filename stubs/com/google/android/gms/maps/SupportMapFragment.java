@@ -1,5 +1,7 @@
 // Stand-in for play-services-maps' SupportMapFragment, which needs Google Play services to draw a map: its view is a
-// plain background (no tiles), and getMapAsync hands each callback a stand-in GoogleMap once that view exists.
+// plain background (no tiles), and getMapAsync hands each callback a stand-in GoogleMap once the first view exists.
+// As Play services keeps a fragment's map while the fragment waits on the back stack, the one GoogleMap (camera, map
+// type, shapes, listeners) lasts as long as the fragment and is handed out again when its view is created again.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -32,15 +34,10 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (map != null) return;
         map = new GoogleMap(this);
         for (OnMapReadyCallback callback : waiting) deliver(callback);
         waiting.clear();
-    }
-
-    @Override
-    public void onDestroyView() {
-        map = null;
-        super.onDestroyView();
     }
 
     /** As on a phone, the callback comes later on the main thread, never within this call. */
@@ -50,9 +47,6 @@ public class SupportMapFragment extends Fragment {
     }
 
     private void deliver(OnMapReadyCallback callback) {
-        GoogleMap ready = map;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (ready == map) callback.onMapReady(ready);
-        });
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 }

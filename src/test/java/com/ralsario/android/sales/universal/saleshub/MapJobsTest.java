@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapContents;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
@@ -221,6 +222,7 @@ public class MapJobsTest {
         installApp(Intent.ACTION_VIEW, "geo");
         MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
         StandIn.waitFor(() -> marker(map, lead) != null);
+        CameraPosition camera = map.getGoogleMap().getCameraPosition();
         Application.getGlobalCache().getFeatures().setJson(new JSONObject(
                 "{\"WebConnects\":{\"w1\":{\"Name\":\"CRM\",\"URL\":\"https://crm.example/lead\",\"LeadConnect\":\"required\"}}}"));
         map.onClusterItemClick(lead);
@@ -250,6 +252,12 @@ public class MapJobsTest {
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadDetailFragment.class) != null);
         StandIn.waitFor(() -> "Back on Monday".equals(stored(lead).getNotes()));
         assertEquals("s2", stored(lead).getStatusId());
+
+        // back from the detail the map is where it was, with the lead on it
+        shell.onBackPressed();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadDetailFragment.class) == null && map.getGoogleMap() != null);
+        assertEquals(camera, map.getGoogleMap().getCameraPosition());
+        StandIn.waitFor(() -> marker(map, lead) != null && MapContents.of(map.getGoogleMap(), Marker.class).contains(marker(map, lead)));
     }
 
     /** An app of the phone that handles the action for the scheme. */
@@ -337,6 +345,7 @@ public class MapJobsTest {
         confirm();
         StandIn.waitFor(() -> "s2".equals(stored(ann).getStatusId()) && "s2".equals(stored(bob).getStatusId()));
         assertEquals("s1", stored(cid).getStatusId());
+        cameraStillOn(map, new LatLng(40.0, -75.0));
 
         lasso(shell, map).findViewById(R.id.lassoRouteCard).performClick();
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -344,6 +353,7 @@ public class MapJobsTest {
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), RouteInfoFragment.class) != null);
         assertEquals(2, Application.getDaoSession().getWayPointDao().count());
         shell.onBackPressed();
+        cameraStillOn(map, new LatLng(40.0, -75.0));
 
         lasso(shell, map).findViewById(R.id.lassoDeleteCard).performClick();
         confirm();
@@ -487,7 +497,13 @@ public class MapJobsTest {
         return user;
     }
 
-    /** Draws a lasso around 40,-75 once the map shows the leads there again: the lasso menu that opens. */
+    /** Once the map's view is back from a screen pushed over it, its camera is still on the point at zoom 18. */
+    static void cameraStillOn(MapFragment map, LatLng at) throws Exception {
+        StandIn.waitFor(() -> map.getGoogleMap() != null);
+        assertEquals(CameraPosition.fromLatLngZoom(at, 18), map.getGoogleMap().getCameraPosition());
+    }
+
+    /** Draws a lasso around 40,-75 once the map shows the leads there: the lasso menu that opens. */
     static View lasso(MainActivity shell, MapFragment map) throws Exception {
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), MapContainerFragment.class) != null && map.getGoogleMap() != null);
         map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.0, -75.0), 18));
