@@ -386,18 +386,22 @@ public class MapJobsTest {
         orgTree("manage_areas");
         placed(seedLead("Ann", "Inside"), 40.0, -75.0);
         placed(seedLead("Bob", "Inside"), 40.0, -75.0001);
+        placed(seedLead("Cid", "North"), 40.01, -75.0);
+        placed(seedLead("Dee", "North"), 40.01, -75.0001);
         MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
         lasso(shell, map).findViewById(R.id.lassoAreaCard).performClick();
         StandIn.waitFor(() -> Application.getDaoSession().getAreaDao().count() == 1 && MapContents.of(map.getGoogleMap(), Polygon.class).size() == 1);
         Area area = Application.getDaoSession().getAreaDao().loadAll().get(0);
         assertEquals(40.0003, area.getLatLngPoints().get(0).latitude, 1e-5);
+        lasso(shell, map, new LatLng(40.01, -75.0)).findViewById(R.id.lassoAreaCard).performClick();
+        StandIn.waitFor(() -> Application.getDaoSession().getAreaDao().count() == 2 && MapContents.of(map.getGoogleMap(), Polygon.class).size() == 2);
         android.accounts.Account account = AccountManager.get(shell).getAccountsByType(shell.getString(R.string.account_type))[0];
         Thread sync = new Thread(() -> new AreaSyncAdapter(shell, true).onPerformSync(account, new Bundle(), AreaSyncService.CONTENT_AUTHORITY, null, new SyncResult()));
         sync.start();
         StandIn.waitFor(() -> !sync.isAlive());
         assertEquals("ou1", standIn.server.account(StandInServer.DEFAULT_EMAIL).leadRecords("areas").values().iterator().next().get("orgUnitId"));
 
-        map.getPolygonManager().onPolygonClick(MapContents.of(map.getGoogleMap(), Polygon.class).get(0));
+        map.getPolygonManager().onPolygonClick(areaPolygon(map, 40.0003));
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), AreaInfoFragment.class) != null);
         toolbarMenu(shell, R.id.action_add_user).performIdentifierAction(R.id.action_add_user, 0);
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), AreaOrgUserSelectionFragment.class) != null);
@@ -408,10 +412,20 @@ public class MapJobsTest {
         StandIn.waitFor(() -> Application.getDaoSession().getAreaUserHistoryDao().count() == 1);
         assertEquals("u2", Application.getDaoSession().getAreaUserHistoryDao().loadAll().get(0).getUserId());
 
+        // once the area info has the user (the area filter now selects Dana), back on the map: the area filter's
+        // next result draws the first area again and keeps the second, which has no users
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), AreaInfoFragment.class) != null
+                && FilterManagerFragment.getInstance().getFilterManager().getAreaFilter().getSelectedIdTracker().contains("u2"));
+        shell.onBackPressed();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), AreaInfoFragment.class) == null
+                && areaPolygon(map, 40.0003) != null && areaPolygon(map, 40.0103) != null);
+
+        map.getPolygonManager().onPolygonClick(areaPolygon(map, 40.0003));
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), AreaInfoFragment.class) != null);
         toolbarMenu(shell, R.id.action_delete_area).performIdentifierAction(R.id.action_delete_area, 0);
         confirm();
-        StandIn.waitFor(() -> Application.getDaoSession().getAreaDao().count() == 0 && MapContents.of(map.getGoogleMap(), Polygon.class).isEmpty());
+        StandIn.waitFor(() -> Application.getDaoSession().getAreaDao().count() == 1 && MapContents.of(map.getGoogleMap(), Polygon.class).size() == 1);
+        assertNotNull(areaPolygon(map, 40.0103));
     }
 
     @Test
@@ -505,22 +519,35 @@ public class MapJobsTest {
 
     /** Draws a lasso around 40,-75 once the map shows the leads there: the lasso menu that opens. */
     static View lasso(MainActivity shell, MapFragment map) throws Exception {
+        return lasso(shell, map, new LatLng(40.0, -75.0));
+    }
+
+    /** Draws a lasso around the point once the camera is over it and the map shows the leads there: the lasso menu that opens. */
+    static View lasso(MainActivity shell, MapFragment map, LatLng at) throws Exception {
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), MapContainerFragment.class) != null && map.getGoogleMap() != null);
-        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.0, -75.0), 18));
+        map.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(at, 18));
         StandIn.waitFor(() -> stack(map) != null);
-        find(shell.getSupportFragmentManager(), MapContainerFragment.class).finishedDrawingAreaPolygon(square(map));
+        find(shell.getSupportFragmentManager(), MapContainerFragment.class).finishedDrawingAreaPolygon(square(map, at));
         View menu = added(shell.getSupportFragmentManager(), LassoMenuBottomSheetFragment.class).requireView();
         StandIn.waitFor(() -> texts(menu).toString().contains("2 leads"));
         return menu;
     }
 
-    /** A square around 40,-75 in screen points, as DrawAreaFragment hands a drawn shape on. */
-    static List<Point> square(MapFragment map) {
+    /** A square around the point (0.0003 degrees each way) in screen points, as DrawAreaFragment hands a drawn shape on. */
+    static List<Point> square(MapFragment map, LatLng at) {
         List<Point> points = new ArrayList<>();
-        for (double[] corner : new double[][] {{40.0003, -75.0003}, {40.0003, -74.9997}, {39.9997, -74.9997}, {39.9997, -75.0003}}) {
-            points.add(map.getGoogleMap().getProjection().toScreenLocation(new LatLng(corner[0], corner[1])));
+        for (double[] corner : new double[][] {{0.0003, -0.0003}, {0.0003, 0.0003}, {-0.0003, 0.0003}, {-0.0003, -0.0003}}) {
+            points.add(map.getGoogleMap().getProjection().toScreenLocation(new LatLng(at.latitude + corner[0], at.longitude + corner[1])));
         }
         return points;
+    }
+
+    /** The area polygon drawn with its first corner at that latitude, or null. */
+    static Polygon areaPolygon(MapFragment map, double latitude) {
+        for (Polygon polygon : MapContents.of(map.getGoogleMap(), Polygon.class)) {
+            if (Math.abs(polygon.getPoints().get(0).latitude - latitude) < 1e-5) return polygon;
+        }
+        return null;
     }
 
     static void confirm() {

@@ -85,6 +85,7 @@ import com.ralsario.android.sales.universal.model.extensions.LeadDataGridInfo
 import com.ralsario.android.sales.universal.model.transients.Customer
 import com.ralsario.android.sales.universal.nav.TopLevelNavFragment
 import com.ralsario.android.sales.universal.profilesync.Roles
+import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment
 import com.ralsario.android.sales.universal.saleshub.leaddetail.LeadDetailFragment
 import com.ralsario.android.sales.universal.saleshub.leaddetail.files.viewmodels.MainActivityViewModel
 import com.ralsario.android.sales.universal.saleshub.map.clustering.ClusterItem
@@ -1968,6 +1969,10 @@ class MapFragment : SupportMapFragment(), OnMapReadyCallback,
                 1 -> {
                     val companyOrgUnit = companyOrgUnits.first()
                     createArea(points, companyOrgUnit, drawPolygonPoints)
+                    // As after a pick from the org unit menu, the area filter is turned on so that
+                    // its next result still holds the new area.
+                    FilterManagerFragment.getInstance().filterManager.areaFilter.turnOn()
+                    FilterManagerFragment.getInstance().filterManager.areaFilter.saveChangesAndPostFilterChangedEvent()
                 }
                 else -> {
                     listener?.showOrgUnitsMenu(companyOrgUnits, points, drawPolygonPoints)
