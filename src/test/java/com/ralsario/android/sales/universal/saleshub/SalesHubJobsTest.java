@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.DialogInterface;
@@ -57,6 +61,7 @@ import com.ralsario.android.sales.universal.saleshub.routing.RouteInfoFragment;
 import com.ralsario.android.sales.universal.saleshub.routing.addlead.RouteAddLeadFilterFragment;
 import com.ralsario.android.sales.universal.saleshub.routing.addlead.RouteAddLeadFragment;
 import com.ralsario.android.sales.universal.saleshub.list.ui.LeadListFragment;
+import com.ralsario.android.sales.universal.sync.routes.RouteSyncAdapter;
 
 import org.json.JSONObject;
 
@@ -70,6 +75,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import server.StandInServer;
 
 /** Sales hub jobs through the signed-in MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -265,10 +272,16 @@ public class SalesHubJobsTest {
     public void routeIsCreatedGivenLeadsAndDeleted() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("pref_routing_feature", true).commit();
-        MainActivity shell = signIn();
+        MainActivity login = Robolectric.setupActivity(MainActivity.class);
+        login.findViewById(R.id.freemiumLoginBtn).performClick();
+        standIn.completeBrowserSignIn();
+        StandIn.waitFor(() -> login.isFinishing() && Application.isLoggedIn());
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Lead lead = seedLead("Adam", "Baker");
         lead.getAddress().modifyPosition(40.0, -75.0);
         lead.updateDeepSync();
+        LeadDetailJobsTest.sync();
         openSalesHub(shell);
         StandIn.waitFor(() -> shell.findViewById(R.id.myRoutesButton) != null);
         shell.findViewById(R.id.myRoutesButton).performClick();
@@ -284,7 +297,8 @@ public class SalesHubJobsTest {
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), RouteAddLeadFragment.class) != null);
         View addView = find(shell.getSupportFragmentManager(), RouteAddLeadFragment.class).requireView();
         StandIn.waitFor(() -> texts(addView).contains("Adam Baker"));
-        addView.findViewById(R.id.button_select_deselect_all).performClick();
+        // ticking the row's checkbox selects its lead, as a tap on the row does
+        row(addView, "Adam Baker").findViewById(R.id.checkbox_select).performClick();
         toolbarMenu(shell, R.id.route_add_leads_item).performIdentifierAction(R.id.route_add_leads_item, 0);
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), RouteInfoFragment.class) != null);
         shell.onBackPressed();
@@ -293,11 +307,41 @@ public class SalesHubJobsTest {
         assertEquals("Monday", fresh.getRouteDao().loadAll().get(0).getName());
         assertEquals(1, fresh.getWayPointDao().count());
 
-        View row = row(find(shell.getSupportFragmentManager(), MyRoutesFragment.class).requireView(), "Monday");
+        // deleted from its own screen, the route leaves the server at the next routes sync
+        syncRoutes();
+        StandInServer.Account server = standIn.server.account(StandInServer.DEFAULT_EMAIL);
+        assertEquals(1, server.leadRecords("routes").size());
+        row(find(shell.getSupportFragmentManager(), MyRoutesFragment.class).requireView(), "Monday")
+                .findViewById(R.id.smContentView).performClick();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), RouteInfoFragment.class) != null);
+        shell.findViewById(R.id.delete_route_button).performClick();
+        StandIn.waitFor(() -> Application.getDaoSession().getRouteDao().count() == 0
+                && find(shell.getSupportFragmentManager(), MyRoutesFragment.class) != null);
+        syncRoutes();
+        assertEquals(0, server.leadRecords("routes").size());
+
+        // the list's delete
+        shell.findViewById(R.id.new_route_fab).performClick();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), RouteInfoFragment.class) != null);
+        ((TextView) shell.findViewById(R.id.edit_text_route_name)).setText("Tuesday");
+        shell.onBackPressed();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), MyRoutesFragment.class) != null);
+        View row = row(find(shell.getSupportFragmentManager(), MyRoutesFragment.class).requireView(), "Tuesday");
         row.findViewById(R.id.smMenuViewRight).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> Application.getDaoSession().getRouteDao().count() == 0);
+    }
+
+    /** Runs the route sync adapter on a worker thread, as the sync framework does for a requested sync. */
+    static void syncRoutes() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Account account = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type))[0];
+        RouteSyncAdapter adapter = new RouteSyncAdapter(app, true);
+        Thread worker = new Thread(() -> adapter.onPerformSync(account, new Bundle(),
+                app.getString(R.string.provider_authority_routes), null, new SyncResult()));
+        worker.start();
+        StandIn.waitFor(() -> !worker.isAlive());
     }
 
     /** Lead statuses as the lead sync stores them, then a lead made as the hub's New lead makes it, with a name. */

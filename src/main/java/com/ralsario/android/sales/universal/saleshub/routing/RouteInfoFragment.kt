@@ -640,6 +640,7 @@ class RouteInfoFragment : ScreenToolbarFragment(),
             }
             // The delete is started before the view model is reset, while the route reference is
             // still held.
+            RouteSyncService.deletedRouteIdTracker.addId(routeWayPointsViewModel.route?.routeId)
             routeWayPointsViewModel.route?.deleteDeepAsync()
             routeWayPointsViewModel.resetRouteInfo()
             TopLevelNavFragment.findTopLevelNavFragment(this)
