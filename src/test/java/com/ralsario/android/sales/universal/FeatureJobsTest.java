@@ -26,6 +26,7 @@ import com.ralsario.android.sales.universal.features.lumberjack.SyncType;
 import com.ralsario.android.sales.universal.model.NewsMessage;
 import com.ralsario.android.sales.universal.model.SalesMaterialFile;
 import com.ralsario.android.sales.universal.nav.MainActivity;
+import com.ralsario.android.sales.universal.sync.news.NewsSyncAdapter;
 import com.ralsario.android.sales.universal.model.SalesMaterialFolder;
 import com.ralsario.android.sales.universal.tools.sketchboard.PenColorDialog;
 import com.ralsario.android.sales.universal.tools.sketchboard.SketchBoard;
@@ -97,7 +98,7 @@ public class FeatureJobsTest {
         StandIn.waitFor(() -> !texts(shell.findViewById(R.id.subscribedChannelsList)).contains("Field team"));
     }
 
-    /** J37: news from the local store are listed newest first; opening one shows it and marks it read; a tag filters. */
+    /** J37: news from the local store are listed newest first; opening one shows it and marks it read, which the next news sync sends; a tag filters. */
     @Test
     public void newsListDetailReadAndTagFilter() throws Exception {
         standIn.server.account(StandInServer.DEFAULT_EMAIL).premium(true);
@@ -125,6 +126,14 @@ public class FeatureJobsTest {
         row(shell.findViewById(R.id.newsItemRv), "Q3 targets").performClick();
         StandIn.waitFor(() -> shell.findViewById(R.id.html_content) != null);
         StandIn.waitFor(() -> Application.getDaoSession().getNewsMessageDao().load(targets.getId()).getIsRead());
+        // the next news sync tells the server it was read
+        android.accounts.Account account = android.accounts.AccountManager.get(shell).getAccountsByType(shell.getString(R.string.account_type))[0];
+        String authority = shell.getString(R.string.provider_authority_news);
+        Thread sync = new Thread(() -> new NewsSyncAdapter(shell, true).onPerformSync(account, new android.os.Bundle(), authority,
+                shell.getContentResolver().acquireContentProviderClient(authority), new android.content.SyncResult()));
+        sync.start();
+        StandIn.waitFor(() -> !sync.isAlive());
+        assertTrue(standIn.server.account(StandInServer.DEFAULT_EMAIL).leadRecords("newsReads").containsKey("n1"));
     }
 
     /** J38: sales materials browse a folder, favourite a file and find it under Favorites. */

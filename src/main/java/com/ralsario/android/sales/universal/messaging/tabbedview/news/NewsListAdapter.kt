@@ -132,11 +132,13 @@ class NewsListAdapter(
             if (adapterPosition == RecyclerView.NO_POSITION) return
 
             val announcement = announcements[adapterPosition]
+            // Read before the listener, which marks the message read.
+            val wasRead = announcement.isRead
             // The listener runs before selectedPosition moves to this row.
             onItemClick.onNewsItemClicked(announcement, false)
             selectedPosition = adapterPosition
 
-            if (!announcement.isRead) {
+            if (!wasRead) {
                 NewsSyncService.readNewsIdTracker.addId(announcement.messageId)
             }
 
