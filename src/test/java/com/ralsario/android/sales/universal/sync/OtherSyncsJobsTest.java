@@ -194,7 +194,7 @@ public class OtherSyncsJobsTest {
         assertTrue(serverAccount.leadRecords("newsReads").containsKey(id));
     }
 
-    /** J31: the sales material tree, and the lead migration's shared leads before the lead sync. */
+    /** J31: the sales material tree (a material the web drops goes), and the lead migration's shared leads before the lead sync. */
     @Test
     public void portalMaterialsAndSharedLeads() throws Exception {
         String folder = SyncEndpoints.add(serverAccount, "salesMaterialFolders", "title", "Brochures", "parentId", null);
@@ -207,6 +207,11 @@ public class OtherSyncsJobsTest {
                 .where(SalesMaterialFolderDao.Properties.SalesMaterialFolderId.eq(folder)).unique().getTitle());
         assertEquals(folder, dao.getSalesMaterialFileDao().queryBuilder()
                 .where(SalesMaterialFileDao.Properties.SalesMaterialFileId.eq(material)).unique().getSalesMaterialFolderId());
+        // the web drops the material, which was never downloaded: its row goes on the next sync
+        serverAccount.leadRecords("salesMaterials").remove(material);
+        SalesMaterialSyncService.requestSync();
+        runRequestedSync(SalesMaterialSyncService.CONTENT_AUTHORITY);
+        assertEquals(0, dao.getSalesMaterialFileDao().count());
 
         DeprecatedLead lead = DeprecatedLead.newDeprecatedLeads(1, dao).get(0);
         lead.setStatusId("1");

@@ -410,8 +410,9 @@ public class SalesMaterialSyncAdapter extends TrackedAbstractThreadedSyncAdapter
         queryBuilder.where(SalesMaterialFileDao.Properties.SalesMaterialFileId.notIn(updatedFileIds));
         List<SalesMaterialFile> filesToDelete = queryBuilder.list();
 
-        // Remove from file system
-        if (!filesToDelete.isEmpty() && removeFromFileSystem(filesToDelete, department)) {
+        if (!filesToDelete.isEmpty()) {
+            // Remove from file system
+            removeFromFileSystem(filesToDelete, department);
             Application.getDaoSession().getSalesMaterialFileDao().deleteInTx(filesToDelete);
             return true;
         }
