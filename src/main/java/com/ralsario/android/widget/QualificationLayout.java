@@ -443,7 +443,7 @@ public class QualificationLayout extends FrameLayout implements DatePickerDialog
             if (!hasFocus) {
                 String text = mSsnEditText.getText().toString();
                 // hasn't changed and therefore we don't want to reset the qualification
-                if (text.contains("\u2022")) {
+                if (text.contains("\u25CF")) {
                     return;
                 }
 

@@ -9,6 +9,7 @@ import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.nam
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.row;
 import static com.ralsario.android.sales.universal.saleshub.SalesHubJobsTest.toolbarMenu;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,7 +114,7 @@ public class LeadToolsJobsTest {
         });
     }
 
-    /** J41: qualify sends the lead through portal/; with no stored result the panel keeps its state, with one it shows it. */
+    /** J41: qualify sends the lead through portal/; with no stored result the panel keeps its state, with one it shows it; a masked SSN stays valid. */
     @Test
     public void qualificationPanelShowsTheStoredResult() throws Exception {
         serverAccount.features.put("Qualification", Map.of("Sources", Map.of("credit", Map.of("Title", "Credit", "RequiredParams", List.of("firstName", "city")))));
@@ -132,6 +134,16 @@ public class LeadToolsJobsTest {
         panel.getQualifyButton().performClick();
         StandIn.waitFor(() -> "Approved".equals(status.getText().toString()));
         assertEquals("Tier 1", Application.getDaoSession().getQualificationDao().loadAll().get(0).getQualifyDescription());
+
+        // A valid SSN is masked on leaving the box; leaving the masked box again keeps it valid.
+        EditText ssn = panel.findViewById(R.id.qualification_ssn_edittext);
+        assertTrue(ssn.requestFocus());
+        ssn.setText("123-45-6789");
+        ssn.clearFocus();
+        assertEquals("\u25CF\u25CF\u25CF-\u25CF\u25CF-\u25CF\u25CF\u25CF\u25CF", ssn.getText().toString());
+        assertTrue(ssn.requestFocus());
+        ssn.clearFocus();
+        assertNull(ssn.getError());
     }
 
     /** J25: the free times come from the stand-in; an appointment is made (for others), moved and cancelled there and on the lead info. */
