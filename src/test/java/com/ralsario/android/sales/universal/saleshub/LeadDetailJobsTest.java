@@ -78,9 +78,11 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import server.StandInServer;
 
@@ -140,27 +142,21 @@ public class LeadDetailJobsTest {
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFilesFragment.class) != null);
         LeadFilesFragment files = find(shell.getSupportFragmentManager(), LeadFilesFragment.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        files.requireView().findViewById(R.id.floatingActionButton2).performClick();
-        StandIn.waitFor(() -> find(files.getChildFragmentManager(), LeadFilesBottomSheet.class) != null);
-        find(files.getChildFragmentManager(), LeadFilesBottomSheet.class).requireView().findViewById(R.id.textView6).performClick();
-        Intent chooser = shadowOf(shell).getNextStartedActivity();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, chooser.getAction());
-
-        File made = new File(shell.getExternalFilesDir(null), "quote.pdf");
-        made.getParentFile().mkdirs();
-        Files.write(made.toPath(), "%PDF quote".getBytes());
-        Uri picked = FileProvider.getUriForFile(shell, shell.getString(R.string.provider_authority_fileprovider), made);
-        shadowOf(shell).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
-        StandIn.waitFor(() -> find(files.getChildFragmentManager(), RenameFileDialogFragment.class) != null);
-        View rename = find(files.getChildFragmentManager(), RenameFileDialogFragment.class).requireView();
-        ((TextView) rename.findViewById(R.id.frfTilEntry)).setText("Signed quote");
-        rename.findViewById(R.id.button2).performClick();
-        StandIn.waitFor(() -> localFile(leadId) != null && localFile(leadId).isDownloaded());
+        File made = addFile(shell, files, "quote.pdf", "Signed quote");
+        addFile(shell, files, "plan.pdf", "Floor plan");
+        StandIn.waitFor(() -> localFiles(leadId).size() == 2 && localFiles(leadId).stream().allMatch(LeadFile::isDownloaded));
         assertEquals("Signed quote", localFile(leadId).getTitle());
 
+        // Each upload keeps its file's record on the server under the id it answers with.
         sync();
-        StandIn.waitFor(() -> localFile(leadId).getLeadFileId() != null);
+        StandIn.waitFor(() -> localFiles(leadId).stream().allMatch(f -> f.getLeadFileId() != null));
+        for (LeadFile each : localFiles(leadId)) {
+            Map<String, Object> record = account.leadRecords("leadFiles").getOrDefault(each.getLeadFileId(), Map.of());
+            assertEquals(List.of(leadId, each.getTitle(), each.getClientUniqueId()),
+                    Arrays.asList(record.get("leadId"), record.get("title"), record.get("clientUniqueId")));
+        }
         LeadFile file = localFile(leadId);
+        LeadFile plan = localFiles(leadId).get(1);
         sync();
         assertEquals("Signed quote", account.leadRecords("leadFiles").get(file.getLeadFileId()).get("title"));
         RecyclerView list = files.requireView().findViewById(R.id.fragmentLeadFilesList);
@@ -170,7 +166,7 @@ public class LeadDetailJobsTest {
         StandIn.waitFor(() -> !file.getFile().exists());
         list.getChildAt(0).findViewById(R.id.iflIvDownload).performClick();
         StandIn.waitFor(() -> file.getFile().exists() && file.getFile().length() == made.length());
-        assertEquals("%PDF quote", new String(Files.readAllBytes(file.getFile().toPath())));
+        assertEquals("%PDF Signed quote", new String(Files.readAllBytes(file.getFile().toPath())));
 
         ShadowPackageManager packages = shadowOf(shell.getPackageManager());
         ComponentName viewer = new ComponentName("test.viewer", "test.viewer.Viewer");
@@ -186,13 +182,13 @@ public class LeadDetailJobsTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shell.onBackPressed();
 
-        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFilesFragment.class) != null && list.getChildCount() == 1);
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFilesFragment.class) != null && list.getChildCount() == 2);
         list.getChildAt(0).findViewById(R.id.ilfLlDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.waitFor(() -> localFile(leadId) == null);
+        StandIn.waitFor(() -> localFiles(leadId).size() == 1);
         sync();
-        assertTrue(account.leadRecords("leadFiles").isEmpty());
+        assertEquals(Set.of(plan.getLeadFileId()), account.leadRecords("leadFiles").keySet());
         assertTrue(standIn.server.requests().stream().anyMatch(r -> r.path.equals("/app/lead/" + leadId + "/file/save")));
     }
 
@@ -357,11 +353,38 @@ public class LeadDetailJobsTest {
         buttons.stream().filter(b -> text.contentEquals(b.getText())).findFirst().orElseThrow().performClick();
     }
 
-    /** The lead's file as the database holds it. */
+    /** The lead's first file (by title, descending) as the database holds it. */
     private static LeadFile localFile(String leadId) {
+        List<LeadFile> files = localFiles(leadId);
+        return files.isEmpty() ? null : files.get(0);
+    }
+
+    /** The lead's files as the database holds them, by title descending. */
+    private static List<LeadFile> localFiles(String leadId) {
         DaoSession fresh = new DaoMaster(Application.getDaoSession().getDatabase()).newSession();
         Lead lead = fresh.getLeadDao().queryBuilder().where(LeadDao.Properties.LeadId.eq(leadId)).unique();
-        return lead == null || lead.getFiles().isEmpty() ? null : lead.getFiles().get(0);
+        return lead == null ? List.of() : lead.getFiles();
+    }
+
+    /** Adds a file named name to the lead through Files' add button and the document picker, titled title; returns it. */
+    private static File addFile(MainActivity shell, LeadFilesFragment files, String name, String title) throws Exception {
+        files.requireView().findViewById(R.id.floatingActionButton2).performClick();
+        StandIn.waitFor(() -> find(files.getChildFragmentManager(), LeadFilesBottomSheet.class) != null);
+        find(files.getChildFragmentManager(), LeadFilesBottomSheet.class).requireView().findViewById(R.id.textView6).performClick();
+        Intent chooser = shadowOf(shell).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, chooser.getAction());
+
+        File made = new File(shell.getExternalFilesDir(null), name);
+        made.getParentFile().mkdirs();
+        Files.write(made.toPath(), ("%PDF " + title).getBytes());
+        Uri picked = FileProvider.getUriForFile(shell, shell.getString(R.string.provider_authority_fileprovider), made);
+        shadowOf(shell).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        StandIn.waitFor(() -> find(files.getChildFragmentManager(), RenameFileDialogFragment.class) != null);
+        View rename = find(files.getChildFragmentManager(), RenameFileDialogFragment.class).requireView();
+        ((TextView) rename.findViewById(R.id.frfTilEntry)).setText(title);
+        rename.findViewById(R.id.button2).performClick();
+        StandIn.waitFor(() -> find(files.getChildFragmentManager(), RenameFileDialogFragment.class) == null);
+        return made;
     }
 
     /** Signs in through the stand-in, brings the server's leads with a lead sync, then Sales hub, Leads and the lead. */
