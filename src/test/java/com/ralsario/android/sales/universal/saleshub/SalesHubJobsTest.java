@@ -311,6 +311,8 @@ public class SalesHubJobsTest {
         syncRoutes();
         StandInServer.Account server = standIn.server.account(StandInServer.DEFAULT_EMAIL);
         assertEquals(1, server.leadRecords("routes").size());
+        assertEquals(server.leadRecords("routes").keySet().iterator().next(),
+                new DaoMaster(Application.getDaoSession().getDatabase()).newSession().getRouteDao().loadAll().get(0).getRouteId());
         row(find(shell.getSupportFragmentManager(), MyRoutesFragment.class).requireView(), "Monday")
                 .findViewById(R.id.smContentView).performClick();
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), RouteInfoFragment.class) != null);

@@ -111,6 +111,7 @@ class RouteUpdater(
             route.routeId = permId
             route.clientUniqueId = null
         }
+        daoSession.routeDao.updateInTx(routesToUpdate)
     }
 
     // endregion
