@@ -127,12 +127,7 @@ public class FeatureJobsTest {
         StandIn.waitFor(() -> shell.findViewById(R.id.html_content) != null);
         StandIn.waitFor(() -> Application.getDaoSession().getNewsMessageDao().load(targets.getId()).getIsRead());
         // the next news sync tells the server it was read
-        android.accounts.Account account = android.accounts.AccountManager.get(shell).getAccountsByType(shell.getString(R.string.account_type))[0];
-        String authority = shell.getString(R.string.provider_authority_news);
-        Thread sync = new Thread(() -> new NewsSyncAdapter(shell, true).onPerformSync(account, new android.os.Bundle(), authority,
-                shell.getContentResolver().acquireContentProviderClient(authority), new android.content.SyncResult()));
-        sync.start();
-        StandIn.waitFor(() -> !sync.isAlive());
+        StandIn.sync(new NewsSyncAdapter(shell, true), shell.getString(R.string.provider_authority_news));
         assertTrue(standIn.server.account(StandInServer.DEFAULT_EMAIL).leadRecords("newsReads").containsKey("n1"));
     }
 

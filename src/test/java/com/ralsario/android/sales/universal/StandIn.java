@@ -2,25 +2,31 @@ package com.ralsario.android.sales.universal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.DownloadManager;
+import android.content.AbstractThreadedSyncAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.SyncResult;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
 
 import com.auth0.android.provider.AuthenticationActivity;
 import com.auth0.android.provider.WebAuthProvider;
 import com.ralsario.android.sales.universal.features.RemoteConfig;
+import com.ralsario.android.sales.universal.nav.MainActivity;
 import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment;
 import com.ralsario.android.sales.universal.saleshub.map.MapFragment;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
 
 import org.junit.rules.ExternalResource;
 import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -83,6 +89,26 @@ public final class StandIn extends ExternalResource {
         String location = connection.getHeaderField("Location");
         connection.disconnect();
         WebAuthProvider.resume(new Intent().setData(Uri.parse(location)));
+    }
+
+    /** Signs in from the login screen through the browser and sets up the shell that the login restarts into. */
+    public MainActivity signIn() throws Exception {
+        MainActivity login = Robolectric.setupActivity(MainActivity.class);
+        login.findViewById(R.id.freemiumLoginBtn).performClick();
+        completeBrowserSignIn();
+        waitFor(() -> login.isFinishing() && Application.isLoggedIn());
+        return Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    /** Runs a sync adapter for the signed-in account on a worker thread, as the sync framework does for a requested sync. */
+    public static void sync(AbstractThreadedSyncAdapter adapter, String authority) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        android.accounts.Account account = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type))[0];
+        Thread worker = new Thread(() -> adapter.onPerformSync(account, new Bundle(), authority,
+                app.getContentResolver().acquireContentProviderClient(authority), new SyncResult()));
+        worker.start();
+        waitFor(() -> !worker.isAlive());
     }
 
     /**

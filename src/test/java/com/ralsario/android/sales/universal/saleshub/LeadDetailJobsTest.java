@@ -11,18 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SyncResult;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -64,7 +60,6 @@ import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -389,12 +384,7 @@ public class LeadDetailJobsTest {
 
     /** Signs in through the stand-in, brings the server's leads with a lead sync, then Sales hub, Leads and the lead. */
     static MainActivity openLead(StandIn standIn, String leadId) throws Exception {
-        MainActivity login = Robolectric.setupActivity(MainActivity.class);
-        login.findViewById(R.id.freemiumLoginBtn).performClick();
-        standIn.completeBrowserSignIn();
-        StandIn.waitFor(() -> login.isFinishing() && Application.isLoggedIn());
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MainActivity shell = standIn.signIn();
         sync();
         SalesHubJobsTest.openSalesHub(shell);
         ((TabLayout) shell.findViewById(R.id.tabs)).getTabAt(2).select();
@@ -408,12 +398,7 @@ public class LeadDetailJobsTest {
 
     /** Runs the lead sync adapter on a worker thread, as the sync framework does for a requested sync. */
     static void sync() throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        Account account = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type))[0];
-        LeadSyncAdapter adapter = new LeadSyncAdapter(app, true);
-        Thread worker = new Thread(() -> adapter.onPerformSync(account, new Bundle(), LeadSyncService.CONTENT_AUTHORITY, null, new SyncResult()));
-        worker.start();
-        StandIn.waitFor(() -> !worker.isAlive());
+        StandIn.sync(new LeadSyncAdapter(RuntimeEnvironment.getApplication(), true), LeadSyncService.CONTENT_AUTHORITY);
     }
 
     private static Lead onStreet(Lead lead, String street1) {

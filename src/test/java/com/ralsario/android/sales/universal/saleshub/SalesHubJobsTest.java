@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.content.Intent;
-import android.content.SyncResult;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.DialogInterface;
@@ -272,12 +268,7 @@ public class SalesHubJobsTest {
     public void routeIsCreatedGivenLeadsAndDeleted() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("pref_routing_feature", true).commit();
-        MainActivity login = Robolectric.setupActivity(MainActivity.class);
-        login.findViewById(R.id.freemiumLoginBtn).performClick();
-        standIn.completeBrowserSignIn();
-        StandIn.waitFor(() -> login.isFinishing() && Application.isLoggedIn());
-        MainActivity shell = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        MainActivity shell = standIn.signIn();
         Lead lead = seedLead("Adam", "Baker");
         lead.getAddress().modifyPosition(40.0, -75.0);
         lead.updateDeepSync();
@@ -338,12 +329,7 @@ public class SalesHubJobsTest {
     /** Runs the route sync adapter on a worker thread, as the sync framework does for a requested sync. */
     static void syncRoutes() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
-        Account account = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type))[0];
-        RouteSyncAdapter adapter = new RouteSyncAdapter(app, true);
-        Thread worker = new Thread(() -> adapter.onPerformSync(account, new Bundle(),
-                app.getString(R.string.provider_authority_routes), null, new SyncResult()));
-        worker.start();
-        StandIn.waitFor(() -> !worker.isAlive());
+        StandIn.sync(new RouteSyncAdapter(app, true), app.getString(R.string.provider_authority_routes));
     }
 
     /** Lead statuses as the lead sync stores them, then a lead made as the hub's New lead makes it, with a name. */
