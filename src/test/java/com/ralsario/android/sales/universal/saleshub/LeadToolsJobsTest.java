@@ -13,13 +13,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SyncResult;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -211,12 +208,7 @@ public class LeadToolsJobsTest {
         standIn.completeBrowserSignIn();
         StandIn.waitFor(login::isFinishing);
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        android.accounts.Account account = AccountManager.get(RuntimeEnvironment.getApplication())
-                .getAccountsByType(RuntimeEnvironment.getApplication().getString(R.string.account_type))[0];
-        LeadSyncAdapter adapter = new LeadSyncAdapter(RuntimeEnvironment.getApplication(), true);
-        Thread worker = new Thread(() -> adapter.onPerformSync(account, new Bundle(), LeadSyncService.CONTENT_AUTHORITY, null, new SyncResult()));
-        worker.start();
-        StandIn.waitFor(() -> !worker.isAlive());
+        StandIn.sync(new LeadSyncAdapter(RuntimeEnvironment.getApplication(), true), LeadSyncService.CONTENT_AUTHORITY);
 
         MainActivity shell = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         click(shell.findViewById(R.id.nav_recycler), "Sales hub");

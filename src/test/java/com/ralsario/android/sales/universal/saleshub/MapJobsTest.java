@@ -68,9 +68,6 @@ import com.ralsario.android.sales.universal.events.EventBus;
 import com.ralsario.android.sales.universal.events.Events;
 import com.ralsario.android.sales.universal.model.Lead;
 import com.ralsario.android.sales.universal.model.datagridv2.faraday.BuildingCensusMarker;
-import android.accounts.AccountManager;
-import android.content.SyncResult;
-import android.os.Bundle;
 import com.ralsario.android.sales.universal.sync.area.AreaSyncAdapter;
 import com.ralsario.android.sales.universal.sync.area.AreaSyncService;
 import org.junit.BeforeClass;
@@ -194,10 +191,7 @@ public class MapJobsTest {
                 "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><name>Zone A</name><Polygon><outerBoundaryIs><LinearRing>"
                 + "<coordinates>-75.001,40.001 -74.999,40.001 -74.999,39.999 -75.001,40.001</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>"
                 + "<Placemark><name>Depot</name><Point><coordinates>-75.0005,40.0005</coordinates></Point></Placemark></Document></kml>");
-        android.accounts.Account account = AccountManager.get(shell).getAccountsByType(shell.getString(R.string.account_type))[0];
-        Thread sync = new Thread(() -> new MapOverlaySyncAdapter(shell, true).onPerformSync(account, new Bundle(), MapOverlaySyncService.CONTENT_AUTHORITY, null, new SyncResult()));
-        sync.start();
-        StandIn.waitFor(() -> !sync.isAlive());
+        StandIn.sync(new MapOverlaySyncAdapter(shell, true), MapOverlaySyncService.CONTENT_AUTHORITY);
         StandIn.completeDownload(shell.getSharedPreferences("download_broadcast_receiver_shared_prefs", 0).getLong(id, -1));
         MapOverlayFilter overlays = FilterManagerFragment.getInstance().getFilterManager().getMapOverlaysFilter();
         overlays.setSelected(id, true);
@@ -395,10 +389,7 @@ public class MapJobsTest {
         assertEquals(40.0003, area.getLatLngPoints().get(0).latitude, 1e-5);
         lasso(shell, map, new LatLng(40.01, -75.0)).findViewById(R.id.lassoAreaCard).performClick();
         StandIn.waitFor(() -> Application.getDaoSession().getAreaDao().count() == 2 && MapContents.of(map.getGoogleMap(), Polygon.class).size() == 2);
-        android.accounts.Account account = AccountManager.get(shell).getAccountsByType(shell.getString(R.string.account_type))[0];
-        Thread sync = new Thread(() -> new AreaSyncAdapter(shell, true).onPerformSync(account, new Bundle(), AreaSyncService.CONTENT_AUTHORITY, null, new SyncResult()));
-        sync.start();
-        StandIn.waitFor(() -> !sync.isAlive());
+        StandIn.sync(new AreaSyncAdapter(shell, true), AreaSyncService.CONTENT_AUTHORITY);
         assertEquals("ou1", standIn.server.account(StandInServer.DEFAULT_EMAIL).leadRecords("areas").values().iterator().next().get("orgUnitId"));
 
         map.getPolygonManager().onPolygonClick(areaPolygon(map, 40.0003));

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.SyncResult;
-import android.os.Bundle;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.ralsario.android.sales.universal.Application;
@@ -135,9 +133,6 @@ public class SyncJobsTest {
 
     /** Runs the lead sync adapter on a worker thread, as the sync framework does for the requested sync. */
     private void sync() throws Exception {
-        LeadSyncAdapter adapter = new LeadSyncAdapter(RuntimeEnvironment.getApplication(), true);
-        Thread worker = new Thread(() -> adapter.onPerformSync(account, new Bundle(), LeadSyncService.CONTENT_AUTHORITY, null, new SyncResult()));
-        worker.start();
-        StandIn.waitFor(() -> !worker.isAlive());
+        StandIn.sync(new LeadSyncAdapter(RuntimeEnvironment.getApplication(), true), LeadSyncService.CONTENT_AUTHORITY);
     }
 }
