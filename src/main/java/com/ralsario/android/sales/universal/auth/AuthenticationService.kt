@@ -252,10 +252,11 @@ class AuthenticationService : Service() {
         @JvmStatic
         fun getToken(
             onSuccess: ((token: String) -> Unit),
-            onError: ((error: CredentialsManagerException) -> Unit)
+            onError: ((error: Exception) -> Unit)
         ) {
             // Both callbacks run on the main thread, and the token fetch runs on the IO
-            // dispatcher. onError receives only CredentialsManagerException.
+            // dispatcher. onError receives a CredentialsManagerException or, for a missing ID
+            // token, the IllegalArgumentException.
             GlobalScope.launch(Dispatchers.Main) {
                 try {
                     withContext(Dispatchers.IO) {
@@ -264,6 +265,8 @@ class AuthenticationService : Service() {
                         onSuccess.invoke(it)
                     }
                 } catch (e: CredentialsManagerException) {
+                    onError.invoke(e)
+                } catch (e: IllegalArgumentException) {
                     onError.invoke(e)
                 }
             }
