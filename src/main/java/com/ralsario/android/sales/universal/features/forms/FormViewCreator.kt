@@ -329,6 +329,7 @@ object FormViewCreator {
         linearLayout.addView(state)
         linearLayout.addView(zip)
         linearLayout.addView(apt)
+        linearLayout.visibility = View.GONE
         viewGroup.addView(linearLayout)
     }
 
@@ -427,7 +428,7 @@ object FormViewCreator {
                                 viewGroup: ViewGroup) {
         val textInputLayout =
             createTextInputLayout(context, component.name, MAX_EMAIL_CHARS,
-                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, isEnabled)
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, isEnabled)
 
         val userInputEditText = textInputLayout.editText!!
         userInputEditText.addTextChangedListener(FieldChangeListenerFactory.createEditTextChangedFactory
@@ -1225,7 +1226,7 @@ object FormViewCreator {
         // Example: a 1080 px screen with the longest option measuring 150 px gives 1080 / (150 +
         // 130) = 3 columns. The float sum is truncated before the division, and the division
         // itself is integer division.
-        return width / (textWidth + COLUMN_WIDTH_CONST).toInt()
+        return max(1, width / (textWidth + COLUMN_WIDTH_CONST).toInt())
     }
 
     /**
