@@ -43,17 +43,16 @@ internal class MultiSelectCheckboxComponentView(
     }
 
     /**
-     * After a value has been set, it is returned unchanged; otherwise the checked labels are read
-     * now.
+     * The checked labels are read now, so changes made after a value was set are included.
      */
     override val fieldValue: FieldValue get() {
         val selectedCheckBoxes = table.selectedCheckBoxes
         return when {
-            value == null && selectedCheckBoxes.isNotEmpty() -> FieldValue(
+            selectedCheckBoxes.isNotEmpty() -> FieldValue(
                 JsonType.ARRAY,
                 JSONArray(selectedCheckBoxes.map { it.text.toString() }).toString()
             )
-            value == null && selectedCheckBoxes.isEmpty() -> EMPTY_ARRAY_FIELD_VALUE
+            selectedCheckBoxes.isEmpty() -> EMPTY_ARRAY_FIELD_VALUE
             else -> value!!
         }
     }
