@@ -183,11 +183,11 @@ object Mutators {
             dend: Int
         ): CharSequence? {
             val sourceText = source.subSequence(start, end).toString()
-            // Only the text before the cursor plus the inserted text is matched against the
-            // pattern.
+            // The text before the cursor, the inserted text and the text after the replaced range
+            // are matched against the pattern.
             val destText = dest.subSequence(0, dstart).toString() + sourceText
             val destPostText = dest.subSequence(dend, dest.length).toString()
-            val destTotal = destText
+            val destTotal = destText + destPostText
 
             val matcher = mPattern.matcher(destTotal)
             // On a mismatch, a deletion (empty source) returns the replaced span so the text stays
