@@ -34,6 +34,6 @@ object PwdTransformation : PasswordTransformationMethod() {
         else '\u25CF'
 
         override fun subSequence(startIndex: Int, endIndex: Int) =
-            source.subSequence(startIndex, endIndex)
+            String(CharArray(endIndex - startIndex) { get(startIndex + it) })
     }
 }
