@@ -26,18 +26,18 @@ internal class SingleSelectRadioComponentView(
     }
 
     /**
-     * A value set earlier wins even after the user checks another button. Otherwise the checked
-     * label is used, else the empty value.
+     * The checked label wins over a value set earlier. Otherwise the value set earlier
+     * is used, else the empty value.
      */
     override val fieldValue: FieldValue get() =
-        value ?: (
+        (
                 tableRadioGroup.getRadioButtons().find { it.isChecked }?.let {
                     FieldValue(
                         JsonType.STRING,
                         it.text.toString()
                     )
                 }
-                    ?: EMPTY_STRING_FIELD_VALUE
+                    ?: value ?: EMPTY_STRING_FIELD_VALUE
                 )
 
     override fun setOrClearError(msg: String?) {
