@@ -74,12 +74,13 @@ object Validators {
                 if (value.asDouble() == null) {
                     toValidatorError(R.string.validation_error_invalid_number)
                 } else {
-                    // Surrounding zeros are stripped before digits are counted, so "007.50"
+                    // Leading zeros of the whole part and trailing zeros of the decimal part are
+                    // stripped before digits are counted, so "007.50"
                     // becomes "7.5": one whole digit and one decimal digit. "0.25" becomes ".25",
                     // giving an empty whole part and two decimal digits.
-                    val parts = value.asString().trim().trim('0').split('.')
-                    val wholePart = parts.getOrElse(0) { "" }
-                    val decimalPart = parts.getOrElse(1) { "" }
+                    val parts = value.asString().trim().split('.')
+                    val wholePart = parts.getOrElse(0) { "" }.trimStart('0')
+                    val decimalPart = parts.getOrElse(1) { "" }.trimEnd('0')
 
                     // The decimal-place limit is checked before the total-digit limits, so a value
                     // that breaks both reports only the decimal error.
