@@ -21,7 +21,7 @@ class DatePickerFragment : DialogFragment() {
         if (savedInstanceState != null) {
             // Only dateType is written in onSaveInstanceState, so it is the only field read back
             // after the process is recreated.
-            dateType = savedInstanceState.get(typeKey) as FormView.OnSpecialValueRequestedListener.DateType
+            dateType = savedInstanceState.get(typeKey) as FormView.OnSpecialValueRequestedListener.DateType?
         }
     }
 
@@ -44,13 +44,13 @@ class DatePickerFragment : DialogFragment() {
                     val daySpinnerId =
                         context.resources.getIdentifier("android:id/day", null, null)
                     if (daySpinnerId != 0) {
-                        findViewById<View>(daySpinnerId).visibility = View.GONE
+                        findViewById<View>(daySpinnerId)?.visibility = View.GONE
                     }
                 } else if (dateType === FormView.OnSpecialValueRequestedListener.DateType.M_D) {
                     val yearSpinnerId =
                         context.resources.getIdentifier("android:id/year", null, null)
                     if (yearSpinnerId != 0) {
-                        findViewById<View>(yearSpinnerId).visibility = View.GONE
+                        findViewById<View>(yearSpinnerId)?.visibility = View.GONE
                     }
                 }
             }
