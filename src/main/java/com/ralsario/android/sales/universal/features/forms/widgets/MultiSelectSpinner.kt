@@ -198,6 +198,7 @@ class MultiSelectSpinner @JvmOverloads constructor(
             if (wasShowing) return
 
             selectionStatus?.forEachIndexed { index, status ->
+                theListView?.setItemChecked(index, status)
                 if (status) {
                     // This is ListPopupWindow.setSelection, not the spinner's. Each call replaces
                     // the last, so the last selected option ends up current.
