@@ -137,6 +137,7 @@ class LearningManagementFragment : ScreenToolbarFragment(), TopLevelNavFragment.
             }
 
             override fun onPageFinished(view: WebView, url: String) {
+                binding.imageviewLearnLoading.visibility = View.GONE
                 updateBackForwardButtonColors(binding)
             }
         }
@@ -186,7 +187,7 @@ class LearningManagementFragment : ScreenToolbarFragment(), TopLevelNavFragment.
         val uri = Uri.parse(url)
         // Non-web schemes and URLs with no host or path never count as authorize links.
         val scheme = uri.scheme ?: return false
-        if (!scheme.equals("https", ignoreCase = true) && !scheme.equals("http", ignoreCase = true)) return false
+        if (!scheme.equals("https", ignoreCase = true)) return false
         val host = uri.host?.lowercase() ?: return false
         val path = uri.path ?: return false
         // The leading dot means only the exact host or its subdomains match; a host like
