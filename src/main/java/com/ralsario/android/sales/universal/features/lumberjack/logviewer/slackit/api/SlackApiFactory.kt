@@ -17,9 +17,9 @@ object SlackApiFactory {
                     .addInterceptor(
                         HttpLoggingInterceptor().also {
                             // Added after HeaderInterceptor, so this logger sees the request as
-                            // that interceptor left it. BODY logs headers and full bodies,
-                            // including uploaded content.
-                            it.level = HttpLoggingInterceptor.Level.BODY
+                            // that interceptor left it. BASIC logs only request and response
+                            // lines, without headers or bodies.
+                            it.level = HttpLoggingInterceptor.Level.BASIC
                         }
                     )
                     .build()
