@@ -138,7 +138,10 @@ implements NewsListFragment.NewsListListener, MessageListPagerFragment.OnTabChan
         mChatDetailFragment = (StreamChatDetailFragment) getChildFragmentManager().findFragmentByTag(TAG_CHAT_DETAIL_FRAGMENT);
         // The single-pane layout hides the detail frame. Restored detail fragments are detached,
         // and only the pager stays attached.
-        getChildFragmentManager().beginTransaction().detach(mNewsDetailsFragment).detach(mChatDetailFragment).commitAllowingStateLoss();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (mNewsDetailsFragment != null) transaction.detach(mNewsDetailsFragment);
+        if (mChatDetailFragment != null) transaction.detach(mChatDetailFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     private void initSinglePaneFromScratch() {
@@ -372,6 +375,9 @@ implements NewsListFragment.NewsListListener, MessageListPagerFragment.OnTabChan
             return;
         }
         removeChatDetailFragment();
+        mChatDetailFragment = StreamChatDetailFragment.Companion.newInstance(null, false, false);
+        getChildFragmentManager().beginTransaction().add(R.id.side_detail_frame, mChatDetailFragment, TAG_CHAT_DETAIL_FRAGMENT).detach(mChatDetailFragment).commit();
+        updateDetailPane(detailPaneIsChat, false);
     }
 
     public void hideChatDetailKeyboard() {
@@ -425,7 +431,10 @@ implements NewsListFragment.NewsListListener, MessageListPagerFragment.OnTabChan
             public void onChannelCreationFailed(@NonNull String errorMsg) {
                 // On failure the user sees a short snackbar, and the error message is logged as an
                 // exception.
-                Snackbar.make(getView(), getString(R.string.failed_to_create_channel), Snackbar.LENGTH_SHORT).show();
+                View view = getView();
+                if (view != null) {
+                    Snackbar.make(view, getString(R.string.failed_to_create_channel), Snackbar.LENGTH_SHORT).show();
+                }
                 Log.exception(new IllegalStateException(errorMsg));
             }
         });
