@@ -172,8 +172,8 @@ class StreamChatHelper(
     }
 
     override fun cancelWorker() {
+        // The client is disconnected by unregisterFirebaseDevice once the device removal is sent.
         unregisterFirebaseDevice()
-        getStreamClient()?.disconnect()
         setStreamClient(null)
         // This cancels the SupervisorJob, so pending setup coroutines stop. Anything launched from
         // this helper afterwards is cancelled at once.
@@ -328,12 +328,13 @@ class StreamChatHelper(
     }
 
     override fun unregisterFirebaseDevice() {
+        val client = getStreamClient()
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener {
-                // Removal happens only when a token was obtained and a client still exists at the
-                // moment the listener runs.
-                if (it.isSuccessful && getStreamClient() != null && it.result != null) {
-                    getStreamClient()?.removeDevice(
+                // Removal happens only when a token was obtained and a client existed when
+                // unregistering started.
+                if (it.isSuccessful && client != null && it.result != null) {
+                    client.removeDevice(
                         requireNotNull(it.result),
                         object : CompletableCallback {
                             override fun onSuccess(response: CompletableResponse?) {
@@ -349,6 +350,8 @@ class StreamChatHelper(
                         }
                     )
                 }
+                // removeDevice needs a connected client, so the disconnect comes after it.
+                client?.disconnect()
             }
     }
 
