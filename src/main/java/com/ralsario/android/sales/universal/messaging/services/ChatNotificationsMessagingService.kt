@@ -74,8 +74,8 @@ class ChatNotificationsMessagingService : FirebaseMessagingService() {
 
       val senderData = gson.fromJson(dataPayload["sender"], SenderInfo::class.java)
       // If the channel or sender id is missing, nothing is shown and the badge is left alone.
-      val channelId: String = messageInfo.id ?: return
-      val senderId: String = senderData.id ?: return
+      val channelId: String = messageInfo?.id ?: return
+      val senderId: String = senderData?.id ?: return
 
       // The user id follows the "__" separator in the sender id
       val userId: String? = runCatching { senderId.split("__")[1] }.getOrNull()
@@ -111,7 +111,7 @@ class ChatNotificationsMessagingService : FirebaseMessagingService() {
       putExtra(STREAM_CHANNEL_ID, channelId)
     }
 
-    val resultPendingIntent = PendingIntent.getActivity(applicationContext, STREAM_REQUEST_CODE, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT)
+    val resultPendingIntent = PendingIntent.getActivity(applicationContext, STREAM_REQUEST_CODE, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     builder.setContentIntent(resultPendingIntent).setSmallIcon(android.R.drawable.ic_dialog_email)
       .setColor(Application.getGlobalCache().company.primaryColor).setAutoCancel(true).setOnlyAlertOnce(true).setShowWhen(true).setPriority(NotificationCompat.PRIORITY_HIGH).setDefaults(3)
