@@ -19,7 +19,7 @@ object LocalizedIdentityFormatter {
 
     fun getDisplayName(member: Member, context: Context): String {
         var displayName = member.user.name
-        if (Locale.getDefault().language == Locale.JAPANESE.language) {
+        if (displayName != null && Locale.getDefault().language == Locale.JAPANESE.language) {
             val names: List<String> = displayName.split(" ")
             val first = names[0]
             var last: String? = null
