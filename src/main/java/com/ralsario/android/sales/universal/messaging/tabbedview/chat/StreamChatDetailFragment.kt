@@ -79,6 +79,9 @@ class StreamChatDetailFragment
     private var isShowingDetails = false
     private var isFromNotification = false
 
+    private var eventHandlerChannel: Channel? = null
+    private var channelEventHandlerId: Int? = null
+
     private var fullScreenListener: FullScreenChatMessageListener? = null
 
     @Inject
@@ -354,7 +357,9 @@ class StreamChatDetailFragment
         // Only deletions by another user are handled here. Deletions by the current user are
         // handled in deleteOrLeaveConversation. With no signed-in client user, the event is
         // ignored.
-        newChannel.addEventHandler(object : ChatChannelEventHandler {
+        removeChannelEventHandler()
+        eventHandlerChannel = newChannel
+        channelEventHandlerId = newChannel.addEventHandler(object : ChatChannelEventHandler {
             override fun onChannelDeleted(event: Event) {
                 val streamUser = streamChatHelper.getStreamClient()?.user
 
@@ -378,6 +383,13 @@ class StreamChatDetailFragment
                 }
             }
         })
+    }
+
+    private fun removeChannelEventHandler() {
+        val handlerId = channelEventHandlerId ?: return
+        eventHandlerChannel?.removeEventHandler(handlerId)
+        channelEventHandlerId = null
+        eventHandlerChannel = null
     }
 
     // for attaching images in chat
@@ -493,6 +505,7 @@ class StreamChatDetailFragment
             detailView.visibility = View.INVISIBLE
         }
 
+        chatDetailBinding.messagesToolbar.menu.clear()
         chatDetailBinding.messagesToolbar.inflateMenu(R.menu.conversation_messages)
         updateTitle(channel)
         showHideFullScreenMenuItems()
@@ -747,7 +760,8 @@ class StreamChatDetailFragment
                 chatDetailBinding.deleteGroupButton.visibility = View.VISIBLE
                 chatDetailBinding.deleteGroupButton.setText(R.string.delete_group)
             } else {
-                chatDetailBinding.deleteGroupButton.visibility = View.GONE
+                chatDetailBinding.deleteGroupButton.visibility = View.VISIBLE
+                chatDetailBinding.deleteGroupButton.setText(R.string.leave)
                 chatDetailBinding.addUserButton.visibility = View.GONE
             }
 
@@ -1032,6 +1046,7 @@ class StreamChatDetailFragment
     override fun onDestroy() {
         // cancelChildren stops pending list updates but leaves the supervisor job itself active.
         coroutineScope.coroutineContext.cancelChildren()
+        removeChannelEventHandler()
         super.onDestroy()
     }
 
