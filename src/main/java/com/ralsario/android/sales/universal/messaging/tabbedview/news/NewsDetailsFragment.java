@@ -199,7 +199,7 @@ public class NewsDetailsFragment extends Fragment {
     public void setContentHTML(String htmlString) {
         // Before the view exists, the content is only stored. onCreateView later loads it through
         // refreshWeb.
-        if (htmlContent != null) htmlContent.loadData(htmlString, "text/html", "UTF-8");
+        if (htmlContent != null) htmlContent.loadDataWithBaseURL(null, htmlString, "text/html", "UTF-8", null);
         lastHtmlContent = htmlString;
     }
     /*
@@ -215,7 +215,7 @@ public class NewsDetailsFragment extends Fragment {
     */
     public void refreshWeb() {
         if(htmlContent == null) { return;}
-        htmlContent.loadData( lastHtmlContent == null ? "" : lastHtmlContent, "text/html", "UTF-8");
+        htmlContent.loadDataWithBaseURL(null, lastHtmlContent == null ? "" : lastHtmlContent, "text/html", "UTF-8", null);
     }
 
 }
