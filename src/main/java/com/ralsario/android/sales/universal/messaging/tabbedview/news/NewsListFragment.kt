@@ -102,7 +102,7 @@ class NewsListFragment : Fragment(), NewsListAdapter.OnNewsItemClickedListener {
 
         // On each view creation the current selection is pushed to the listener as a start-up
         // event.
-        val mostRecentNews = newsListAdapter.selectedAnnouncement
+        val mostRecentNews = if (newsListAdapter.itemCount > 0) newsListAdapter.selectedAnnouncement else null
         mostRecentNews?.let {
             newsListListener?.onNewsItemClicked(it, true)
         }
@@ -127,7 +127,7 @@ class NewsListFragment : Fragment(), NewsListAdapter.OnNewsItemClickedListener {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putInt(KEY_SELECTED_POSITION, newsListAdapter.selectedPosition)
+        if (newsListAdapter.itemCount > 0) outState.putInt(KEY_SELECTED_POSITION, newsListAdapter.selectedPosition)
     }
 
     companion object {
