@@ -528,6 +528,12 @@ public class DeprecatedPerson extends SyncableEntity {
             case KEY_PHONE_PRIMARY:
                 setPhonePrimary(value);
                 break;
+            case KEY_PHONE_ALTERNATE:
+                setPhoneAlternate(value);
+                break;
+            case KEY_EMAIL:
+                setEmail(value);
+                break;
             case KEY_SSN:
                 setSsn(value);
                 break;
@@ -544,8 +550,7 @@ public class DeprecatedPerson extends SyncableEntity {
      * Keys not handled here are passed on to the address.
      */
     public String getValueForKey(String key) {
-        // Same key routing as setValueFromKey, including passing KEY_PHONE_ALTERNATE and KEY_EMAIL
-        // to the address.
+        // Same key routing as setValueFromKey.
         switch (key) {
             case KEY_FIRST_NAME:
                 return getFirstName();
@@ -553,6 +558,10 @@ public class DeprecatedPerson extends SyncableEntity {
                 return getLastName();
             case KEY_PHONE_PRIMARY:
                 return getPhonePrimary();
+            case KEY_PHONE_ALTERNATE:
+                return getPhoneAlternate();
+            case KEY_EMAIL:
+                return getEmail();
             case KEY_SSN:
                 return getSsn();
             case KEY_DATE_OF_BIRTH:
