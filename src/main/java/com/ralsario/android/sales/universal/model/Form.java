@@ -227,7 +227,7 @@ public class Form extends RelatedEntity {
      */
     public void updateFromValidated(final LeadUpdater.LeadSyncFormDefinitions.Form remoteForm) {
         formId = remoteForm.getId();
-        typeString = remoteForm.getType();
+        setTypeString(remoteForm.getType());
         name = remoteForm.getName();
         key = remoteForm.getKey();
         format = new FormItem.Converter().convertToEntityProperty(remoteForm.getFormat());
