@@ -200,7 +200,7 @@ public class FormData extends MainSyncableEntity {
 
         // No status records, create a STARTED
         Entity entity = getObject();
-        String leadId = entity instanceof Lead ? ((Lead)entity).getLeadId() : "NOT A LEAD: " + entity.getClass();
+        String leadId = entity instanceof Lead ? ((Lead)entity).getLeadId() : "NOT A LEAD: " + (entity == null ? null : entity.getClass());
         Log.exception(new IllegalStateException("No status records found for form data " +
                 formDataId + " for lead " + leadId + ", creating a STARTED record"));
         // Logs the missing state, adds a STARTED record, then reads the current record again.
@@ -319,7 +319,8 @@ public class FormData extends MainSyncableEntity {
     @Override
     public void onDelete(boolean tracked) {
         // Only tracked deletes of lead forms are recorded for the sync service.
-        if (tracked && getForm().getType().equals(Form.Type.LEAD_FORM)) {
+        Form form = getForm();
+        if (tracked && form != null && form.getType().equals(Form.Type.LEAD_FORM)) {
             LeadSyncService.getDeletedLeadFormDataIdTracker().addIdFromObj(this);
         }
     }
