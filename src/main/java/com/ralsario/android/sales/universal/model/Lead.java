@@ -662,7 +662,7 @@ public class Lead extends MainSyncableEntity implements FormData.Entity, Cluster
     }
 
     public LeadContact getPrimaryContact() {
-        final List<LeadContact> contacts = getContacts();
+        List<LeadContact> contacts = getContacts();
         if (contacts.isEmpty()) {
             final IllegalStateException e = new IllegalStateException("Lead " + getServerIdOrClientUniqueId()
                     + " has no contact!");
@@ -683,6 +683,8 @@ public class Lead extends MainSyncableEntity implements FormData.Entity, Cluster
                         + " with missing contact, deleted lead", e);
             } else {
                 Log.exception(e);
+                resetContacts();
+                contacts = getContacts();
             }
         }
         final LeadContact leadContact = contacts.get(0);
