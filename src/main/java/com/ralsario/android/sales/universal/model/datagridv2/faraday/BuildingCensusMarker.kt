@@ -24,10 +24,10 @@ data class BuildingCensusMarker(
   ClusterItem {
 
   // Bitmap cache references
-  private var _markerImage: Bitmap? = null
-  private var _markerImageDescriptor: BitmapDescriptor? = null
-  private var _markerSelectedImage: Bitmap? = null
-  private var _markerSelectedImageDescriptor: BitmapDescriptor? = null
+  @Transient private var _markerImage: Bitmap? = null
+  @Transient private var _markerImageDescriptor: BitmapDescriptor? = null
+  @Transient private var _markerSelectedImage: Bitmap? = null
+  @Transient private var _markerSelectedImageDescriptor: BitmapDescriptor? = null
 
   // Constants
   private val defaultDimensions: Int = R.dimen.dimen_size_40
