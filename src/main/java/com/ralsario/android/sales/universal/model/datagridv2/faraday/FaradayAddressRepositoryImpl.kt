@@ -18,6 +18,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -100,9 +101,13 @@ internal class FaradayAddressRepositoryImpl @Inject constructor(
     }
 
     override fun removeIndividualAddress(id: String, onSuccess: (AddressesWithinXYTileCachedResponse) -> Unit) {
-        get(id).map {
-            val mutablePin = (it as ObservableDocument).toMutableDocument()
-            database.delete(mutablePin)
+        databaseManager.scope.launch(ioCoroutineDispatcher) {
+            val removed = get(id).map {
+                val mutablePin = (it as ObservableDocument).toMutableDocument()
+                database.delete(mutablePin)
+                it
+            }.first()
+            onSuccess(removed)
         }
     }
 }
