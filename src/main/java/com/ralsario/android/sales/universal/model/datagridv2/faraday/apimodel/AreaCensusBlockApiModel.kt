@@ -53,10 +53,11 @@ data class AreaCensusBlockApiModel(
                                 ) {
                                     val currentVal = aggregateDataValues[dataPointKey] ?: 0.0
 
-                                    Regex("[^0-9]")
+                                    Regex("[^0-9.]")
                                         .replace(dataPointValue, "")
                                         .let { removedStuff ->
-                                            val doubleVal = removedStuff.toDouble()
+                                            val doubleVal =
+                                                removedStuff.toDoubleOrNull() ?: return@let
                                             aggregateDataValues[dataPointKey] =
                                                 currentVal + doubleVal
                                         }
