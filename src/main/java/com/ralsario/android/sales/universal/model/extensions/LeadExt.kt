@@ -332,10 +332,10 @@ fun List<Lead>.prefetchRelatedEntities(): List<Lead> {
                     .where(LeadContactDao.Properties.LeadContactLeadId.`in`(subList)).list()
                 primaryContacts.addAll(contactQuery)
             }
-            // Each lead's contacts are ordered by sortOrder. A TreeSet treats equal comparisons as
-            // duplicates, so only one contact is kept for each sortOrder value.
+            // Each lead's contacts are ordered by sortOrder. Contacts with an equal sortOrder are
+            // ordered by ID, so every contact is kept.
             val contactsById = primaryContacts.groupBy({ contact -> contact.leadContactLeadId }, {contact -> contact}).mapValues { (_, value) ->
-                value.toCollection(TreeSet(compareBy { contact: LeadContact -> contact.sortOrder }))
+                value.toCollection(TreeSet(compareBy { contact: LeadContact -> contact.sortOrder }.thenBy { contact -> contact.id }))
             }
 
             // Prefetch appointments
@@ -346,9 +346,9 @@ fun List<Lead>.prefetchRelatedEntities(): List<Lead> {
                 allAppointments.addAll(appointmentQuery)
             }
             // Appointments are ordered with the latest appointmentTime first. As with contacts,
-            // two appointments with the same time collapse to one.
+            // two appointments with the same time are ordered by ID.
             val appointmentsById = allAppointments.groupBy({ appt -> appt.leadAppointmentLeadId }, {appt -> appt}).mapValues {(_, value) ->
-                value.toCollection(TreeSet(compareBy<LeadAppointment> { appointment -> appointment.appointmentTime }.reversed()))
+                value.toCollection(TreeSet(compareBy<LeadAppointment> { appointment -> appointment.appointmentTime }.reversed().thenBy { appointment -> appointment.id }))
             }
 
             // Cache the items on the lead entities
