@@ -445,7 +445,7 @@ public class Migrations {
         String fromDateString = filterObject.getString("mFromDate");
         String toDateString = filterObject.getString("mToDate");
 
-        DateFormat dateFormatFull = new SimpleDateFormat("MMM d, yyyy HH:mm:ss a");
+        DateFormat dateFormatFull = new SimpleDateFormat("MMM d, yyyy hh:mm:ss a");
         DateFormat dateFormatNoAppearance = new SimpleDateFormat("MMM d, yyyy HH:mm:ss");
 
         try {
