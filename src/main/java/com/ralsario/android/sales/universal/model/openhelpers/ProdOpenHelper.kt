@@ -297,7 +297,7 @@ class ProdOpenHelper(context: Context, name: String): DatabaseOpenHelper(context
         if (oldVersion < 22 && newVersion >= 22) {
             FormDataDao.createTable(db, false)
             FormStatusRecordDao.createTable(db, false)
-            createIndex(db, "IDX_FORM_FIELD_VALUE_FORM_ID", "FORM_FIELD_VALUE", "FORM_FIELD_VALUE", true)
+            createIndex(db, "IDX_FORM_FIELD_VALUE_FORM_ID", "FORM_FIELD_VALUE", "FORM_ID", true)
         }
 
         if (oldVersion < 23 && newVersion >= 23) {
