@@ -43,8 +43,8 @@ class NavAdapter(
 
     private var checkedItem: NavItem? = null
     /**
-     * Index of checkedItem in _items, or NO_POSITION. It lets the previously checked row be
-     * rebound when the selection moves.
+     * Index of checkedItem in _items when it was set, or NO_POSITION. Expanding or collapsing
+     * rows can leave it stale, so the previously checked row is looked up again by item.
      */
     private var checkedItemPosition = RecyclerView.NO_POSITION
     private var checkedTint: ColorStateList? = null
@@ -341,6 +341,11 @@ class NavAdapter(
 
     @Synchronized
     private fun collapse(item: NavItem, children: Collection<NavItem>, position: Int) {
+        children.filter { it.isExpanded }.forEach { child ->
+            val childPosition = synchronized(_items) { _items.indexOf(child) }
+            val grandChildren = child.children
+            if (childPosition != -1 && grandChildren != null) collapse(child, grandChildren, childPosition)
+        }
         item.isExpanded = false
         synchronized(_items) {
             // Assumes the children are the rows directly below the parent.
@@ -371,8 +376,8 @@ class NavAdapter(
     fun updateCheckedItem() = setCheckedItem(checkedItem)
 
     fun setCheckedItem(item: NavItem?) {
-        // The old position is kept so the previously checked row is rebound as unchecked.
-        val oldPosition = checkedItemPosition
+        // The previously checked row is found at its current position and rebound as unchecked.
+        val oldPosition = checkedItem?.let { synchronized(_items) { _items.indexOf(it) } } ?: RecyclerView.NO_POSITION
 
         synchronized(_items) {
             checkedItemPosition = if (item == null) RecyclerView.NO_POSITION else _items.indexOf(item)
