@@ -258,9 +258,8 @@ class NavDrawerView @JvmOverloads constructor(context: Context, attrs: Attribute
                     if (entry.isWeb) R.drawable.ic_web_connector else R.drawable.ic_app_connector
                 )
                 item.tag = entry
-                // The non-short-circuit `or` still adds every entry while recording whether any
-                // add changed the list.
-                isChanged = isChanged or toolsList.add(item)
+                // newNonExpandableChild already attaches the child to Tools, so the list changed.
+                isChanged = true
             }
             if (isChanged) {
                 adapter.notifyDataSetChanged()
