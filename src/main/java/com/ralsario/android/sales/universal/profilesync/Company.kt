@@ -118,7 +118,7 @@ class Company(json: JSONObject) {
                 if (globalCachePrefs.contains("accentColor"))
                     companyJsonData.put(
                             ACCENT_COLOR,
-                            globalCachePrefs.getInt("accentColor", 0).toString()
+                            String.format(Locale.ROOT, "%06X", globalCachePrefs.getInt("accentColor", 0) and 0xFFFFFF)
                     )
             } catch (exception: JSONException) {
                 throw RuntimeException("Error migrating Company profile sync info", exception)
