@@ -171,7 +171,7 @@ class User(json: JSONObject) {
                     profile.put(ROLE, globalCachePrefs.getString(OLD_USER_TYPE, null))
                 }
                 if (globalCachePrefs.contains(OLD_MAP_COLOR)) {
-                    profile.put(COLOR, globalCachePrefs.getInt(OLD_MAP_COLOR, 0))
+                    profile.put(COLOR, Integer.toHexString(globalCachePrefs.getInt(OLD_MAP_COLOR, 0) and RGB_MASK))
                 }
             } catch (e: JSONException) {
                 // A JSON failure aborts the migration before any old keys are removed.
@@ -198,7 +198,7 @@ class User(json: JSONObject) {
 
     var json: JSONObject = json
     set(value) {
-        if (field.optString(EMAIL).isNullOrBlank()) {
+        if (!field.optString(EMAIL).isNullOrBlank()) {
             try {
                 val oldEmail = email
 
