@@ -21,7 +21,7 @@ public class FilterManagerFragment {
 
     private FilterManager mFilterManager;
 
-    private static FilterManagerFragment sInstance;
+    private static volatile FilterManagerFragment sInstance;
     private final Gson gson;
 
     private static final String SHARED_PREFS_NAME = "com.ralsario.FilterManager";
@@ -42,8 +42,9 @@ public class FilterManagerFragment {
                     // The migration runs before the first load, so saved JSON is parsed only after
                     // it has been migrated.
                     Migrations.checkFilterDateFormatMigration();
-                    sInstance = new FilterManagerFragment();
-                    sInstance.loadFilterManager();
+                    FilterManagerFragment instance = new FilterManagerFragment();
+                    instance.loadFilterManager();
+                    sInstance = instance;
                 }
             }
         }
