@@ -182,6 +182,7 @@ public abstract class SelectedIdTracker
                 else
                 {
                     Log.e(TAG, "Cannot deserialize: " + "Unknown class type: " + simpleClassName);
+                    throw new JsonParseException("Unknown class type: " + simpleClassName);
                 }
 
                 Set<String> selectedOwnerIDs = new HashSet<String>();
