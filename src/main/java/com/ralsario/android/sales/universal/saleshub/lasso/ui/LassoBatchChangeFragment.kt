@@ -356,6 +356,13 @@ class LassoBatchChangeFragment : ScreenToolbarFragment(), TopLevelNavFragment.On
 
         fun updateList(listItems: List<LassoBatchChangeItem>) {
             this.displayedList = listItems
+            selectedPosition = listItems.indexOfFirst {
+                when (it) {
+                    is OrgUserItem -> it.orgUser == batchSelectionViewModel.selectedOwner
+                    is StatusChangeItem -> it.status == batchSelectionViewModel.selectedStatus
+                    else -> false
+                }
+            }
             notifyDataSetChanged()
         }
 
