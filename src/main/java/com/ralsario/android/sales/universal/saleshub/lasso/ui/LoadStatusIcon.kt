@@ -28,7 +28,7 @@ private suspend fun LassoMenuBottomSheetFragment.loadStatusIcon(
         } else {
             holder.markAsUnselected(status)
         }
-        icon.recycle()
+        if (icon !== scaledIcon) icon.recycle()
         // Applies the pending binding changes now instead of on the next frame.
         holder.binding.executePendingBindings()
     }
