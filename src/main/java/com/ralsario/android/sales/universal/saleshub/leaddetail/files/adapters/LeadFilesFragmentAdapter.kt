@@ -49,6 +49,7 @@ class LeadFilesFragmentAdapter(
     internal var leadFiles: MutableList<LeadFile> = mutableListOf()
     private val disposables = CompositeDisposable()
     private val job = SupervisorJob()
+    private val holders = mutableSetOf<FilesViewHolder>()
 
     /**
      * Adapter coroutines run on the main thread and share one SupervisorJob, so one failed launch
@@ -69,6 +70,8 @@ class LeadFilesFragmentAdapter(
         // Cancelling the job also rejects later launches, so updateList has no effect once the
         // adapter is detached.
         job.cancel()
+        holders.forEach { downloader.removeListener(it) }
+        holders.clear()
     }
 
     fun updateList(newLeadFiles: List<LeadFile>) {
@@ -78,7 +81,7 @@ class LeadFilesFragmentAdapter(
             val diffResult = DiffUtil.calculateDiff(
                 LeadFilesAdapterDiffUtil(leadFiles, newLeadFiles)
             )
-            withContext(Dispatchers.Main) {
+            withContext(Dispatchers.Main.immediate) {
                 // The list must be replaced before dispatching, so rows rebound by the dispatch
                 // read the new data.
                 leadFiles = newLeadFiles.toMutableList()
@@ -141,9 +144,10 @@ class LeadFilesFragmentAdapter(
         FetchListener {
 
         init {
-            // Every holder registers with the shared downloader and is removed only in
-            // onCompleted.
+            // Every holder registers with the shared downloader and is removed in
+            // onCompleted or when the adapter is detached.
             downloader.addListener(this)
+            holders.add(this)
             itemBinding.ilfLlDelete.setOnClickListener(this)
             itemBinding.ilfLlRemoveFromDevice.setOnClickListener(this)
             itemBinding.iflIvDownload.setOnClickListener(this)
@@ -313,6 +317,9 @@ class LeadFilesFragmentAdapter(
                         val requestedImage = runCatching { withContext(Dispatchers.IO) {
                             leadFile.getThumbnailImageFile()
                         } }
+
+                        // A holder rebound to another file meanwhile keeps that file's thumbnail.
+                        if (itemBinding.leadFile !== leadFile) return@launch
 
                         if (requestedImage.isSuccess) {
                             // A successful but null result leaves the current drawable in place.
