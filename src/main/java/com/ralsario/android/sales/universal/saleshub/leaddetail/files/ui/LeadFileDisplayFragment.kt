@@ -176,6 +176,7 @@ class LeadFileDisplayFragment : ScreenFragment(), TopLevelNavFragment.OnBackPres
                 else -> {
                     leadFileDisplayBinding.fldIvImage.visibility = View.VISIBLE
                     leadFileDisplayBinding.fldVvVideo.visibility = View.GONE
+                    leadFileDisplayBinding.pdfView.visibility = View.GONE
                     imageLoader.loadImage(leadFileDisplayBinding.fldIvImage, file.file)
                 }
             }
