@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class LeadFilesBottomViewModel(
     private val androidRepository: LeadFilesAndroidRepository
@@ -39,13 +40,12 @@ class LeadFilesBottomViewModel(
     fun getUserDeviceImages() {
         launch {
             // Device images are loaded off the main thread
-            val files = async(Dispatchers.IO) {
-                androidRepository.getUserDeviceImages()
-            }
-            // An exception from the repository comes back through await and is published as
+            // An exception from the repository comes back through withContext and is published as
             // ResponseError.
             runCatching {
-                files.await()
+                withContext(Dispatchers.IO) {
+                    androidRepository.getUserDeviceImages()
+                }
             }
                 .onSuccess {
                     imageFilesList.value = Success(it)
