@@ -8,6 +8,7 @@ import com.ralsario.android.sales.universal.events.EventBus
 import com.ralsario.android.sales.universal.events.SyncEvents
 import com.ralsario.android.sales.universal.model.Form
 import com.ralsario.android.sales.universal.model.FormDao
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -37,7 +38,7 @@ class LeadFormsViewModel : ViewModel() {
      * Loads only LEAD_FORM forms, sorted by name ascending. The coroutine is cancelled when the
      * view model is cleared.
      */
-    private fun loadForms() { viewModelScope.launch {
+    private fun loadForms() { viewModelScope.launch(Dispatchers.IO) {
             forms.postValue(
                 Application.getDaoSession().formDao
                     .queryBuilder()
