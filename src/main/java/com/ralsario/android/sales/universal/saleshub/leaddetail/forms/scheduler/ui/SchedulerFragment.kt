@@ -481,6 +481,7 @@ class SchedulerFragment : ModalFragment() {
 
         fun updateAvailableDays(availableDays: List<Date>) {
             this.availableDays = availableDays.toMutableList()
+            selectedPosition = -1
             notifyDataSetChanged()
             // Save is enabled only when the fetched slots contain selectedSavedDate. Otherwise it
             // is disabled, and that includes an empty list.
