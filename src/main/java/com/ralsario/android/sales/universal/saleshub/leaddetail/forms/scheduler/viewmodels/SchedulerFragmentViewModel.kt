@@ -321,6 +321,8 @@ class SchedulerFragmentViewModel(
         if (selectedDay == null) {
             logWrapper.exception(
                     Throwable("Attempted to create a new appointment request, but no time was selected."))
+            notifyToHideSaveProgressbar()
+            notifyUi(CreateAppointmentFailed)
             return
         }
         val request = CreateAppointmentRequest(
