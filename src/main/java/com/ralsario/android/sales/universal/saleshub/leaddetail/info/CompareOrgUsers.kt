@@ -24,6 +24,6 @@ class CompareOrgUsers : Comparator<OrgUser> {
         collator.strength = Collator.SECONDARY
         // Compares only the one-character prefixes, so "Anna" against "alex" gives 0 at this
         // strength.
-        return collator.compare(first.fullName?.substring(0 ..0), second.fullName?.substring(0 ..0))
+        return collator.compare(first.fullName?.take(1), second.fullName?.take(1))
     }
 }
