@@ -1060,7 +1060,7 @@ class LeadInfoFragment :
         if (selectedLead.address.longitude == null || selectedLead.address.latitude == null) {
             selectedLead
                 .address
-                ?.setCoordinateFromAddress(requireActivity(), MyGeoCodeListener)
+                ?.setCoordinateFromAddress(activity ?: return, MyGeoCodeListener)
         }
     }
 
@@ -1104,9 +1104,10 @@ class LeadInfoFragment :
 
     override fun onBackPress(): Boolean {
         KeyboardUtils.forceCloseKeyboard(view)
-        // Runs outside the fragment's lifecycle, so validation and geocoding continue after the
-        // fragment is popped. Returning false lets the back press proceed normally.
-        GlobalScope.launch(Dispatchers.IO) {
+        // Runs outside the fragment's lifecycle on the main thread, where the fields are read.
+        // Geocoding is skipped once the fragment has left its activity. Returning false lets the
+        // back press proceed normally.
+        GlobalScope.launch(Dispatchers.Main.immediate) {
             if (leadInfoHelper.hasValidState() && leadInfoHelper.hasValidPostalCode()) {
                 geocodeIfNecessary()
             }
@@ -1156,6 +1157,7 @@ class LeadInfoFragment :
         postalCodeTextWatcher = null
         // The registered form sections belong to the destroyed view.
         formViewModels.clear()
+        addressResId = 0
     }
 
     /**
@@ -1521,7 +1523,7 @@ class LeadInfoFragment :
                         }
                         val leadValue = Qualification.getValueForKey(selectedLead, field)
 
-                        if (leadValue.isNotBlank()) {
+                        if (!leadValue.isNullOrBlank()) {
                             validFields.add(field)
                         }
                     }
