@@ -141,7 +141,11 @@ class LeadOwnerSelectionFragment : ModalFragment(), CoroutineScope {
                 return
             }
 
-        ownerId = selectedUser.orgUserId!!
+        ownerId = selectedUser.orgUserId
+            ?: run {
+                showOwnerNotChanged()
+                return
+            }
 
         // The write runs in GlobalScope, not this fragment's scope, because the fragment is popped
         // right after this call and onDestroy cancels job. A child of job could be cancelled
