@@ -36,6 +36,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
@@ -155,6 +156,8 @@ class LeadsListAdapter(
     inner class LeadsItemViewHolder(val itemBinding: LeadListItemBinding, swipeListener: SwipeLayoutAction) :
         RecyclerView.ViewHolder(itemBinding.root), View.OnClickListener, SwipeLayout.OnSwipeListener by swipeListener {
 
+        private var bindJob: Job? = null
+
         init {
             itemBinding.apply {
                 leadAppointment.setOnClickListener(this@LeadsItemViewHolder)
@@ -273,9 +276,10 @@ class LeadsListAdapter(
 
             // runCatching only covers starting the coroutine. Errors thrown inside the async block
             // stay in its Deferred, which is never awaited.
+            bindJob?.cancel()
             runCatching {
                 // Lead fields are read on IO. Views are touched only after switching to Main.
-                async(Dispatchers.IO) {
+                bindJob = async(Dispatchers.IO) {
                     val statusDrawable = lead.iconDrawable
                     val leadAddress: LeadAddress? = lead.address
                     val primaryContact = lead.primaryContact
@@ -366,8 +370,8 @@ class LeadsListAdapter(
 
     fun deleteLead(position: Int) {
         // If removeAt throws, nothing is notified.
-        runCatching { sortedList.removeAt(position) }
-            .onSuccess { notifyItemRemoved(position) }
+        runCatching { sortedList.toMutableList().apply { removeAt(position) } }
+            .onSuccess { submitList(it) }
     }
 
     fun updateForFiltered(filteredLeads: List<Lead>) {
