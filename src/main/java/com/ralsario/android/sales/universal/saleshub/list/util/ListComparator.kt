@@ -2,6 +2,7 @@ package com.ralsario.android.sales.universal.saleshub.list.util
 
 import com.ralsario.android.sales.universal.R
 import com.ralsario.android.sales.universal.model.Lead
+import com.ralsario.android.util.Log
 import java.util.Comparator
 import java.util.Date
 import java.util.Locale
@@ -21,23 +22,9 @@ object ListComparator {
     private fun getComparison(lhs: Lead, rhs: Lead, lastSortOption: Int): Int {
         val value: Int = when (lastSortOption) {
             // handle all sort options - ascending & descending
-            R.id.option_ascending_name -> try {
-                nameComparator(
-                    lhs.primaryContact.fullName.lowercase(Locale.getDefault()),
-                    rhs.primaryContact.fullName.lowercase(Locale.getDefault())
-                )
-            } catch (e: Throwable) {
-                -1
-            }
+            R.id.option_ascending_name -> nameComparator(lowercaseName(lhs), lowercaseName(rhs))
             // Descending swaps the arguments, yet nameComparator still sends empty names last.
-            R.id.option_descending_name -> try {
-                nameComparator(
-                    rhs.primaryContact.fullName.lowercase(Locale.getDefault()),
-                    lhs.primaryContact.fullName.lowercase(Locale.getDefault())
-                )
-            } catch (e: Throwable) {
-                -1
-            }
+            R.id.option_descending_name -> nameComparator(lowercaseName(rhs), lowercaseName(lhs))
             R.id.option_ascending_distance -> distanceComparator(lhs, rhs)
             R.id.option_descending_distance -> distanceComparator(lhs, rhs, false)
             R.id.option_ascending_appointment -> appointmentComparator(lhs, rhs)
@@ -57,6 +44,15 @@ object ListComparator {
         } else {
             comparatorValue(rhsDistance - lhsDistance)
         }
+    }
+
+    // A lead whose contact cannot be read counts as having an empty name, so it sorts last in
+    // both orders.
+    private fun lowercaseName(lead: Lead): String = try {
+        lead.primaryContact.fullName.lowercase(Locale.getDefault())
+    } catch (e: Throwable) {
+        Log.exception(e)
+        ""
     }
 
     private fun nameComparator(fullName1: String, fullName2: String): Int {
