@@ -374,8 +374,9 @@ class LeadListFragmentViewModel(
         isLoadingSearchResult.value = true
         // Runs off the main thread, so the result is delivered with postValue.
         // isLoadingSearchResult is left true here and is cleared by updateProgress.
+        val snapshot = _displayedLeadsList.toList()
         viewModelScope.launch(Dispatchers.Default) {
-            val originalList = _displayedLeadsList.pmap {
+            val originalList = snapshot.pmap {
                 it.updateDistanceToCurrentLocation(bestEffortAtLocation)
             }
             // The LinkedHashSet collapses any leads that compare equal after the update while
@@ -590,11 +591,13 @@ class LeadListFragmentViewModel(
         // This usually runs inside the actor (through updateLeadsChangeEvent), so the re-sort is
         // queued behind the current message and runs only after the whole change event has been
         // applied.
-        updateActor.send(
-            LeadListUpdateActor.UpdateLoadList(
-                listType = ListType.ALL,
-            ),
-        )
+        viewModelScope.launch {
+            updateActor.send(
+                LeadListUpdateActor.UpdateLoadList(
+                    listType = ListType.ALL,
+                ),
+            )
+        }
     }
 
     /**
