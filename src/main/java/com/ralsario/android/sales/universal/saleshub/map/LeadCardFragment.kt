@@ -424,7 +424,7 @@ class LeadCardFragment : Fragment(), ButtonContainer.ButtonSliderSelectionListen
                 if (aPhoneNumber.isNullOrBlank()) View.GONE else View.VISIBLE
         }
         binding.leadCardIcons.btnNavigate.visibility =
-            if (lead.address.turnByTurnNavigationIntent() == null) View.GONE else View.VISIBLE
+            if (lead.address?.turnByTurnNavigationIntent() == null) View.GONE else View.VISIBLE
 
         // With all four actions gone, email turns invisible instead, so the row keeps one button's
         // space rather than collapsing.
