@@ -240,7 +240,7 @@ class MapAreaModule(private val viewModel: MapViewModel) : CoroutineScope by vie
         }
 
         // Adjust my areas
-        set_myAreas(((_myAreas - deletedAreas) + updatedAreas.filter { it.isActiveArea } +
+        set_myAreas(((_myAreas - deletedAreas - updatedAreas) + updatedAreas.filter { it.isActiveArea } +
                 (addedAreas.filter { it.isActiveArea }))
             .sortedBy { it.visibleCreated })
 
