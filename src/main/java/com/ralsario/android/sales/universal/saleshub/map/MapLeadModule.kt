@@ -141,7 +141,8 @@ class MapLeadModule(
         val newlyFilteredLeadsWithPrecision =
             leadsToAdd.filter { it.address?.latitude != null && it.address?.longitude != null }
 
-        viewModel.addItems(newlyFilteredLeadsWithPrecision)
+        // A lead already shown through either set is not handed to the map again.
+        viewModel.addItems(newlyFilteredLeadsWithPrecision.filter { it !in visibleOwnedLeadsSet && it !in visibleSharedLeadsSet })
 
         visibleLeadSetToModify.addAll(newlyFilteredLeadsWithPrecision)
     }
@@ -155,10 +156,11 @@ class MapLeadModule(
         // This is a set difference. With visible {A, B, C} and filtered {B, C, D}, A is removed
         // here and D is added by the next step.
         val leadsToRemove = visibleLeadSetToModify - newlyFilteredLeads
-        viewModel.removeItems(leadsToRemove)
-        cluster()
-
         visibleLeadSetToModify.removeAll(leadsToRemove)
+
+        // A lead still held by the other set stays on the map.
+        viewModel.removeItems(leadsToRemove.filter { it !in visibleOwnedLeadsSet && it !in visibleSharedLeadsSet })
+        cluster()
     }
 
     // PUBLIC EVENT LISTENERS
