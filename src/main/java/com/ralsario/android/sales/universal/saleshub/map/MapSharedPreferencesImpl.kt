@@ -11,7 +11,7 @@ class MapSharedPreferencesImpl(
     }
 
     override fun isDataGridV2AreasActive(): Boolean? {
-        return getSharedPreferenceBoolean(IS_DATA_GRID_AREAS_ACTIVE_KEY)
+        return if (sharedPreference.contains(IS_DATA_GRID_AREAS_ACTIVE_KEY)) getSharedPreferenceBoolean(IS_DATA_GRID_AREAS_ACTIVE_KEY) else null
     }
 
     /**
@@ -26,7 +26,8 @@ class MapSharedPreferencesImpl(
     }
 
     /**
-     * Never returns null: a missing key reads as false, so a cleared flag and false look the same.
+     * Never returns null: a missing key reads as false, so isDataGridV2AreasActive checks for the
+     * key first.
      */
     private fun getSharedPreferenceBoolean(key: String): Boolean {
         return sharedPreference.getBoolean(key, false)
