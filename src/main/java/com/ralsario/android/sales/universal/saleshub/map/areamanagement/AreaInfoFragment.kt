@@ -125,6 +125,7 @@ class AreaInfoFragment : ModalFragment() {
         if (area == null) {
             return
         }
+        val binding = this.fragmentAreaInfoBinding ?: return
         binding.viewPager.adapter = AreaInfoPagerAdapter(
             area.currentUserHistories,
             area.pastUserHistories,
@@ -142,6 +143,7 @@ class AreaInfoFragment : ModalFragment() {
 
     private fun setUpToolbar(toolbar: Toolbar) {
         val area = this.area ?: return
+        toolbar.menu.clear()
         toolbar.inflateMenu(R.menu.area_info)
         // Lasso is offered only when the area was opened as having leads.
         toolbar.menu.findItem(R.id.lasso_area).isVisible = areaHasLeads
@@ -250,7 +252,7 @@ class AreaInfoFragment : ModalFragment() {
         // the nullable binding is read here instead of `binding`.
         val binding = this.fragmentAreaInfoBinding ?: return
 
-        val pagerAdapter = binding.viewPager.adapter as AreaInfoPagerAdapter
+        val pagerAdapter = binding.viewPager.adapter as? AreaInfoPagerAdapter ?: return
 
         val currentAreaUsersList = pagerAdapter.getCurrentUsersList()
         val pastAreaUsersList = pagerAdapter.getPastUsersList()
