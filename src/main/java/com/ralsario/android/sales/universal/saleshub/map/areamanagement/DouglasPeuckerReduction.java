@@ -80,7 +80,12 @@ public class DouglasPeuckerReduction {
         area = Math.abs(area / 2);
         // Halving and then doubling cancel, so the result is |cross| / |ab|. Example: p=(0,3),
         // a=(0,0), b=(4,0) gives 12/2/4*2 = 3.
-        double result = area / Math.hypot(a.x - b.x, a.y - b.y);
+        double chord = Math.hypot(a.x - b.x, a.y - b.y);
+        if (chord == 0) {
+            // Coincident endpoints: the distance to the line becomes the distance to that point.
+            return Math.hypot(p.x - a.x, p.y - a.y);
+        }
+        double result = area / chord;
         return result * 2;
     }
 }
