@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.ConcurrentHashMap
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -26,6 +27,8 @@ class ClusterItemIconFetcher {
     private val nameIconCache = LruCache<String, Pair<BitmapDescriptor, Size>>(NAME_CACHE_SIZE)
     private val waypointIconCache = LruCache<String, Pair<BitmapDescriptor, Size>>(WAYPOINT_CACHE_SIZE)
     private val namedWaypointIconCache = LruCache<String, Pair<BitmapDescriptor, Size>>(WAYPOINT_CACHE_SIZE)
+    private val waypointIconNumbers = ConcurrentHashMap<String, Int>()
+    private val namedWaypointIconNumbers = ConcurrentHashMap<String, Int>()
     private val renderingName = HashSet<Lead>()
     private val renderingWaypoint = HashSet<Lead>()
     private val renderingNamedWaypoint = HashSet<Lead>()
@@ -76,7 +79,8 @@ class ClusterItemIconFetcher {
 
     fun getSize(lead: Lead, selected: Boolean, shouldShowName: Boolean, waypointNumber: Int?): Size {
         return when {
-            isWaypoint(lead, waypointNumber) -> getWaypointSize(lead, selected)
+            isWaypoint(lead, waypointNumber) && isShowName(lead, shouldShowName) -> getNamedWaypointBitmapPair(lead, selected, waypointNumber!!, null)?.second ?: getDefaultSize(lead, selected)
+            isWaypoint(lead, waypointNumber) -> getWaypointBitmapPair(lead, selected, waypointNumber!!, null)?.second ?: getDefaultSize(lead, selected)
             isShowName(lead, shouldShowName) -> getNameSize(lead, selected)
             else -> getDefaultSize(lead, selected)
         }
@@ -113,6 +117,8 @@ class ClusterItemIconFetcher {
     }
 
     private fun getWaypointBitmapPair(lead: Lead, selected: Boolean, waypointNumber: Int, callback: (() -> Unit)?): Pair<BitmapDescriptor, Size>? {
+        val key = getKey(lead.id!!, selected)
+        if (waypointIconNumbers[key] != waypointNumber) waypointIconCache.remove(key)
         return getBitmapPair(
                 lead,
                 selected,
@@ -124,6 +130,8 @@ class ClusterItemIconFetcher {
     }
 
     private fun getNamedWaypointBitmapPair(lead: Lead, selected: Boolean, waypointNumber: Int, callback: (() -> Unit)?): Pair<BitmapDescriptor, Size>? {
+        val key = getKey(lead.id!!, selected)
+        if (namedWaypointIconNumbers[key] != waypointNumber) namedWaypointIconCache.remove(key)
         return getBitmapPair(
             lead,
             selected,
@@ -145,8 +153,9 @@ class ClusterItemIconFetcher {
         )
 
         val result = Pair(BitmapDescriptorFactory.fromBitmap(bitmap), Size(bitmap.width, bitmap.height))
-        // The key is the lead id and selection only, so a later lookup returns this icon whatever
-        // waypoint number is asked for. A null id throws here.
+        // The key is the lead id and selection only; the number is recorded beside it, so a lookup
+        // for another waypoint number renders again. A null id throws here.
+        waypointIconNumbers[getKey(lead.id!!, selected)] = waypointNumber
         waypointIconCache.put(getKey(lead.id!!, selected), result)
         return result
     }
@@ -165,6 +174,7 @@ class ClusterItemIconFetcher {
         )
 
         val result = Pair(BitmapDescriptorFactory.fromBitmap(bitmap), Size(bitmap.width, bitmap.height))
+        namedWaypointIconNumbers[getKey(lead.id!!, selected)] = waypointNumber
         namedWaypointIconCache.put(getKey(lead.id!!, selected), result)
         return result
     }
