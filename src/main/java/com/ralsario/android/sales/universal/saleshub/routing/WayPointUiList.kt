@@ -60,6 +60,7 @@ class WayPointUiList @JvmOverloads constructor(
             // views are rebuilt.
             listWayPointBacking.sortBy { it.position }
         }
+        listWayPointBacking = listWayPointBacking.mapIndexed { index, waypoint -> waypoint.copy(position = index) }.toMutableList()
         root.removeAllViews()
         listWayPointBacking.forEach {
             makeNewChildView(it)
@@ -139,6 +140,7 @@ class WayPointUiList @JvmOverloads constructor(
             // instead.
             if (!open) {
                 val nav = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.apps.maps"))
+                nav.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) // required when calling from application context
                 Application.getInstance().startActivity(nav)
             } else {
                 navIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) // required when calling from application context
