@@ -41,9 +41,9 @@ class MyRouteLeadItemRecyclerViewAdapter(
         checkBox.isChecked = mSelectedMap[item.id!!] ?: false
 
         listParentInteractionListener.onSingleItemSelected(mSelectedMap[item.id!!] ?: false)
-        // This checks every entry in the map, not just the rows now shown. Leads kept from an
-        // earlier list can stop this from reporting all selected.
-        if (!mSelectedMap.values.all { it }) {
+        // This checks every lead now shown. A lead with no entry in the map counts as
+        // unselected.
+        if (!mValues.all { mSelectedMap[it.id] ?: false }) {
             // A partial state is only reported when this click selected the lead. A deselect
             // reports only through onSingleItemSelected.
             if (!selectionQuery) {
