@@ -372,9 +372,9 @@ class RouteAddLeadFilterFragment :
         dayOfMonth: Int
     ) {
 
-        // Calendar.getInstance() starts at the current moment, so the chosen date keeps the
-        // current time of day and default zone. The picker's month is 0-based, the same as
-        // Calendar.MONTH.
+        // Calendar.getInstance() starts at the current moment in the default zone. The stored
+        // bound is moved to the start or end of the chosen day. The picker's month is 0-based,
+        // the same as Calendar.MONTH.
         Calendar.getInstance().let { cal ->
             cal.set(Calendar.YEAR, year)
             cal.set(Calendar.MONTH, monthOfYear)
@@ -384,16 +384,20 @@ class RouteAddLeadFilterFragment :
             // The dialogs are told apart by their DatePicker instance. Anything not from the
             // from-dialog is treated as the to-date.
             if (datePickerView == fromDateDialog?.datePicker) {
-                viewModel.fromDate = date
+                viewModel.fromDate = DateUtils.midnight(DateTime(date)).toDate()
                 binding.fromDateButton.text = convertDateToButtonLabel(date)
             } else {
-                viewModel.toDate = date
+                viewModel.toDate = DateUtils.endOfDay(DateTime(date)).toDate()
                 binding.toDateButton.text = convertDateToButtonLabel(date)
             }
 
             // Any manual pick relabels the quick-date button as Custom. The menu is rebuilt so its
             // checked item is taken again from viewModel.currentQuickDateOption.
             binding.quickDateButton.text = resources.getString(R.string.quickDate_custom)
+            viewModel.currentQuickDateOption = QuickDateOption.Custom
+            // Custom queries need both bounds, so a bound not picked yet stays open.
+            viewModel.fromDate = viewModel.fromDate ?: TextUtilities.distantPast
+            viewModel.toDate = viewModel.toDate ?: TextUtilities.distantFuture
             loadQuickDateMenu(binding)
         }
     }
