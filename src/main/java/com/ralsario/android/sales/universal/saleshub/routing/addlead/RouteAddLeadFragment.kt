@@ -147,6 +147,8 @@ class RouteAddLeadFragment : ScreenToolbarFragment(), TopLevelNavFragment.OnBack
 
     override fun onDestroyView() {
         super.onDestroyView()
+        sortMenu?.dismiss()
+        sortMenu = null
         fragmentRouteLeadBinding = null
     }
 
@@ -365,7 +367,7 @@ class RouteAddLeadFragment : ScreenToolbarFragment(), TopLevelNavFragment.OnBack
     }
 
     private fun showDateByMenu() {
-        // The popup is built once and reused. The initial check mark comes from sortBy only on
+        // The popup is built once per view and reused. The initial check mark comes from sortBy only on
         // first build. Later marks come from the clicked item.
         if (sortMenu == null) {
             sortMenu = PopupMenu(
