@@ -220,7 +220,11 @@ public class LeadConnectDialogFragment extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                notifyOnClick(getAdapterPosition());
+                final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                notifyOnClick(position);
             }
         }
     }
