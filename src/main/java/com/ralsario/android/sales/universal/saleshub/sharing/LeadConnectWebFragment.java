@@ -162,8 +162,8 @@ public class LeadConnectWebFragment extends ScreenToolbarFragment {
 
 		// Try to restore WebView or create new
 		mWebView = sWebViewCache.getWebView(leadConnectKey);
-		boolean hasCachedView = mWebView != null;
-		if (mWebView == null || !mWebView.getContext().equals(getContext())) {
+		boolean hasCachedView = mWebView != null && mWebView.getContext().equals(getContext());
+		if (!hasCachedView) {
 			mWebView = new WebView(getActivity());
 		}
 		mWebView.setLayoutParams(new FrameLayout.LayoutParams(
@@ -275,12 +275,13 @@ public class LeadConnectWebFragment extends ScreenToolbarFragment {
 	}
 
 	/**
-	 * Reloads only after a refresh, then clears the flag so getLead returns the selected lead
+	 * Reloads only after a refresh, clearing the flag first so getLead returns the selected lead
 	 * again.
 	 */
 	public void resetLeadState() {
-		if (mRefreshed) loadWebPageAndToggleView(getLead());
+		boolean wasRefreshed = mRefreshed;
 		mRefreshed = false;
+		if (wasRefreshed) loadWebPageAndToggleView(getLead());
 	}
 
 	/**
