@@ -157,8 +157,8 @@ internal object StreetTypeMap {
     map["overpass"] = "opas"
     map["park"] = "park"
     map["parks"] = "park"
-    map["parkway"] = "pkwy"
     map["parkways"] = "pkwy"
+    map["parkway"] = "pkwy"
     map["pass"] = "pass"
     map["passage"] = "psge"
     map["path"] = "path"
@@ -246,9 +246,8 @@ internal object StreetTypeMap {
     map["carretera"] = "ctra" // Spanish for highway
     map["camino"] = "c"       // Spanish for road
     map["paseo"] = "p"        // Spanish for parkway
-    // This overwrites the earlier "plaza" entry. Because "pl" is already a value, the key that
-    // held it is dropped.
-    map["plaza"] = "pl"
+    // Spanish "plaza" shares the English abbreviation, so the earlier "plaza" entry is kept.
+    map["plaza"] = "plz"
     // Norwegian "vei" = Street/way
     map["vei"] = "v"
     map["veien"] = "vn"
