@@ -84,14 +84,14 @@ class OkHttpStack(private val client: OkHttpClient) : BaseHttpStack() {
             // DELETE is the only body method here that accepts a null body.
             Request.Method.DELETE -> builder.delete(createRequestBody(request))
             Request.Method.POST ->
-                builder.post(createRequestBody(request)!!)
+                builder.post(createRequestBody(request) ?: ByteArray(0).toRequestBody())
             Request.Method.PUT ->
-                builder.put(createRequestBody(request)!!)
+                builder.put(createRequestBody(request) ?: ByteArray(0).toRequestBody())
             Request.Method.HEAD -> builder.head()
             Request.Method.OPTIONS -> builder.method("OPTIONS", null)
             Request.Method.TRACE -> builder.method("TRACE", null)
             Request.Method.PATCH ->
-                builder.patch(createRequestBody(request)!!)
+                builder.patch(createRequestBody(request) ?: ByteArray(0).toRequestBody())
             else -> throw IllegalStateException("Unknown method type.")
         }
     }
