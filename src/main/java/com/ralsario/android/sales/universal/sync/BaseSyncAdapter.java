@@ -81,12 +81,14 @@ public abstract class BaseSyncAdapter<S> extends TrackedAbstractThreadedSyncAdap
             }
 
             // The same listeners are reused for every page, so callState carries across pages. The
-            // loop reads syncCompleted right after performSyncCall returns, and the flag starts
-            // true, so the loop repeats only when a handled response set it to false.
+            // loop reads syncCompleted right after performSyncCall returns, and the flag is reset
+            // to true before each call, so the loop repeats only when a handled response set it to
+            // false.
             ErrorListener errorListener = new ErrorListener();
             ResponseListener listener = new ResponseListener();
             do {
                 LumberjackRepository.INSTANCE.syncStarting(syncType());
+                listener.syncCompleted = true;
                 performSyncCall(listener, errorListener);
             } while (!listener.syncCompleted);
         } catch (IllegalStateException | SQLiteMisuseException e) {
@@ -159,7 +161,7 @@ public abstract class BaseSyncAdapter<S> extends TrackedAbstractThreadedSyncAdap
             try {
                 // Accepts both response shapes: a top-level "Completed" flag, or
                 // "meta"."completed". If neither is present, a JSONException is thrown and the
-                // flag keeps its previous value.
+                // paging loop ends.
                 if (json.has("Completed")) {
                     syncCompleted = json.getBoolean("Completed");
                 } else {
@@ -184,6 +186,7 @@ public abstract class BaseSyncAdapter<S> extends TrackedAbstractThreadedSyncAdap
                     saveSyncMarker(json.getString("SyncMarker"), callState);
                 }
             } catch (JSONException e) {
+                syncCompleted = true;
                 Log.e(TAG, e.getMessage(), e);
                 Log.exception(e);
                 lumberjackLogFailure(e);
