@@ -105,7 +105,9 @@ public class LeadGeocodeQueue {
             }
 
             final void onFinish(LeadGeocodeQueue.GeocodeRequest request) {
-                mReverseGeocodeDeDupeSet.remove(request);
+                synchronized (mDeDuping) {
+                    mReverseGeocodeDeDupeSet.remove(request);
+                }
             }
 
         };
@@ -149,7 +151,9 @@ public class LeadGeocodeQueue {
             }
 
             final void onFinish(LeadGeocodeQueue.GeocodeRequest request) {
-                mGeocodeDeDupeSet.remove(request);
+                synchronized (mDeDuping) {
+                    mGeocodeDeDupeSet.remove(request);
+                }
             }
 
         };
