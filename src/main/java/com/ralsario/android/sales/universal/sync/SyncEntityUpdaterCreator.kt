@@ -233,7 +233,7 @@ abstract class SyncEntityUpdaterCreator<E, D> (
 
         val entities = getEntities(entityIds)
 
-        if (clazz.isAssignableFrom(RelatedEntity::class.java)) RelatedEntity.deleteAllDeepSync(false, entities as List<RelatedEntity>)
+        if (RelatedEntity::class.java.isAssignableFrom(clazz)) RelatedEntity.deleteAllDeepSync(false, entities as List<RelatedEntity>)
         else dao.deleteInTx(entities)
 
         return entities
