@@ -14,7 +14,7 @@ open class SyncServiceWrapperImpl: SyncServiceWrapper {
         }
 
     override fun requestLeadSync(expedited: Boolean) {
-        LeadSyncService.requestSync(true)
+        LeadSyncService.requestSync(expedited)
     }
 
 }
