@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -362,8 +363,13 @@ public class LeadSyncAdapter extends DataLayerSyncAdapter<LeadUpdater> {
         }
 
         private void mapQualificationsToLeads(JSONObject leadIdQualificationIdMap) {
+            List<String> leadIds = new ArrayList<>();
+            Iterator<String> keys = leadIdQualificationIdMap.keys();
+            while (keys.hasNext()) {
+                leadIds.add(keys.next());
+            }
             List<Lead> leads = mDaoSession.getLeadDao().queryBuilder()
-                    .where(LeadDao.Properties.LeadId.in(leadIdQualificationIdMap.keys())).list();
+                    .where(LeadDao.Properties.LeadId.in(leadIds)).list();
 
             QualificationDao qualificationDao = mDaoSession.getQualificationDao();
             List<Qualification> qualificationList = qualificationDao.loadAll();
