@@ -1196,6 +1196,16 @@ open class LeadUpdater(
                 page.requestData.deletedIdsLeadFiles.toSet()
             )
         }
+        if (!page.requestData.deletedIdsLeadFormData.isEmpty()) {
+            LeadSyncService.deletedLeadFormDataIdTracker.removeIds(
+                page.requestData.deletedIdsLeadFormData.toSet()
+            )
+        }
+        if (!page.requestData.deletedIdsLeadFormStatusRecords.isEmpty()) {
+            LeadSyncService.deletedLeadFormStatusRecordIdTracker.removeIds(
+                page.requestData.deletedIdsLeadFormStatusRecords.toSet()
+            )
+        }
     }
 
     // ------ Delete forms ------
