@@ -109,13 +109,16 @@ public class LocationUpdater extends DataLayerUpdater implements LocationManager
         if (!mLocationManager.hasLocationPermission())  {
             return;
         }
+        mLocationResolved = false;
         mLocationManager.addLocationListener(this);
         try {
             //noinspection SynchronizationOnLocalVariableOrMethodParameter
             synchronized (this) {
-                // Blocks the sync thread until currentLocationFound or failedToGetLocation calls
-                // notify on this object. An interrupt also ends the wait.
-                this.wait();
+                // Blocks the sync thread until currentLocationFound or failedToGetLocation marks
+                // the request resolved and notifies this object. An interrupt also ends the wait.
+                while (!mLocationResolved) {
+                    this.wait();
+                }
             }
         } catch (InterruptedException e) {
 
@@ -123,6 +126,7 @@ public class LocationUpdater extends DataLayerUpdater implements LocationManager
     }
 
     private LocationSyncRequest.Location mCurrentLocation;
+    private boolean mLocationResolved;
 
     @Override
     public void currentLocationFound(android.location.Location location) {
@@ -141,6 +145,7 @@ public class LocationUpdater extends DataLayerUpdater implements LocationManager
         }
         //noinspection SynchronizationOnLocalVariableOrMethodParameter
         synchronized (this) {
+            mLocationResolved = true;
             this.notify();
         }
     }
@@ -150,6 +155,7 @@ public class LocationUpdater extends DataLayerUpdater implements LocationManager
         mLocationManager.removeLocationListener(this);
         //noinspection SynchronizationOnLocalVariableOrMethodParameter
         synchronized (this) {
+            mLocationResolved = true;
             this.notify();
         }
     }
