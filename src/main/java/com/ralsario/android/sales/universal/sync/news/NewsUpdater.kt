@@ -74,6 +74,9 @@ class NewsUpdater(
             // Order matters. Saved items must exist before their read flags are set, and trimming
             // runs before deletes.
             updateWithItems(response.data.objects.newsMessages)
+            if (isCancelled) {
+                return@runBlocking false
+            }
             updateReadMessages(
                 response.data.readIds.newsMessages.toList()
             )
