@@ -59,13 +59,13 @@ public class SalesMaterialContentProvider extends ContentProvider {
         switch (match) {
             case MATERIAL_ID:
                 // The "#" pattern means the segment is digits. The caller's selection is ANDed
-                // after it: materials/5 with "TYPE = ?" becomes "_ID = 5 AND TYPE = ?".
+                // after it: materials/5 with "TYPE = ?" becomes "_ID = 5 AND (TYPE = ?)".
                 id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
                     selection = "_ID = " + id;
                 }
                 else {
-                    selection = "_ID = " + id + " AND " + selection;
+                    selection = "_ID = " + id + " AND (" + selection + ")";
                 }
                 count = db.delete(MATERIALS, selection, selectionArgs);
                 break;
@@ -156,9 +156,9 @@ public class SalesMaterialContentProvider extends ContentProvider {
     public String getType(Uri uri) {
         int match = mUriMatcher.match(uri);
         switch(match){
-            case MATERIAL_ID:    return "vnd.android.cursor.item"+"vnd." + "com.ralsario.android.sales.provider.salesmaterials" + "_materials";
-            case MATERIAL_LIST:  return "vnd.android.cursor.dir" + "vnd." + "com.ralsario.android.sales.provider.salesmaterials" + "_materials";
-            case FOLDER_ID:      return "vnd.android.cursor.item"+"vnd." + "com.ralsario.android.sales.provider.salesmaterials" + "_folders";
+            case MATERIAL_ID:    return "vnd.android.cursor.item"+"/vnd." + "com.ralsario.android.sales.provider.salesmaterials" + "_materials";
+            case MATERIAL_LIST:  return "vnd.android.cursor.dir" + "/vnd." + "com.ralsario.android.sales.provider.salesmaterials" + "_materials";
+            case FOLDER_ID:      return "vnd.android.cursor.item"+"/vnd." + "com.ralsario.android.sales.provider.salesmaterials" + "_folders";
         }
         // Unmatched URIs get null instead of an exception.
         return null;
@@ -210,7 +210,7 @@ public class SalesMaterialContentProvider extends ContentProvider {
                     selection = "_ID = " + id;
                 }
                 else {
-                    selection = "_ID = " + id + " AND " + selection;
+                    selection = "_ID = " + id + " AND (" + selection + ")";
                 }
                 // CONFLICT_IGNORE skips any row whose update would collide with another row's key
                 // instead of failing the whole update.
