@@ -58,7 +58,7 @@ public class SalesMaterialSyncAdapter extends TrackedAbstractThreadedSyncAdapter
      */
     protected static DaoSession mDaoSession;
     /**
-     * Built once and reused. Each caller gets a per-thread copy through forCurrentThread.
+     * Built once per session and reused. Each caller gets a per-thread copy through forCurrentThread.
      */
     public static CountQuery<SalesMaterialFolder> sSalesMaterialFolderCountQuery;
     public static CountQuery<SalesMaterialFile> sSalesMaterialFileCountQuery;
@@ -94,7 +94,14 @@ public class SalesMaterialSyncAdapter extends TrackedAbstractThreadedSyncAdapter
                 return;
             }
 
-            mDaoSession = Application.getDaoSession();
+            DaoSession daoSession = Application.getDaoSession();
+            if (daoSession != mDaoSession) {
+                synchronized (SalesMaterialSyncAdapter.class) {
+                    sSalesMaterialFolderCountQuery = null;
+                    sSalesMaterialFileCountQuery = null;
+                }
+            }
+            mDaoSession = daoSession;
             department = Application.getGlobalCache().getDepartments().getDepartmentCode();
 
         }
@@ -197,8 +204,8 @@ public class SalesMaterialSyncAdapter extends TrackedAbstractThreadedSyncAdapter
     }
 
     /**
-     * The query is built lazily with a null placeholder that setParameter(0) replaces. It stays
-     * bound to the session that was in mDaoSession when it was first built. forCurrentThread keeps
+     * The query is built lazily with a null placeholder that setParameter(0) replaces. It is
+     * bound to the session in mDaoSession when built, and is rebuilt after that session changes. forCurrentThread keeps
      * parameter changes on one thread from affecting another.
      */
     private static synchronized CountQuery<SalesMaterialFolder> getSalesMaterialFolderCountQuery(String salesMaterialFolderId) {
