@@ -53,7 +53,7 @@ class ToolsFragment : TopLevelNavFragment.ToolbarFragment(), TopLevelNavFragment
     private fun fixOptionsMenu() {
         if (!mNeedsMenuFix) {
             val position = mViewPager.currentItem
-            val child = mToolsPagerAdapter.getItem(position)
+            val child = mToolsPagerAdapter.instantiateItem(mViewPager, position) as Fragment
             if (child.userVisibleHint && child.isVisible) {
                 child.setMenuVisibility(true)
             }
