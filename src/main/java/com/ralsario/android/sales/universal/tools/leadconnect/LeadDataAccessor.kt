@@ -90,7 +90,11 @@ class LeadDataAccessor : ConnectDataObjectAccessor<Lead>() {
 
     override fun getDataFromObject(key: String, obj: Lead, connectorType: ConnectorType): String? {
         return if (key.startsWith(KEY_CONTACT_PREFIX)) {
-            val (contact, accessor) = getContactAndAccessor(key, obj)
+            val (contact, accessor) = try {
+                getContactAndAccessor(key, obj)
+            } catch (e: IndexOutOfBoundsException) {
+                return null
+            }
             // A known field with a null value reads as "". An unknown contact field reads as null.
             accessor?.let {
                 it.getConnectData(contact).orEmpty()
@@ -106,7 +110,11 @@ class LeadDataAccessor : ConnectDataObjectAccessor<Lead>() {
 
     override fun setFieldValueOnObject(key: String, obj: Lead, value: FieldValue?): Boolean {
         return if (key.startsWith(KEY_CONTACT_PREFIX)) {
-            val (contact, accessor) = getContactAndAccessor(key, obj)
+            val (contact, accessor) = try {
+                getContactAndAccessor(key, obj)
+            } catch (e: IndexOutOfBoundsException) {
+                return false
+            }
             // This returns false when the contact field key has no registered accessor.
             accessor?.setFieldValue(contact, value) ?: false
         } else {
