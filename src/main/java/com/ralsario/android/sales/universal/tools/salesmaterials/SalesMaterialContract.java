@@ -18,11 +18,11 @@ public class SalesMaterialContract {
     public static final class Materials {
 
         public static final String CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE
-                + "vnd." + AUTHORITY + "_materials";
+                + "/vnd." + AUTHORITY + "_materials";
         public static final String CONTENT_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE
-                + "vnd." + AUTHORITY + "_materials";
+                + "/vnd." + AUTHORITY + "_materials";
         public static final String CONTENT_FOLDER_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE
-                + "vnd." + AUTHORITY + "_folders";
+                + "/vnd." + AUTHORITY + "_folders";
 
         public static final Uri CONTENT_URI = Uri.withAppendedPath(
                 SalesMaterialContract.CONTENT_URI, "materials");
