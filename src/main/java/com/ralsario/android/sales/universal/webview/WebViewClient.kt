@@ -138,7 +138,7 @@ class WebViewClient(coroutineScope: CoroutineScope) :
           request.requestHeaders + (key to value)
         // With map plus, later entries win: the new key/value overrides the same key from either
         // map.
-        view.loadUrl(request.url.toString(), immutableHeaders)
+        if (request.isForMainFrame) view.loadUrl(request.url.toString(), immutableHeaders)
       })
     } catch (e: IOException) {
       // If the error body cannot be read, the stored credentials are cleared and the user is
