@@ -47,4 +47,10 @@ class WebViewModel(application: Application, savedStateHandle: SavedStateHandle)
       this.url = url
     }
   }
+
+  override fun onCleared() {
+    (webView.parent as? ViewGroup)?.removeView(webView)
+    webView.destroy()
+    super.onCleared()
+  }
 }
