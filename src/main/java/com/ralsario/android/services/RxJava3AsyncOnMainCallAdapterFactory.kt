@@ -27,8 +27,8 @@ class RxJava3AsyncOnMainCallAdapterFactory : CallAdapter.Factory() {
         // main thread. Other threads run it synchronously where subscribed. Retrofit caches the
         // adapter per service method, so the first call's thread decides for that method.
         return if (ThreadUtils.isMainThread()) {
-            // Return types the async factory can't handle give null here, and this throws.
-            val adapter = asyncFactory[returnType, annotations, retrofit]!!
+            // Return types the async factory can't handle give null here, so Retrofit tries the next factory.
+            val adapter = asyncFactory[returnType, annotations, retrofit] ?: return null
             return RxJava3AsyncCallAdapter(adapter)
         } else {
             // Null lets Retrofit try the next registered factory.
