@@ -22,43 +22,43 @@ data class AuthRegionConfig(
 	 */
 	data class IRL(
 		@SerializedName("DL")
-		val dL: String,
+		val dL: String = "",
 		@SerializedName("SRS")
-		val sRS: String,
+		val sRS: String = "",
 		val name: String = "IRL"
 		)
 
 	data class JPN(
 		@SerializedName("DL")
-		val dL: String,
+		val dL: String = "",
 		@SerializedName("SRS")
-		val sRS: String,
+		val sRS: String = "",
 		val name: String = "JPN",
 	)
 
 
 	data class QA(
 		@SerializedName("DL")
-		val dL: String,
+		val dL: String = "",
 		@SerializedName("SRS")
-		val sRS: String,
+		val sRS: String = "",
 		val name: String = "QA",
 	)
 
 
 	data class STAGE(
 		@SerializedName("DL")
-		val dL: String,
+		val dL: String = "",
 		@SerializedName("SRS")
-		val sRS: String,
+		val sRS: String = "",
 		val name: String = "STAGE",
 	)
 
 	data class USA(
 		@SerializedName("DL")
-		val dL: String,
+		val dL: String = "",
 		@SerializedName("SRS")
-		val sRS: String,
+		val sRS: String = "",
 		val name: String = "USA",
 	)
 }
