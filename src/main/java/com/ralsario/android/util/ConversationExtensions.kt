@@ -12,8 +12,6 @@ fun Channel.defaultName(): String {
     .map {
       it.user.name
     }
-  // Joins the other members' names with ", ". reduce throws when no other member remains.
-  return names.reduce {
-    acc, member -> "$acc, $member"
-  }
+  // Joins the other members' names with ", ". The result is empty when no other member remains.
+  return names.joinToString(", ")
 }
