@@ -59,7 +59,7 @@ class CustomSSNTransformationMethod : PasswordTransformationMethod() {
     }
 
     override fun subSequence(startIndex: Int, endIndex: Int): CharSequence {
-      return source.subSequence(startIndex, endIndex)
+      return String(CharArray(endIndex - startIndex) { get(startIndex + it) })
     }
   }
 }
