@@ -26,6 +26,8 @@ abstract class LiveEvent<T> {
 
     private var dispatchInvalidated = false
 
+    private var nestedEvent: Any? = null
+
     @Volatile
     var pendingEvent: Any? = NOT_SET
 
@@ -63,23 +65,30 @@ abstract class LiveEvent<T> {
     }
 
     @MainThread
+    @Suppress("UNCHECKED_CAST")
     fun dispatchingEvent(event: T) {
-        // A send from inside an observer callback only flags the running loop to restart from the
-        // first observer.
+        // A send from inside an observer callback stores its event and flags the running loop to
+        // restart from the first observer with that event.
         if (dispatchingValue) {
+            nestedEvent = event
             dispatchInvalidated = true
             return
         }
         dispatchingValue = true
+        var current = event
         do {
             dispatchInvalidated = false
             // observers added during the dispatch are visited as well
             val iterator = observers.iteratorWithAdditions()
             // Stops visiting once invalidated; the outer loop then starts over.
             while (iterator.hasNext() && iterator.next().value.let { it ->
-                        considerNotify(it, event); !dispatchInvalidated
+                        considerNotify(it, current); !dispatchInvalidated
                     });
+            if (dispatchInvalidated) {
+                current = nestedEvent as T
+            }
         } while (dispatchInvalidated)
+        nestedEvent = null
         dispatchingValue = false
     }
 
