@@ -44,7 +44,7 @@ val Address.state: String
 private fun Address.parseItalianProvince(): String {
     val address = getAddressLine(0) ?: return adminArea ?: ""
     val regex = locality?.let { Regex.escape(it) } ?: return adminArea ?: ""
-    val regex2 = Regex.escape(countryName)
+    val regex2 = countryName?.let { Regex.escape(it) } ?: return adminArea ?: ""
     // Captures the single word between locality and country, e.g. "Via Roma 1, 20121 Milano MI,
     // Italia" gives "MI".
     return ".*?$regex\\W*(\\w+)\\W*$regex2".findSingleRegexGroup(
@@ -55,7 +55,7 @@ private fun Address.parseItalianProvince(): String {
 private fun Address.parseIrelandCounty(): String {
     val address = getAddressLine(0) ?: return ""
     val regex = postalCode?.let { Regex.escape(it) } ?: ""
-    val regex2 = Regex.escape(countryName)
+    val regex2 = countryName?.let { Regex.escape(it) } ?: return ""
     // Captures the comma-separated segment before the postal code and country, e.g. "1 Main St,
     // Dublin 2, D02 X285, Ireland" gives "Dublin 2".
     return ".*?,\\W*([^,]+?)\\W*$regex\\W*$regex2".findSingleRegexGroup(address)
@@ -155,14 +155,15 @@ private fun Address.getDefaultStreetName(): String {
  */
 private fun Address.getJapanStreet(): String {
     val address = getAddressLine(0) ?: return ""
-    val regex2 = Regex.escape(countryName)
+    val country = countryName ?: return ""
+    val regex2 = Regex.escape(country)
     val regex3 = Regex.escape(lowestLocality)
     val regex4 = Regex.escape(featureName ?: "")
     return when {
-        address.startsWith(countryName) -> {
+        address.startsWith(country) -> {
             "^$regex2.*$regex3(?:,\\s+)?(.+?)(?:,?\\s+$regex4)?$".findSingleRegexGroup(address)
         }
-        address.endsWith(countryName) -> {
+        address.endsWith(country) -> {
             val fullStreet =
                 "^(.+?)(?:,\\s+)?$regex3.*$regex2$".findSingleRegexGroup(address)
             // For a Japanese locale "A, B" becomes "B A"; otherwise "B, A".
@@ -203,7 +204,7 @@ private val Address.irelandStreet: String
     get() {
         val street = featureName
         // featureName serves as the street unless blank or just the house number.
-        return if (!street.isBlank() && street != subThoroughfare) {
+        return if (!street.isNullOrBlank() && street != subThoroughfare) {
             street
         } else {
             parseStreetFromAddressLine()
@@ -213,7 +214,7 @@ private val Address.irelandStreet: String
 private val Address.irelandStreet2: String
     get() {
         val street = featureName
-        val street2 = if (!street.isBlank() && street != subThoroughfare) {
+        val street2 = if (!street.isNullOrBlank() && street != subThoroughfare) {
             parseStreetFromAddressLine()
         } else {
             null
