@@ -38,7 +38,7 @@ private fun Mode.blendMode(): BlendMode = when (this) {
     Mode.LIGHTEN -> BlendMode.LIGHTEN
     Mode.MULTIPLY -> BlendMode.MULTIPLY
     Mode.SCREEN -> BlendMode.SCREEN
-    // ADD has no mapped BlendMode, so it throws on API 29 and later. Older versions accept it.
-    Mode.ADD -> throw RuntimeException("No such BlendMode equivalent ADD")
+    // ADD maps to the PLUS blend mode.
+    Mode.ADD -> BlendMode.PLUS
     Mode.OVERLAY -> BlendMode.OVERLAY
 }
