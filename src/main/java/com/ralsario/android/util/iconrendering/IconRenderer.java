@@ -79,7 +79,7 @@ public class IconRenderer {
         long timeDifference = endTime - startTime;
         long duration = 1209600000L;
         double ratio = timeDifference/(double)duration;
-        int alpha = (int) ((255)*ratio);
+        int alpha = (int) Math.max(0, Math.min(255, (255)*ratio));
 
         Paint paint = new Paint();
         paint.setAlpha(alpha);
