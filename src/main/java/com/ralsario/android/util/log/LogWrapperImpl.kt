@@ -24,7 +24,7 @@ class LogWrapperImpl : LogWrapper {
 
     override fun entering() = log(Verbose, "entering...")
     override fun exiting() = log(Verbose, "exiting...")
-    override fun exception(throwable: Throwable) = log(Error, throwable.message, throwable)
+    override fun exception(throwable: Throwable) = log(Error, throwable.message ?: throwable.toString(), throwable)
     override fun printStackTrace(message: String?) = log(PrintStackTrace, "$message. Current stack trace...")
 
     /**
