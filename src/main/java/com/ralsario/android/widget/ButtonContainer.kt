@@ -48,8 +48,8 @@ abstract class ButtonContainer @JvmOverloads constructor(
             context.theme.resolveAttribute(android.R.attr.textColorPrimary, defaultTextColor, true)
 
             textColor = getColor(0,
-                    ContextCompat.getColor(context,
-                            if (defaultTextColor.resourceId != 0) defaultTextColor.resourceId else defaultTextColor.data))
+                    if (defaultTextColor.resourceId != 0) ContextCompat.getColor(context, defaultTextColor.resourceId)
+                    else defaultTextColor.data)
 
             // The TypedArray must not be read after recycle().
             recycle()
