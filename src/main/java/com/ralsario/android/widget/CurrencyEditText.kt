@@ -44,7 +44,7 @@ class CurrencyEditText @JvmOverloads constructor(context: Context, attrs: Attrib
             // Returns null when the text does not parse, for example when the field is empty.
             numberFormat.parse(text.toString())
         } catch (e: ParseException) { null }
-        set(value) { setText(numberFormat.format(value)) }
+        set(value) { setText(if (value == null) "" else numberFormat.format(value)) }
 
 
     /**
