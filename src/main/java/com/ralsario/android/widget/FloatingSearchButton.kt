@@ -150,7 +150,7 @@ class FloatingSearchButton @JvmOverloads constructor(context: Context, attrs: At
             // actionId 0 is EditorInfo.IME_ACTION_UNSPECIFIED. A matching action is consumed even
             // when the text is blank, and blank text never reaches performAction.
             if (actionId == EditorInfo.IME_ACTION_SEARCH
-                || (actionId == 0 && event.action == KeyEvent.ACTION_DOWN)
+                || (actionId == 0 && event?.action == KeyEvent.ACTION_DOWN)
             ) {
 
                 if (view.text?.isNotBlank() == true) performAction(view.text.toString())
