@@ -17,6 +17,7 @@ import com.ralsario.android.sales.universal.databinding.ItemLeadHistoryBinding
 import com.ralsario.android.sales.universal.model.LeadStatusRecord
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -67,12 +68,15 @@ class LeadHistoryView(context: Context, attributes: AttributeSet) : LinearLayout
 
         inner class ViewHolder(val binding: ItemLeadHistoryBinding) : RecyclerView.ViewHolder(binding.root) {
 
+            private var loadJob: Job? = null
+
             fun bindItem(leadStatusRecord: LeadStatusRecord) {
-                adapterScope.launch {
+                loadJob?.cancel()
+                loadJob = adapterScope.launch {
                     val status = withContext(Dispatchers.IO) { leadStatusRecord.getStatus() }
-                    val markerImage: Bitmap = withContext(Dispatchers.Default) { status.markerImage }
+                    val markerImage: Bitmap? = withContext(Dispatchers.Default) { status?.markerImage }
                     binding.statusIcon.setImageBitmap(markerImage)
-                    binding.leadName.text = status.name
+                    binding.leadName.text = status?.name
                     // A null changerName, or any exception while reading it, shows an empty string
                     // instead of failing the row.
                     binding.changerName.text = withContext(Dispatchers.IO) { runCatching { leadStatusRecord.changerName!! }.getOrDefault("") }
