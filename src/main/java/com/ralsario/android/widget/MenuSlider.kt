@@ -141,6 +141,7 @@ constructor(
             accentLine.layoutParams.width = this.rootView.measuredWidth
             closeBtn.alpha = 1f
             leadMenuText.alpha = 1f
+            btnContainer.children.forEach { it.translationY = 0f }
         }
     }
 
