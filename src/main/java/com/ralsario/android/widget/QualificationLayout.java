@@ -674,7 +674,7 @@ public class QualificationLayout extends FrameLayout implements DatePickerDialog
         cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         // Setting the text fires the date-of-birth watcher, which stores this string on the
         // contact and resets any shown result.
-        mDateOfBirthButton.setText(DateExtensionsKt.toDateString(cal.getTime(), DateFormat.MEDIUM));
+        mDateOfBirthButton.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime()));
     }
 
     public ImageButton getQualifyButton() {
