@@ -71,7 +71,7 @@ public class RoundButton extends AppCompatImageView {
         if (mRippleColor != rippleColor) {
             mRippleColor = rippleColor;
 
-            DrawableCompat.setTint(mRippleDrawable, rippleColor);
+            setBackgroundDrawable(mDrawable, mShapeDrawable);
         }
     }
 
@@ -100,7 +100,11 @@ public class RoundButton extends AppCompatImageView {
         // pixel size instead of stretching to the view. It is then tinted again by
         // imageColorStateList(). super.setImageDrawable is never called; the icon lives only in
         // the background stack.
-        if (drawable != mDrawable) {
+        if (drawable == null) {
+            if (mDrawable != null) {
+                setBackgroundDrawable(null, mShapeDrawable);
+            }
+        } else if (drawable != mDrawable) {
             Drawable wrapped = DrawableCompat.wrap(drawable);
             DrawableCompat.setTint(wrapped, getResources().getColor(android.R.color.black));
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), IconRenderer.drawableToBitmap(wrapped));
