@@ -73,7 +73,7 @@ public class TimePickerDialog extends android.app.TimePickerDialog {
                 timePickerDelegateField.set(mTimePicker, spinnerDelegate);
                 mTimePicker.setIs24HourView(is24HourView);
                 mTimePicker.setCurrentHour(hourOfDay);
-                mTimePicker.setCurrentMinute(minute);
+                mTimePicker.setCurrentMinute(minute / TIME_PICKER_INTERVAL);
                 mTimePicker.setOnTimeChangedListener(this);
                 mMinuteSpinner = (NumberPicker) mTimePicker.findViewById(minuteId);
             }
