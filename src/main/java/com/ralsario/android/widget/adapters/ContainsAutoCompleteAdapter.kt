@@ -23,7 +23,7 @@ class ContainsAutoCompleteAdapter<T>(
      */
     val lock = Any()
     /**
-     * listObjects is the full source list. suggestions is reused and refilled on each filter pass.
+     * listObjects is the full source list. suggestions is replaced with a new list on each filter pass.
      */
     var listObjects: MutableList<T> = arrayListOf()
     var suggestions: MutableList<T> = arrayListOf()
@@ -37,7 +37,7 @@ class ContainsAutoCompleteAdapter<T>(
             return FilterResults().apply {
                 // A null constraint gives empty results, which publishResults treats as no change.
                 if (constraint == null) return@apply
-                suggestions.clear()
+                suggestions = arrayListOf()
                 if (ignoreFilter) {
                     listObjects.forEach(suggestions::add)
                 } else {
