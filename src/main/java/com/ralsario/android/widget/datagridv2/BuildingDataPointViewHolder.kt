@@ -20,8 +20,9 @@ class BuildingDataPointViewHolder(
     private var buildingDataPointText: TextView? = itemView.findViewById(R.id.buildingDataPointText)
 
     fun bind(model: DataGridV2AISegment) {
-        // The image is set only when attribute maps to an ImageType. Otherwise a recycled holder
-        // keeps its earlier image.
+        // The image is set only when attribute maps to an ImageType. Otherwise the image is
+        // cleared.
+        buildingDataPointImage?.setImageDrawable(null)
         model.attribute?.let { segment ->
             val image = DataGridV2AISegment.ImageType.valueOfFromKey(segment)
             image?.let { imageNonNull ->
