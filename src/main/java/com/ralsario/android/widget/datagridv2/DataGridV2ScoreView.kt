@@ -99,6 +99,10 @@ class DataGridV2ScoreView @JvmOverloads constructor(
         val bgColorTint = lazy { ColorStateList.valueOf(color) }
         // The lazy value is read right away, so the tint is always applied.
         bgColorTint.let { value -> backgroundStrokeImageView?.imageTintList = value.value }
+
+        // Measure and lay out again so the enabled layout and score text are sized for toBitmap.
+        measure(makeMeasureSpec(0, UNSPECIFIED), makeMeasureSpec(0, UNSPECIFIED))
+        layout(0, 0, measuredWidth, measuredHeight)
     }
 
     /**
