@@ -22,6 +22,7 @@ import com.ralsario.android.util.extensions.displayTip
 import com.ralsario.android.widget.ButtonContainer
 import com.ralsario.android.widget.LeadStatusMenuSlider
 
+import io.michaelrocks.libphonenumber.android.NumberParseException
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 
 /**
@@ -93,8 +94,13 @@ class ResidentDataGridInformationViewHolder(
             matchResult -> {
                 // model.country is the default region, so a number without a country code is read
                 // as local to that region.
-                val phone = phoneUtil.parse(model.phoneNumber, model.country)
-                val formatted = phoneUtil.format(phone, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
+                // A number that cannot be parsed is shown exactly as stored.
+                val formatted = try {
+                    val phone = phoneUtil.parse(model.phoneNumber, model.country)
+                    phoneUtil.format(phone, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
+                } catch (e: NumberParseException) {
+                    model.phoneNumber
+                }
                 residentPhoneNumber?.text = formatted
             }
         }
