@@ -281,10 +281,12 @@ class AreaOrgUserSelectionFragment : ModalFragment() {
                         // Order matters here: loadArea stores the area that saveSelection needs,
                         // and loadSelection may fill originalAreaOrgUserIds.
                         val area = loadArea(areaId)
+                        // On a reload with no restored selection, the adapter keeps its current edits.
+                        val isReload = originalAreaOrgUserIds != null && pendingSelectedOrgUserIds == null
                         val selection = loadSelection(area)
                         val list = loadAreaUserData(area)
                         AreaUserPackage(
-                                area, selection, list
+                                area, if (isReload) null else selection, list
                         )
                     }
                     onOrgTreeData(aup.data, aup.selection)
