@@ -378,6 +378,7 @@ class OrgUserSelectionFragment : ModalFragment(), TopLevelNavFragment.OnBackPres
 
         @Synchronized
         fun search(query: String) {
+            searchQuery = query
             // Disposing the previous search keeps stale results from overwriting newer ones.
             stopCurrentSearch()
             if (query.isEmpty()) {
