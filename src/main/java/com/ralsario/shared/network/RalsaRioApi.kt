@@ -17,7 +17,7 @@ class RalsaRioApi(private val headerProvider: RalsaRioHeaders){
 
     suspend fun postCouchbaseAuth(url:String, databaseName:String, cookieName:String):String?{
         return withContext(Dispatchers.Default) {
-            val statement = client.post<HttpResponse>("https://auth-stage.service.example/couchbase/sync_gateway/$databaseName/_session") {
+            val statement = client.post<HttpResponse>("$url/$databaseName/_session") {
 
                 // Headers are rebuilt from headerProvider on every request.
                 headers {

@@ -50,6 +50,8 @@ class DatabaseReplicator(
         const val SYNC_GATEWAY_URL = "sync-gateway.example"
         const val SYNC_GATEWAY_PORT = "4984"
         const val DATABASE_NAME = "ralsario"
+        /** The backend's gateway-session service: postCouchbaseAuth posts to <this>/<database>/_session. */
+        private const val SESSION_SERVICE_URL = "https://auth-stage.service.example/couchbase/sync_gateway"
     }
 
     init { databaseManager.replicator = this }
@@ -128,7 +130,7 @@ class DatabaseReplicator(
         var result: String? = null
         try {
             val authResult = ralsaRioApi.postCouchbaseAuth(
-                "$SYNC_GATEWAY_URL:$SYNC_GATEWAY_PORT", DATABASE_NAME, COOKIE_NAME
+                SESSION_SERVICE_URL, DATABASE_NAME, COOKIE_NAME
             )
 
             result = authResult
