@@ -18,16 +18,16 @@ internal class MultiSelectDropDownComponentView(val dropDown: MultiSelectSpinner
     }
 
     /**
-     * A stored value takes precedence; otherwise the current spinner selection is used, or an
-     * empty array.
+     * The current spinner selection is used, so changes made after a value was set are included,
+     * or an empty array.
      */
     override val fieldValue: FieldValue get() {
         return when {
-            value == null && dropDown.hasSelectedItems() -> FieldValue(
+            dropDown.hasSelectedItems() -> FieldValue(
                 JsonType.ARRAY,
                 dropDown.getSelectedItemsAsJsonArray().toString()
             )
-            value == null && !dropDown.hasSelectedItems() -> EMPTY_ARRAY_FIELD_VALUE
+            !dropDown.hasSelectedItems() -> EMPTY_ARRAY_FIELD_VALUE
             else -> value!!
         }
     }
