@@ -22,7 +22,7 @@ class CustomPasswordTransformationMethod(private val numUnobfuscatedDigits: Int)
       if (index >= source.length - numUnobfuscatedDigits) source[index] else '\u25CF'
 
     override fun subSequence(startIndex: Int, endIndex: Int): CharSequence {
-      return source.subSequence(startIndex, endIndex)
+      return String(CharArray(endIndex - startIndex) { get(startIndex + it) })
     }
   }
 }
