@@ -35,7 +35,7 @@ class CustomCreditCardTransformationMethod : PasswordTransformationMethod() {
     }
 
     override fun subSequence(startIndex: Int, endIndex: Int): CharSequence {
-      return source.subSequence(startIndex, endIndex)
+      return String(CharArray(endIndex - startIndex) { get(startIndex + it) })
     }
   }
 
