@@ -54,11 +54,12 @@ public class LeadFormFieldsJobsTest {
 
     /** An order form with payment and choice fields, date and time pickers, and an address group. */
     private static final String FORMS = "{\"forms\":{" + form("fo", "Order", "", "go", "ga") + "},"
-            + "\"groups\":{" + group("go", "GENERIC", "Order", "fo", "card", "code", "routing", "plan", "day", "hour", "visit") + ","
+            + "\"groups\":{" + group("go", "GENERIC", "Order", "fo", "card", "code", "routing", "plan", "day", "hour", "visit", "expiry") + ","
             + group("ga", "ADDRESS", "Site", "fo", "street", "state", "zip") + "},"
             + "\"fields\":{" + field("card", "CREDIT_CARD", "Card", "") + "," + field("code", "SECURITY_CODE", "CVV", "\"max\":4") + ","
             + field("routing", "ROUTING_NUM", "Routing", "") + "," + field("plan", "SINGLE_SELECT", "Plan", "\"options\":[\"Basic\",\"Pro\"]") + ","
             + field("day", "DATE", "Start", "") + "," + field("hour", "TIME", "Hour", "") + "," + field("visit", "DATE_TIME", "Visit", "") + ","
+            + field("expiry", "DATE", "Expiry", "\"day\":false") + ","
             + inAddress(field("street", "TEXT", "Street", "")) + "," + inAddress(field("state", "STATE", "State", "")) + ","
             + inAddress(field("zip", "POSTAL_CODE", "Zip", "")) + "}}";
 
@@ -94,6 +95,9 @@ public class LeadFormFieldsJobsTest {
         ok();
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(16, 45);
         ok();
+        pick(shell, "Expiry"); // month and year only
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 5, 20);
+        ok();
 
         SalesHubJobsTest.toolbarMenu(shell, R.id.form_submit).performIdentifierAction(R.id.form_submit, 0);
         StandIn.waitFor(() -> shell.getString(R.string.validation_error_invalid_credit_card).equals(String.valueOf(input(shell, "Card").getEditText().getError()))
@@ -107,6 +111,7 @@ public class LeadFormFieldsJobsTest {
         Map<String, String> expected = Map.of("card", "4111111111111111", "code", "123", "routing", "021000021", "plan", "Pro",
                 "day", "2025-03-14", "hour", "09:30:00", "visit", "2025-04-02T16:45:00", "street", "9 Elm St", "state", "UT", "zip", "84604");
         expected.forEach((id, value) -> assertTrue(id + " in " + sent, String.valueOf(sent.get(id)).startsWith(value))); // times carry the zone
+        assertTrue(String.valueOf(sent.get("expiry")).startsWith("2027-06-01"));
     }
 
     /** A survey in a titled section: phone, price, SSN, a multi-select dropdown, and a hidden, a display-text and an API field. */

@@ -131,6 +131,10 @@ public class LeadToolsJobsTest {
         panel.getQualifyButton().performClick();
         StandIn.waitFor(() -> "Approved".equals(status.getText().toString()));
         assertEquals("Tier 1", Application.getDaoSession().getQualificationDao().loadAll().get(0).getQualifyDescription());
+        // A picked date of birth is kept, and sent, as yyyy-MM-dd.
+        panel.onDateSet(null, 1990, 4, 17);
+        panel.getQualifyButton().performClick();
+        StandIn.waitFor(() -> standIn.server.requests().stream().anyMatch(r -> r.body.contains("\"qualifyCustomer\"") && r.body.contains("1990-05-17")));
 
         // A valid SSN is masked on leaving the box; leaving the masked box again keeps it valid.
         EditText ssn = panel.findViewById(R.id.qualification_ssn_edittext);
