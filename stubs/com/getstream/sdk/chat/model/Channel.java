@@ -53,6 +53,8 @@ public class Channel {
 
     public int addEventHandler(ChatChannelEventHandler handler) { return client == null ? -1 : client.addEventHandler(this, handler); }
 
+    public void removeEventHandler(Number handlerId) { if (client != null) client.removeEventHandler(this, handlerId); }
+
     @Override public boolean equals(Object o) { return o instanceof Channel && getCid().equals(((Channel) o).getCid()); }
     @Override public int hashCode() { return getCid().hashCode(); }
     @Override public String toString() { return "Channel{" + getCid() + "}"; }

@@ -205,6 +205,15 @@ public class Client {
         }
     }
 
+    /** Ids are positions in the channel's list, so a removed handler's place keeps a handler that does nothing. */
+    public void removeEventHandler(Channel channel, Number handlerId) {
+        synchronized (ChatService.class) {
+            ChatService.ChannelRecord r = record(channel);
+            int i = handlerId.intValue();
+            if (r != null && i >= 0 && i < r.handlers.size()) r.handlers.set(i, new ChatChannelEventHandler() {});
+        }
+    }
+
     public void sendMessage(Channel channel, Message message, MessageCallback callback) {
         if (offline(callback)) return;
         synchronized (ChatService.class) {
