@@ -51,7 +51,7 @@ public class AlarmTask implements Runnable {
         notifyIntent.putExtras(mNotificationBundle);
         // FLAG_UPDATE_CURRENT makes a reschedule for the same id reuse the existing pending intent
         // with the new extras, not add a second alarm.
-        PendingIntent pendingNotifyIntent = PendingIntent.getService(mContext, mAlarmId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingNotifyIntent = PendingIntent.getService(mContext, mAlarmId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Set alarm to trigger the intent
         int alarmType = mShouldWakeUp ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
@@ -63,7 +63,7 @@ public class AlarmTask implements Runnable {
         Intent notifyIntent = new Intent(mContext, NotifyService.class);
         // Intent matching ignores extras, so this bare intent still finds the alarm set with the
         // full bundle, as long as the id matches.
-        PendingIntent pendingNotifyIntent = PendingIntent.getService(mContext, mAlarmId, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingNotifyIntent = PendingIntent.getService(mContext, mAlarmId, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Remove alarm to trigger notification
         mAlarmManager.cancel(pendingNotifyIntent);
