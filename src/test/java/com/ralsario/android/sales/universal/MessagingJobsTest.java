@@ -111,7 +111,7 @@ public class MessagingJobsTest {
         StandIn.waitFor(() -> shell.findViewById(R.id.fab_add).getVisibility() != android.view.View.VISIBLE);
     }
 
-    /** J36: a chat push shows its notification; the inline reply goes into that channel of the chat service. */
+    /** J36: a chat push shows its notification (one naming no channel is ignored); the inline reply goes into that channel of the chat service. */
     @Test
     public void chatPushNotificationAndInlineReply() throws Exception {
         StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL).premium(true);
@@ -120,13 +120,20 @@ public class MessagingJobsTest {
         String sam = account.systemAccountId + "__u361";
         HashMap<String, Object> data = new HashMap<>(Map.of("name", "Team", "members", List.of(sam)));
         query(new Channel(chat, "messaging", "team-push", data));
+        NotificationManager notifications = shell.getSystemService(NotificationManager.class);
+
+        // a push that names no channel is ignored
+        int shownBefore = shadowOf(notifications).size();
+        Robolectric.setupService(ChatNotificationsMessagingService.class).onMessageReceived(new RemoteMessage.Builder("chat")
+                .addData("message", "{\"id\":\"m0\",\"text\":\"Hello\"}")
+                .addData("sender", "{\"id\":\"" + sam + "\",\"name\":\"Sam Seller\"}").build());
+        assertEquals(shownBefore, shadowOf(notifications).size());
 
         RemoteMessage push = new RemoteMessage.Builder("chat")
                 .addData("channel", "{\"id\":\"team-push\",\"name\":\"Team\",\"type\":\"messaging\"}")
                 .addData("message", "{\"id\":\"m1\",\"text\":\"Running late\"}")
                 .addData("sender", "{\"id\":\"" + sam + "\",\"name\":\"Sam Seller\"}").build();
         Robolectric.setupService(ChatNotificationsMessagingService.class).onMessageReceived(push);
-        NotificationManager notifications = shell.getSystemService(NotificationManager.class);
         Notification shown = shadowOf(notifications).getNotification("team-push", 0);
         assertTrue(String.valueOf(shown.extras.get(Notification.EXTRA_MESSAGES)), messagesOf(shown).contains("Running late"));
 
