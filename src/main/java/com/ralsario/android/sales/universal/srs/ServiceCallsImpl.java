@@ -807,9 +807,9 @@ public class ServiceCallsImpl implements ServiceCalls {
                     loggedInSubject.logOut();
                 }
                 if (handleResponseError(resultCode, token, urlPath, response, err)) {
-                    // A tokenExpired retry here reuses the token this call already had, instead of
-                    // going through the token lookup.
-                    getBinaryServiceCall(urlPath, lstr, err, tag, priority, token);
+                    // A tokenExpired retry here goes through the token lookup, so a fresh token is
+                    // fetched first.
+                    getBinaryServiceCall(urlPath, lstr, err, tag, priority, false, null, false);
                 }
             }
         } catch (JSONException | UnsupportedEncodingException e) {
