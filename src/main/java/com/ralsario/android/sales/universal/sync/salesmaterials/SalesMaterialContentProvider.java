@@ -78,7 +78,7 @@ public class SalesMaterialContentProvider extends ContentProvider {
                     selection = "_ID = " + id;
                 }
                 else {
-                    selection = "_ID = " + id + " AND " + selection;
+                    selection = "_ID = " + id + " AND (" + selection + ")";
                 }
                 count = db.delete(FOLDERS, selection, selectionArgs);
                 break;
