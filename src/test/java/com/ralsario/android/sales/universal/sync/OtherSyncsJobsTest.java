@@ -25,13 +25,16 @@ import com.ralsario.android.sales.universal.StandIn;
 import com.google.android.gms.maps.model.LatLng;
 import com.ralsario.android.sales.universal.model.Area;
 import com.ralsario.android.sales.universal.model.AreaDao;
+import com.ralsario.android.sales.universal.model.DaoMaster;
 import com.ralsario.android.sales.universal.model.DaoSession;
 import com.ralsario.android.sales.universal.model.DeprecatedAddress;
 import com.ralsario.android.sales.universal.model.DeprecatedLead;
+import com.ralsario.android.sales.universal.model.DeprecatedPerson;
 import com.ralsario.android.sales.universal.model.MapOverlay;
 import com.ralsario.android.sales.universal.model.MapOverlayDao;
 import com.ralsario.android.sales.universal.model.NewsMessageDao;
 import com.ralsario.android.sales.universal.model.OrgUserDao;
+import com.ralsario.android.sales.universal.model.Qualification;
 import com.ralsario.android.sales.universal.model.Route;
 import com.ralsario.android.sales.universal.model.RouteDao;
 import com.ralsario.android.sales.universal.model.SalesMaterialFileDao;
@@ -223,6 +226,28 @@ public class OtherSyncsJobsTest {
         runRequestedSync(LeadSyncService.CONTENT_AUTHORITY);
         assertTrue(serverAccount.leadRecords("sharedLeads").values().stream().anyMatch(l -> "Provo".equals(l.get("City"))));
         assertEquals(0, dao.getDeprecatedLeadDao().count());
+    }
+
+    /** J31: a migrated lead's qualification stays, on the contact of the lead the lead sync brings. */
+    @Test
+    public void migratedLeadKeepsItsQualification() throws Exception {
+        String leadId = serverAccount.addLead("Web Co", "1 Main St", "Provo", "Ann");
+        DaoSession dao = Application.getDaoSession();
+        Qualification qualification = new Qualification();
+        qualification.setQualifyState("qualified");
+        dao.getQualificationDao().insert(qualification);
+        DeprecatedLead lead = DeprecatedLead.newDeprecatedLeads(1, dao).get(0);
+        lead.setLeadId(leadId);
+        lead.setStatusId("1");
+        dao.getDeprecatedLeadDao().update(lead);
+        DeprecatedPerson person = lead.getDeprecatedPerson();
+        person.setPersonQualificationId(qualification.getId());
+        dao.getDeprecatedPersonDao().update(person);
+        SyncServiceUtils.requestSync(LeadSyncService.CONTENT_AUTHORITY, false);
+        runRequestedSync(LeadSyncService.CONTENT_AUTHORITY);
+        Qualification kept = new DaoMaster(dao.getDatabase()).newSession().getQualificationDao().load(qualification.getId());
+        assertNotNull("the qualification stays", kept);
+        assertEquals("Ann", kept.getContact().getFirstName());
     }
 
     /** J30 areas and routes: what the web holds arrives, what the app made reaches the server. */

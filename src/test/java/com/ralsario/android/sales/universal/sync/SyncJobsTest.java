@@ -109,6 +109,21 @@ public class SyncJobsTest {
         assertFalse(Application.isLoggedIn());
     }
 
+    /** J29: a lead form deleted on the device is reported to the server once, not again on every later sync. */
+    @Test
+    public void deletedLeadFormDataIsSentOnce() throws Exception {
+        LeadSyncService.getDeletedLeadFormDataIdTracker().addId("105");
+        sync();
+        sync();
+        List<StandInServer.Recorded> calls = leadSyncCalls();
+        assertEquals("[\"105\"]", deletedFormData(calls.get(0)));
+        assertEquals("[]", deletedFormData(calls.get(1)));
+    }
+
+    private static String deletedFormData(StandInServer.Recorded call) throws Exception {
+        return new org.json.JSONObject(call.body).getJSONObject("data").getJSONObject("deletedIds").getJSONArray("leadFormData").toString();
+    }
+
     /** Rule: a refused token reaches the data layer's caller as HTTP 401, after the authenticator has read the body. */
     @Test
     public void refusedTokenReachesTheCallerAsHttp401() throws Exception {
