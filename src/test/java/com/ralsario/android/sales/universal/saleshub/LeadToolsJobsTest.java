@@ -104,6 +104,9 @@ public class LeadToolsJobsTest {
         assertEquals("Web Co", shadowOf(webViews.get(0)).getLastAdditionalHttpHeaders().get("X-Business"));
 
         shell.onBackPressed();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadInfoFragment.class) != null);
+        TextView street = find(shell.getSupportFragmentManager(), LeadInfoFragment.class).requireView().findViewById(R.id.street1);
+        assertEquals("1 Main St", street.getText().toString()); // the lead's address shows again on its new view
         chooseConnect(shell, "Dialer");
         StandIn.waitFor(() -> {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -111,10 +114,10 @@ public class LeadToolsJobsTest {
         });
     }
 
-    /** J41: qualify sends the lead through portal/; with no stored result the panel keeps its state, with one it shows it; a masked SSN stays valid. */
+    /** J41: qualify sends the lead through portal/ (its city stands in for the unset birth date); with no stored result the panel keeps its state, with one it shows it; a masked SSN stays valid. */
     @Test
     public void qualificationPanelShowsTheStoredResult() throws Exception {
-        serverAccount.features.put("Qualification", Map.of("Sources", Map.of("credit", Map.of("Title", "Credit", "RequiredParams", List.of("firstName", "city")))));
+        serverAccount.features.put("Qualification", Map.of("Sources", Map.of("credit", Map.of("Title", "Credit", "RequiredParams", List.of("firstName", List.of("dateOfBirth", "city"))))));
         MainActivity shell = openLead();
         QualificationLayout panel = shell.findViewById(R.id.qualification_feature_container);
         TextView status = panel.findViewById(R.id.qualification_status_textview);

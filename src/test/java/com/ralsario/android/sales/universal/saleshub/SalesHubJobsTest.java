@@ -118,6 +118,18 @@ public class SalesHubJobsTest {
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadDetailFragment.class) != null);
     }
 
+    /** Leads that arrive together, as one sync's change events, all reach the list. */
+    @Test
+    public void leadsAddedTogetherAllReachTheList() throws Exception {
+        MainActivity shell = signIn();
+        openSalesHub(shell);
+        ((TabLayout) shell.findViewById(R.id.tabs)).getTabAt(2).select();
+        StandIn.waitFor(() -> shell.findViewById(R.id.leadListCard) != null);
+        RecyclerView list = shell.findViewById(R.id.leadListCard);
+        for (int i = 1; i <= 8; i++) seedLead("Lead", "No " + i);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 8);
+    }
+
     @Test
     public void leadDetailInfoEditsAreSavedAndDeleteRemovesTheLead() throws Exception {
         MainActivity shell = signIn();
