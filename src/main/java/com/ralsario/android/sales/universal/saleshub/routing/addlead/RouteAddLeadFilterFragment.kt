@@ -164,6 +164,15 @@ class RouteAddLeadFilterFragment :
         navTag = tag
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The popups are anchored to this view's buttons; the next view builds its own.
+        dateByMenu?.dismiss()
+        dateByMenu = null
+        quickDateMenu?.dismiss()
+        quickDateMenu = null
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("nav_tag_key", navTag)
@@ -267,7 +276,7 @@ class RouteAddLeadFilterFragment :
     }
 
     private fun showDateByMenu() {
-        // The popup is built once per fragment instance. Its initial check comes from the view
+        // The popup is built once per view. Its initial check comes from the view
         // model only here, and later changes come from the click listener.
         if (dateByMenu == null) {
             dateByMenu = PopupMenu(requireContext(), binding.filterByButton)
