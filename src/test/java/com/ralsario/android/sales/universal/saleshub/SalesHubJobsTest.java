@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.Menu;
@@ -296,6 +297,10 @@ public class SalesHubJobsTest {
         ((TextView) shell.findViewById(R.id.edit_text_route_name)).setText("Monday");
         shell.findViewById(R.id.add_lead_button_route).performClick();
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), RouteAddLeadFilterFragment.class) != null);
+        // a From date alone, today, still lists the lead made earlier today
+        shell.findViewById(R.id.from_date_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toolbarMenu(shell, R.id.to_add_leads).performIdentifierAction(R.id.to_add_leads, 0);
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), RouteAddLeadFragment.class) != null);
         View addView = find(shell.getSupportFragmentManager(), RouteAddLeadFragment.class).requireView();
@@ -304,6 +309,9 @@ public class SalesHubJobsTest {
         row(addView, "Adam Baker").findViewById(R.id.checkbox_select).performClick();
         toolbarMenu(shell, R.id.route_add_leads_item).performIdentifierAction(R.id.route_add_leads_item, 0);
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), RouteInfoFragment.class) != null);
+        // with no maps app, the waypoint's navigate button opens the maps app's store listing
+        shell.findViewById(R.id.button_waypoint_navigate).performClick();
+        assertEquals("market", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getScheme());
         shell.onBackPressed();
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), MyRoutesFragment.class) != null);
         DaoSession fresh = new DaoMaster(Application.getDaoSession().getDatabase()).newSession();
