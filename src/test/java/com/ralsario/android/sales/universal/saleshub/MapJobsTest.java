@@ -76,6 +76,7 @@ import server.StandInServer;
 import com.ralsario.android.sales.universal.model.Area;
 import com.google.android.gms.maps.model.Polygon;
 import com.ralsario.android.sales.universal.saleshub.map.areamanagement.AreaInfoFragment;
+import com.ralsario.android.sales.universal.saleshub.map.areamanagement.DrawAreaFragment;
 import com.ralsario.android.widget.organization.areauserselection.AreaOrgUserSelectionFragment;
 import com.ralsario.android.sales.universal.model.DaoSession;
 import com.ralsario.android.sales.universal.model.OrgUnit;
@@ -372,6 +373,22 @@ public class MapJobsTest {
         toolbarMenu(shell, R.id.action_save).performIdentifierAction(R.id.action_save, 0);
         confirm();
         StandIn.waitFor(() -> "u2".equals(stored(ann).getOwnerId()) && "u2".equals(stored(bob).getOwnerId()));
+    }
+
+    @Test
+    public void lassoStrokeEndingWhereItBeganSelectsTheLeadsInside() throws Exception {
+        MainActivity shell = SalesHubJobsTest.signIn();
+        placed(seedLead("Ann", "Inside"), 40.0, -75.0);
+        placed(seedLead("Bob", "Inside"), 40.0, -75.0001);
+        MapFragment map = openMap(shell, new LatLng(40.0, -75.0));
+        StandIn.waitFor(() -> stack(map) != null);
+        List<Point> stroke = square(map, new LatLng(40.0, -75.0));
+        stroke.add(new Point(stroke.get(0)));
+        DrawAreaFragment draw = DrawAreaFragment.newInstance(null);
+        draw.setDrawAreaListener(find(shell.getSupportFragmentManager(), MapContainerFragment.class));
+        draw.finishedDrawing(stroke);
+        View menu = added(shell.getSupportFragmentManager(), LassoMenuBottomSheetFragment.class).requireView();
+        StandIn.waitFor(() -> texts(menu).toString().contains("2 leads"));
     }
 
     @Test
