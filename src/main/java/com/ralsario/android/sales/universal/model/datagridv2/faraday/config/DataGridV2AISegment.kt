@@ -11,7 +11,7 @@ data class DataGridV2AISegment(
     val subject: String? = null,
     val displayValue: String? = null,
     val attribute: String? = null,
-) {
+) : java.io.Serializable {
     enum class SegmentType(val value: String) {
         BUILDING("Building"),
         OCCUPANT("Occupant")
