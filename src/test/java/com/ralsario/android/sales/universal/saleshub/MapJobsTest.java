@@ -144,6 +144,12 @@ public class MapJobsTest {
 
         EventBus.getInstance().post(new Events.OnMapSearchLatLngFound(new LatLng(41.5, -73.25)));
         StandIn.waitFor(() -> map.getGoogleMap().getCameraPosition().target.equals(new LatLng(41.5, -73.25)));
+        // the search field's keyboard action comes without a key event (it crashed); its Enter key searches
+        TextView searchField = shell.findViewById(R.id.floatingSearchView);
+        searchField.setText("Main St");
+        searchField.onEditorAction(0);
+        searchField.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        StandIn.waitFor(() -> { Intent next = shadowOf(shell).peekNextStartedActivity(); return next != null && "Main St".equals(next.getStringExtra(android.app.SearchManager.QUERY)); });
 
         TabLayout types = shell.findViewById(R.id.mapOptionsTab);
         types.getTabAt(0).select();
