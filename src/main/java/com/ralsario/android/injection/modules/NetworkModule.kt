@@ -61,8 +61,8 @@ object NetworkModule {
             cache(cache)
 
             connectTimeout(1, TimeUnit.MINUTES)
-            readTimeout(1, TimeUnit.MINUTES)
-            writeTimeout(5, TimeUnit.MINUTES)
+            readTimeout(READ_TIMEOUT_MINUTES, TimeUnit.MINUTES)
+            writeTimeout(WRITE_TIMEOUT_MINUTES, TimeUnit.MINUTES)
             retryOnConnectionFailure(true)
 
             // A network interceptor sees the request as sent, after the headers interceptor has

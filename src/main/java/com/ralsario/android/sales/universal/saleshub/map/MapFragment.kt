@@ -1691,7 +1691,7 @@ class MapFragment : SupportMapFragment(), OnMapReadyCallback,
 
     internal fun moveToDefaultLocation() {
         // Wide view at zoom 4, moved without animation.
-        moveToLatLng(LatLng(39.8283, -98.5795), false, 4f)
+        moveToLatLng(LatLng(US_LATITUDE, US_LONGITUDE), false, ZOOM_FAR)
     }
 
     private fun getLastLocation(
@@ -1728,7 +1728,7 @@ class MapFragment : SupportMapFragment(), OnMapReadyCallback,
     private fun moveToLatLng(
         latLng: LatLng,
         animate: Boolean,
-        zoom: Float = 18f
+        zoom: Float = ZOOM_CLOSE
     ) {
         // Any exception from building or applying the camera update is logged instead of
         // propagating to the caller.

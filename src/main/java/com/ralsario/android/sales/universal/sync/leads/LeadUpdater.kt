@@ -239,7 +239,7 @@ open class LeadUpdater(
         // something is likely to have gone wrong with prior syncing or local changes)
         val leadCount = daoSession.leadDao.count()
         // Logged whether or not the fetch below succeeds.
-        if (leadCount < 100_000) {
+        if (leadCount < MAX_LEADS_ON_DEVICE) {
             val newEx = Exception(errorMsg + ". (Lead count $leadCount < 100000)")
             logError(newEx)
         }

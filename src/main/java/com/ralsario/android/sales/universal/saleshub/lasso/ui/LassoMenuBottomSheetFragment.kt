@@ -231,13 +231,13 @@ class LassoMenuBottomSheetFragment : Fragment(),
         val totalLeadCount = sharedViewModel.modifiableList.size
         // More than 23 lassoed leads hides routing even if few are the user's, e.g. 24 lassoed
         // with 5 owned shows nothing.
-        if (totalLeadCount > 23) return false
+        if (totalLeadCount > ROUTE_THRESHOLD) return false
         val routableLeadCount = sharedViewModel.modifiableList
             .filter { it.status.isTypeNormal && it.ownerId == LoggedInUser.getInstance().userId }
             .size
         // Routable leads are normal-status leads owned by the logged-in user; between 1 and 23 of
         // them are required.
-        return routableLeadCount in 1..23
+        return routableLeadCount in 1..ROUTE_THRESHOLD
     }
 
     interface LassoMenuViewListener {

@@ -135,13 +135,13 @@ class LeadsListAdapter(
 
         // With no stored fix, or a move over 50 m, the new fix is stored and locations refreshed.
         // A move of 40 m keeps the old fix.
-        if (distance == null || distance > 50) {
+        if (distance == null || distance > LOCATION_UPDATE_THRESHOLD) {
             viewModel.bestEffortAtLocation = currentLocation
             viewModel.refreshLocations()
         } else if (previousSortOption == R.id.option_ascending_distance || previousSortOption == R.id.option_descending_distance) {
             // Only moves between 30 and 50 m, under a distance sort, reassign the same sort
             // option. A 20 m move changes nothing.
-            if (distance > 30) {
+            if (distance > LOCATION_SORT_UPDATE_THRESHOLD) {
                 viewModel.setLastSortOption(previousSortOption)
             }
         }
