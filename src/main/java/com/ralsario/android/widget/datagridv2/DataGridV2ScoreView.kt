@@ -44,7 +44,7 @@ class DataGridV2ScoreView @JvmOverloads constructor(
      */
     init {
         // Inflate our view.
-        view = LayoutInflater.from(context).inflate(layoutResourceId, this, true) as? View
+        view = LayoutInflater.from(context).inflate(layoutResourceId, this, true)
 
         // Build our internal layout.
         view?.apply {

@@ -1,6 +1,5 @@
 package com.ralsario.android.sales.universal.auth
 
-import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -94,7 +93,7 @@ class LoginFragment : TopLevelNavFragment.ToolbarFragment() {
     private fun login(loginButton: IndeterminateProgressButton) {
         showWaitingIndicator(true, loginButton)
         // Both the failure callback and the error lambda restore the button and offer a retry.
-        loginManager.login(requireActivity() as Activity, object : LoginManager.LoginCallback {
+        loginManager.login(requireActivity(), object : LoginManager.LoginCallback {
             override fun onFailure(reason: String) {
                 showWaitingIndicator(false, loginButton)
                 retryLoginFailure(loginButton, reason)

@@ -296,7 +296,7 @@ public class FormData extends MainSyncableEntity {
         if (form != null) {
             // Returns null, after logging, when either the form or the owner object cannot be
             // found.
-            Entity entity = (Entity) form.getObject(objectId);
+            Entity entity = form.getObject(objectId);
             if (entity == null) {
                 Log.exception(new IllegalStateException("Could not find form data object with ID " + objectId));
             }

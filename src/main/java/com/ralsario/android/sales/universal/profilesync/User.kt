@@ -1,7 +1,6 @@
 package com.ralsario.android.sales.universal.profilesync
 
 import android.accounts.AccountManager
-import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Color
 import androidx.lifecycle.LiveData
@@ -91,7 +90,7 @@ class User(json: JSONObject) {
                 if (!ThreadUtils.isMainThread()) {
                     Log.exception(IllegalThreadStateException("It is only safe to access AccountManager on the main thread!"))
                 }
-                return AccountManager.get(Application.getInstance() as Context)
+                return AccountManager.get(Application.getInstance())
             }
 
         private fun hasId(): Boolean {
@@ -135,7 +134,7 @@ class User(json: JSONObject) {
         ) {
             val profile = JSONObject()
             try {
-                val accountManager = AccountManager.get(Application.getInstance() as Context)
+                val accountManager = AccountManager.get(Application.getInstance())
                 val account = Application.getAccount()
 
                 if (account != null) {

@@ -394,7 +394,7 @@ class SalesHubFragment : ToolbarFragment(), OnBackPressListener, CoroutineScope 
         val fragment = salesHubPagerAdapter.instantiateItem(viewPager, currentPage)
         return if (fragment is OnBackPressListener) {
             trackAction("salesHubFragmentOnBackPressPropagate")
-            (fragment as OnBackPressListener).onBackPress()
+            fragment.onBackPress()
         } else {
             false
         }

@@ -2,7 +2,6 @@ package com.ralsario.android.sales.universal.sync
 
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.content.Context
 import com.ralsario.android.sales.universal.Application
 import com.ralsario.android.sales.universal.model.DaoSession
 import com.ralsario.android.util.ThreadUtils
@@ -19,7 +18,7 @@ object SyncAccountCheck {
         var currentAppAccountID: String? = null
         // The values assigned in this block are read only after blockingRunOnMain returns.
         ThreadUtils.blockingRunOnMain {
-            val accountManager = AccountManager.get(Application.getInstance() as Context)
+            val accountManager = AccountManager.get(Application.getInstance())
             userID = accountManager.getUserData(localAccount, "UserID")
             accountID = accountManager.getUserData(localAccount, "SystemAccountID")
             currentAppUserID = accountManager.getUserData(account, "UserID")

@@ -48,7 +48,7 @@ class SyncServiceUtils(private val remoteConfig: RemoteConfig) : LocationManager
         synchronized(thread.lock) {
             while(thread.handler == null) {
                 try {
-                    (thread.lock as java.lang.Object).wait()
+                    thread.lock.wait()
                 } catch (ex: InterruptedException) {
                     Thread.currentThread().interrupt()
                 }
@@ -221,7 +221,7 @@ class SyncServiceUtils(private val remoteConfig: RemoteConfig) : LocationManager
             handler =  Handler(Looper.myLooper()!!)
 
             synchronized(lock) {
-                (lock as java.lang.Object).notifyAll()
+                lock.notifyAll()
             }
 
             // This call blocks for the thread's lifetime; nothing here quits the looper.

@@ -112,7 +112,7 @@ class WebViewClient(coroutineScope: CoroutineScope) :
     }
     // Added last, so on a key clash the built headers replace the request's own.
     h.putAll(extra)
-    return h as Map<String, String>
+    return h
   }
 
   override fun onReceivedHttpError(

@@ -424,7 +424,7 @@ class MapContainerFragment : ScreenFragment(), TopLevelNavFragment.OnBackPressLi
                 if (clusterItem is Lead) {
                     if (clusterItem.address != null) {
                         // Make sure this lead has an address
-                        showLeadCard(clusterItem as Lead)
+                        showLeadCard(clusterItem)
                     } else {
                         // A lead with no address is not shown. The selection is cleared with
                         // postValue, so this observer sees null on a later pass and hides the

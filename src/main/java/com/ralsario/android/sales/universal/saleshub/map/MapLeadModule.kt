@@ -172,9 +172,6 @@ class MapLeadModule(
         // Leads that are not currently on the map are ignored, so nothing is added for them.
         if (lead !in visibleOwnedLeadsSet && lead !in visibleSharedLeadsSet) return
 
-        // The lead must also be a ClusterItem, or this cast throws a ClassCastException.
-        lead as ClusterItem
-
         // The item is taken off the map before its coordinates change and is added back
         // afterwards, so the map holds it at the new position.
         viewModel.removeItem(lead)

@@ -45,7 +45,6 @@ import com.ralsario.android.sales.universal.model.OrgUnit
 import com.ralsario.android.sales.universal.nav.TopLevelNavFragment
 import com.ralsario.android.sales.universal.saleshub.filter.FilterManager
 import com.ralsario.android.sales.universal.saleshub.filter.FilterManagerFragment
-import com.ralsario.android.sales.universal.saleshub.lasso.LassoActionCompletedListener
 import com.ralsario.android.sales.universal.saleshub.routing.MyRoutesFragment
 import com.ralsario.android.util.Log
 import com.ralsario.android.util.trackAction
@@ -222,7 +221,7 @@ class MapToolbarsFragment : Fragment(), PopupMenu.OnDismissListener {
 
     fun openRoutesList(isFromLasso: Boolean) {
         val myRoutesFragment = MyRoutesFragment.newInstance(isFromLasso).apply {
-            lassoActionCompletedListener = mapContainerFragment as LassoActionCompletedListener?
+            lassoActionCompletedListener = mapContainerFragment
         }
         val tag =
             TopLevelNavFragment.findTopLevelNavFragment(this@MapToolbarsFragment).pushFragment(myRoutesFragment)

@@ -22,7 +22,7 @@ internal class CreateViewReloadAction(
         (root as ViewGroup).removeAllViews()
         // Set before init runs, so the flag is already true during the rebuild.
         fragment.shouldReload = true
-        (root as ViewGroup).addView(
+        root.addView(
             fragment.init(
                 savedInstanceState,
                 inflater,

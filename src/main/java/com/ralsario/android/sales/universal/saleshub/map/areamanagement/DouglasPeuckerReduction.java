@@ -76,7 +76,7 @@ public class DouglasPeuckerReduction {
      */
     public static double orthogonalDistance(Point p, Point a, Point b) {
         // Twice the triangle area of a, b and p, computed as a cross product in double.
-        double area = (double) (b.x * 1.0 * p.y + p.x * 1.0 * a.y + a.x * 1.0 * b.y - b.x * 1.0 * a.y - p.x * 1.0 * b.y - a.x * 1.0 * p.y);
+        double area = b.x * 1.0 * p.y + p.x * 1.0 * a.y + a.x * 1.0 * b.y - b.x * 1.0 * a.y - p.x * 1.0 * b.y - a.x * 1.0 * p.y;
         area = Math.abs(area / 2);
         // Halving and then doubling cancel, so the result is |cross| / |ab|. Example: p=(0,3),
         // a=(0,0), b=(4,0) gives 12/2/4*2 = 3.
