@@ -195,9 +195,8 @@ class FloatingSearchButton @JvmOverloads constructor(context: Context, attrs: At
             super.onRestoreInstanceState(state)
             return
         }
-        val clicked = state as SavedState
-        super.onRestoreInstanceState(clicked.superState)
-        if (_isExpanded != clicked.expanded) {
+        super.onRestoreInstanceState(state.superState)
+        if (_isExpanded != state.expanded) {
             _floatingIcon.setImageDrawable(_toIcon)
             _floatingSearchView.requestFocus()
             // Without animation, so the restored layout appears at once. The open action is not

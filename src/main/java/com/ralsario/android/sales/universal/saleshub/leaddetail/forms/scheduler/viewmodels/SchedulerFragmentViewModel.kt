@@ -344,8 +344,7 @@ class SchedulerFragmentViewModel(
                 throw IllegalArgumentException(
                         "Expected class=[OnschedSchedulerRepository] received=[${onschedSchedulerRepository::class}]")
             }
-            val repository = onschedSchedulerRepository as OnschedSchedulerRepository
-            val response = repository.createAppointment(createRequest)
+            val response = onschedSchedulerRepository.createAppointment(createRequest)
             handleScheduleAppointment(response = response, coroutineDispatcher = coroutineDispatcher)
         } catch (ex: Throwable) {
             logWrapper.exception(ex)
@@ -414,9 +413,8 @@ class SchedulerFragmentViewModel(
                     throw IllegalArgumentException(
                             "Expected class=[OnschedSchedulerRepository] received=[${onschedSchedulerRepository::class}]")
                 }
-                val repository = onschedSchedulerRepository as OnschedSchedulerRepository
                 val cancelRequest = CancelAppointmentRequest(appointment.leadAppointmentId)
-                repository.cancelAppointment(cancelRequest)
+                onschedSchedulerRepository.cancelAppointment(cancelRequest)
 
                 deleteAppointment(appointment)
             } catch (ex: Throwable) {
@@ -486,8 +484,7 @@ class SchedulerFragmentViewModel(
                         leadPublicID = selectedLead.leadId,
                         forSelf = isForSelf()
                 )
-                val repository = onschedSchedulerRepository as OnschedSchedulerRepository
-                val response = repository.rescheduleAppointment(rescheduleRequest)
+                val response = onschedSchedulerRepository.rescheduleAppointment(rescheduleRequest)
                 handleScheduleAppointment(response = response, coroutineDispatcher = coroutineContext)
             } catch (ex: Throwable) {
                 logWrapper.exception(ex)
