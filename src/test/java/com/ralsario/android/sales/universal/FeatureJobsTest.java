@@ -64,7 +64,7 @@ public class FeatureJobsTest {
         if (shellController != null) shellController.pause().stop().destroy();
     }
 
-    /** J35: the chat token is fetched at sign-in; a new group is opened, a message sent, the group renamed and deleted. */
+    /** The chat token is fetched at sign-in; a new group is opened, a message sent, the group renamed and deleted. */
     @Test
     public void chatGroupSendRenameDelete() throws Exception {
         standIn.server.account(StandInServer.DEFAULT_EMAIL).premium(true);
@@ -98,7 +98,7 @@ public class FeatureJobsTest {
         StandIn.waitFor(() -> !texts(shell.findViewById(R.id.subscribedChannelsList)).contains("Field team"));
     }
 
-    /** J37: news from the local store are listed newest first; opening one shows it and marks it read, which the next news sync sends; a tag filters. */
+    /** News from the local store are listed newest first; opening one shows it and marks it read, which the next news sync sends; a tag filters. */
     @Test
     public void newsListDetailReadAndTagFilter() throws Exception {
         standIn.server.account(StandInServer.DEFAULT_EMAIL).premium(true);
@@ -131,7 +131,7 @@ public class FeatureJobsTest {
         assertTrue(standIn.server.account(StandInServer.DEFAULT_EMAIL).leadRecords("newsReads").containsKey("n1"));
     }
 
-    /** J38: sales materials browse a folder, favourite a file and find it under Favorites. */
+    /** Sales materials browse a folder, favourite a file and find it under Favorites. */
     @Test
     public void salesMaterialsFolderAndFavorites() throws Exception {
         MainActivity shell = signIn();
@@ -160,7 +160,7 @@ public class FeatureJobsTest {
         StandIn.waitFor(() -> texts(shell.getWindow().getDecorView()).contains("Price list"));
     }
 
-    /** J38: the sketch board draws, picks the red pen, and clears. */
+    /** The sketch board draws, picks the red pen, and clears. */
     @Test
     public void sketchBoardPenAndClear() throws Exception {
         MainActivity shell = signIn();
@@ -185,7 +185,7 @@ public class FeatureJobsTest {
         assertEquals(0, settings(shell).getPaths().size());
     }
 
-    /** J40: a profile sync through the Lumberjack interceptor is kept and listed; other calls are not. */
+    /** A profile sync through the Lumberjack interceptor is kept and listed; other calls are not. */
     @Test
     public void lumberjackRecordsSyncCalls() throws Exception {
         okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addNetworkInterceptor(new LumberjackJsonInterceptor()).build();
@@ -205,7 +205,7 @@ public class FeatureJobsTest {
         assertTrue(log.getResponse(), log.getResponse().contains("invalidToken"));
     }
 
-    /** J6: "try" → About you → About your job → done; the sign-up reaches the server as entered. */
+    /** "try" → About you → About your job → done; the sign-up reaches the server as entered. */
     @Test
     public void freemiumSignUpReachesTheServer() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -217,7 +217,7 @@ public class FeatureJobsTest {
         assertTrue(standIn.server.account("new.rep@newco.test").freemium);
     }
 
-    /** J6: a taken e-mail (409) keeps the form and says so. */
+    /** A taken e-mail (409) keeps the form and says so. */
     @Test
     public void freemiumSignUpWithTakenEmailSaysSo() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -227,7 +227,7 @@ public class FeatureJobsTest {
         assertTrue(activity.findViewById(R.id.loginButton) == null);
     }
 
-    /** J6: a blank first name stops the first step with its error, nothing is sent. */
+    /** A blank first name stops the first step with its error, nothing is sent. */
     @Test
     public void freemiumSignUpNeedsAFirstName() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);

@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J8 home dashboard, J9 settings, J10 appointment reminders, signed in against the stand-in server. */
+/** Home dashboard, settings, appointment reminders, signed in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the app starts after the stand-in's certificate is trusted
 public class HomeJobsTest {

@@ -67,7 +67,7 @@ public class MessagingJobsTest {
         if (shellController != null) shellController.pause().stop().destroy();
     }
 
-    /** J34: chat and news tabs; nobody chosen says so; a new chat with one org user of the database, then a group named "Closers" with two. */
+    /** Chat and news tabs; nobody chosen says so; a new chat with one org user of the database, then a group named "Closers" with two. */
     @Test
     public void newChatAndNamedGroupFromOrgUsers() throws Exception {
         StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL).premium(true);
@@ -101,7 +101,7 @@ public class MessagingJobsTest {
         assertEquals(3, members(chat, group.getId()).size());
     }
 
-    /** J34: without the role's permission to start chats, the chat tab offers no new chat. */
+    /** Without the role's permission to start chats, the chat tab offers no new chat. */
     @Test
     public void noNewChatWithoutThePermission() throws Exception {
         standIn.server.account(StandInServer.DEFAULT_EMAIL).premium(true);
@@ -111,7 +111,7 @@ public class MessagingJobsTest {
         StandIn.waitFor(() -> shell.findViewById(R.id.fab_add).getVisibility() != android.view.View.VISIBLE);
     }
 
-    /** J36: a chat push shows its notification (one naming no channel is ignored); the inline reply goes into that channel of the chat service. */
+    /** A chat push shows its notification (one naming no channel is ignored); the inline reply goes into that channel of the chat service. */
     @Test
     public void chatPushNotificationAndInlineReply() throws Exception {
         StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL).premium(true);
@@ -147,7 +147,7 @@ public class MessagingJobsTest {
         assertTrue(messagesOf(shadowOf(notifications).getNotification("team-push", 0)).contains("On my way"));
     }
 
-    /** J44: the replicator gets a gateway session from the backend, caches its cookie and replicates with it; a refused session (10401) is renewed. */
+    /** The replicator gets a gateway session from the backend, caches its cookie and replicates with it; a refused session (10401) is renewed. */
     @Test
     public void replicatorSessionCookieCachedAndRenewed() throws Exception {
         signIn();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.StandInServer;
 import server.SyncEndpoints;
 
-/** J38: a sales material not on the phone is downloaded from the "File not found" dialog, lands where the screen looks, and opens. */
+/** A sales material not on the phone is downloaded from the "File not found" dialog, lands where the screen looks, and opens. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SalesMaterialDownloadJobsTest {

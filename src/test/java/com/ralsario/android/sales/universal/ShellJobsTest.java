@@ -59,7 +59,7 @@ import zendesk.support.guide.HelpCenterActivity;
 import zendesk.support.request.RequestActivity;
 import zendesk.support.requestlist.RequestListActivity;
 
-/** The shell's jobs: J4 drawer, J5 account authenticator, J7 freemium home, J39 learning, J42 support screens; the leak check of a closed shell. */
+/** The shell's jobs: drawer, account authenticator, freemium home, learning, support screens; the leak check of a closed shell. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // the whole drawer on screen
 @LazyApplication(LazyApplication.LazyLoad.ON) // the app starts after the stand-in's certificate is trusted
@@ -73,7 +73,7 @@ public class ShellJobsTest {
         if (shellController != null) shellController.pause().stop().destroy();
     }
 
-    /** J4: a premium account's drawer items open their screens; back returns to Home. */
+    /** A premium account's drawer items open their screens; back returns to Home. */
     @Test
     public void drawerItemsOpenTheirScreens() throws Exception {
         standIn.server.account(StandInServer.DEFAULT_EMAIL).premium(true);
@@ -105,7 +105,7 @@ public class ShellJobsTest {
         assertEquals(standIn.server.baseUrl(), web.getDataString());
     }
 
-    /** J7: a freemium account's drawer and home; a card opens its tutorial, Upgrade the upgrade page at the stand-in. */
+    /** A freemium account's drawer and home; a card opens its tutorial, Upgrade the upgrade page at the stand-in. */
     @Test
     public void freemiumHomeTutorialAndUpgradePage() throws Exception {
         standIn.server.account(StandInServer.DEFAULT_EMAIL).freemium(true);
@@ -127,7 +127,7 @@ public class ShellJobsTest {
         assertEquals(standIn.server.baseUrl() + "upgrade/", shadowOf(page).getLastLoadedUrl());
     }
 
-    /** J39: Learn opens the learning page at the stand-in; its sign-in link loads with the app's headers; back closes it. */
+    /** Learn opens the learning page at the stand-in; its sign-in link loads with the app's headers; back closes it. */
     @Test
     public void learnOpensTheLearningPage() throws Exception {
         MainActivity shell = signIn();
@@ -147,7 +147,7 @@ public class ShellJobsTest {
         assertTrue(screen(shell) instanceof HomeFragment);
     }
 
-    /** J42: Help center, Contact support and My tickets open the support screens for the signed-in user. */
+    /** Help center, Contact support and My tickets open the support screens for the signed-in user. */
     @Test
     public void supportScreensActForTheUser() throws Exception {
         MainActivity shell = signIn();
@@ -163,7 +163,7 @@ public class ShellJobsTest {
         }
     }
 
-    /** J5: the system's account authenticator: add account asks for the login screen; a token while signed in, else the login screen. */
+    /** The system's account authenticator: add account asks for the login screen; a token while signed in, else the login screen. */
     @Test
     public void accountAuthenticatorAnswersTheSystem() throws Exception {
         signIn();

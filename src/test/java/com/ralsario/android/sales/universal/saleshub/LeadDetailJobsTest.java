@@ -273,7 +273,7 @@ public class LeadDetailJobsTest {
                 shadowOf(page.get(0)).getLastLoadedUrl());
     }
 
-    /** J25 through a form: a date-time field whose scheduler URL is the stand-in's takes a free time from there, which is submitted. */
+    /** The scheduler through a form: a date-time field whose scheduler URL is the stand-in's takes a free time from there, which is submitted. */
     @Test
     public void formSchedulerFieldTakesAFreeTimeFromItsUrl() throws Exception {
         StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);

@@ -58,7 +58,7 @@ import java.util.Map;
 
 import server.StandInServer;
 
-/** J25 scheduler, J27 Lead Connect and J41 qualification: signed in through the stand-in, on a lead that the lead sync brought. */
+/** Scheduler, Lead Connect and qualification: signed in through the stand-in, on a lead that the lead sync brought. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadToolsJobsTest {
     @Rule
@@ -80,7 +80,7 @@ public class LeadToolsJobsTest {
         leadId = serverAccount.addLead("Web Co", "1 Main St", "Provo", "Ann");
     }
 
-    /** J27: the chooser lists the profile's lead connects; the web one opens with the lead's fields, the app one starts its intent. */
+    /** The chooser lists the profile's lead connects; the web one opens with the lead's fields, the app one starts its intent. */
     @Test
     public void leadConnectOpensWebAndAppEntries() throws Exception {
         serverAccount.features.put("WebConnects", Map.of("crm", Map.of("Name", "CRM", "LeadConnect", "required",
@@ -114,7 +114,7 @@ public class LeadToolsJobsTest {
         });
     }
 
-    /** J41: qualify sends the lead through portal/ (its city stands in for the unset birth date); with no stored result the panel keeps its state, with one it shows it; a masked SSN stays valid. */
+    /** Qualify sends the lead through portal/ (its city stands in for the unset birth date); with no stored result the panel keeps its state, with one it shows it; a masked SSN stays valid. */
     @Test
     public void qualificationPanelShowsTheStoredResult() throws Exception {
         serverAccount.features.put("Qualification", Map.of("Sources", Map.of("credit", Map.of("Title", "Credit", "RequiredParams", List.of("firstName", List.of("dateOfBirth", "city"))))));
@@ -150,7 +150,7 @@ public class LeadToolsJobsTest {
         assertNull(ssn.getError());
     }
 
-    /** J25: the free times come from the stand-in; an appointment is made (for others), moved and cancelled there and on the lead info. */
+    /** The free times come from the stand-in; an appointment is made (for others), moved and cancelled there and on the lead info. */
     @Test
     public void schedulerCreatesReschedulesAndCancels() throws Exception {
         serverAccount.features.put("Scheduler", Map.of("canScheduleOthers", true));

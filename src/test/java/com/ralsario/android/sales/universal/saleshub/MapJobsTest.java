@@ -99,7 +99,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
-/** Map jobs (J12-J17) on the Map tab of the signed-in sales hub, with the Google Maps stand-in. */
+/** Map jobs on the Map tab of the signed-in sales hub, with the Google Maps stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
     @Rule

@@ -33,7 +33,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
-/** J26: a route's Optimise asks the backend's routing for the order of its stops, and the route shows that order. */
+/** A route's Optimise asks the backend's routing for the order of its stops, and the route shows that order. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RouteOptimiseJobsTest {

@@ -76,7 +76,7 @@ import server.StandInServer;
 import server.SyncEndpoints;
 
 /**
- * J30 the syncs beside the lead sync, J31 the portal services and J32 sync scheduling: each sync requested as the app
+ * The syncs beside the lead sync, the portal services and sync scheduling: each sync requested as the app
  * requests it and run as the system's sync manager runs it, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +124,7 @@ public class OtherSyncsJobsTest {
         SalesMaterialSyncAdapter.sSalesMaterialFileCountQuery = null;
     }
 
-    /** J30 locations, J32: a fix the timer's listener records is sent; a colleague's location arrives. */
+    /** Locations: a fix the timer's listener records is sent; a colleague's location arrives. */
     @Test
     public void locationSyncTwoWay() throws Exception {
         String theirs = SyncEndpoints.add(serverAccount, "locations", "userId", "u2000", "latitude", 40.1, "longitude", -111.1,
@@ -142,7 +142,7 @@ public class OtherSyncsJobsTest {
                 .anyMatch(l -> serverAccount.userId.equals(l.get("userId")) && l.get("latitude").equals(40.5)));
     }
 
-    /** J30 map overlays: the overlay arrives, its file is fetched by the download manager and lands where the overlay reads it. */
+    /** Map overlays: the overlay arrives, its file is fetched by the download manager and lands where the overlay reads it. */
     @Test
     public void mapOverlaySyncAndFile() throws Exception {
         String id = SyncEndpoints.add(serverAccount, "mapOverlays", "title", "Zones", "mimeType", "application/vnd.google-earth.kml+xml",
@@ -159,7 +159,7 @@ public class OtherSyncsJobsTest {
                 .getStringSet("downloading_overlay_ids", null).isEmpty());
     }
 
-    /** J30 organization users: the colleagues arrive, the signed-in user among them. */
+    /** Organization users: the colleagues arrive, the signed-in user among them. */
     @Test
     public void orgUsersSync() throws Exception {
         SyncEndpoints.put(serverAccount, "users", "u2000", "firstName", "Cy", "lastName", "Lane", "color", "FF0000",
@@ -171,7 +171,7 @@ public class OtherSyncsJobsTest {
         assertNotNull(users.queryBuilder().where(OrgUserDao.Properties.OrgUserId.eq(serverAccount.userId)).unique());
     }
 
-    /** J30 the user photo and J31 the company logo, fetched for the home screen after sign-in. */
+    /** The user photo and the company logo, fetched for the home screen after sign-in. */
     @Test
     public void homeFetchesPhotoAndLogo() throws Exception {
         StandIn.waitFor(login::isFinishing);
@@ -182,7 +182,7 @@ public class OtherSyncsJobsTest {
         StandIn.waitFor(() -> photo.length() == PHOTO.length && logo.length() == LOGO.length);
     }
 
-    /** J30 news: a message arrives; the app's read mark reaches the server on the next sync. */
+    /** News: a message arrives; the app's read mark reaches the server on the next sync. */
     @Test
     public void newsSyncTwoWay() throws Exception {
         String id = SyncEndpoints.add(serverAccount, "newsMessages", "subject", "Q4 plan", "body", "Read me",
@@ -197,7 +197,7 @@ public class OtherSyncsJobsTest {
         assertTrue(serverAccount.leadRecords("newsReads").containsKey(id));
     }
 
-    /** J31: the sales material tree (a material the web drops goes), and the lead migration's shared leads before the lead sync. */
+    /** The sales material tree (a material the web drops goes), and the lead migration's shared leads before the lead sync. */
     @Test
     public void portalMaterialsAndSharedLeads() throws Exception {
         String folder = SyncEndpoints.add(serverAccount, "salesMaterialFolders", "title", "Brochures", "parentId", null);
@@ -228,7 +228,7 @@ public class OtherSyncsJobsTest {
         assertEquals(0, dao.getDeprecatedLeadDao().count());
     }
 
-    /** J31: a migrated lead's qualification stays, on the contact of the lead the lead sync brings. */
+    /** A migrated lead's qualification stays, on the contact of the lead the lead sync brings. */
     @Test
     public void migratedLeadKeepsItsQualification() throws Exception {
         String leadId = serverAccount.addLead("Web Co", "1 Main St", "Provo", "Ann");
@@ -250,7 +250,7 @@ public class OtherSyncsJobsTest {
         assertEquals("Ann", kept.getContact().getFirstName());
     }
 
-    /** J30 areas and routes: what the web holds arrives, what the app made reaches the server. */
+    /** Areas and routes: what the web holds arrives, what the app made reaches the server. */
     @Test
     public void areaAndRouteSyncTwoWay() throws Exception {
         List<Object> points = List.of(point(40.0, -111.0), point(40.1, -111.0), point(40.1, -111.1));
@@ -282,7 +282,7 @@ public class OtherSyncsJobsTest {
         return Map.of("latitude", latitude, "longitude", longitude);
     }
 
-    /** J32: after sign-in the app's start runs SyncServiceUtils' timer, which asks for every sync the manifest declares; each runs. */
+    /** After sign-in the app's start runs SyncServiceUtils' timer, which asks for every sync the manifest declares; each runs. */
     @Test
     public void timerRequestsEveryDeclaredSync() throws Exception {
         StandIn.waitFor(login::isFinishing);
@@ -300,7 +300,7 @@ public class OtherSyncsJobsTest {
         assertFalse(WorkTrackerInjection.getWorkTracker().isAnyoneWorking());
     }
 
-    /** J32: the work tracker reports a sync while it runs; here the location sync waits for a fresh fix, then sends it. */
+    /** The work tracker reports a sync while it runs; here the location sync waits for a fresh fix, then sends it. */
     @Test
     public void workTrackerReportsTheRunningSync() throws Exception {
         org.robolectric.Shadows.shadowOf(Application.getInstance()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);

@@ -40,7 +40,7 @@ import java.util.stream.Collectors;
 import retrofit2.HttpException;
 import server.StandInServer;
 
-/** J29 lead sync and J33 HTTP client rules, through the app's sync adapter against the stand-in server. */
+/** The lead sync and the HTTP client rules, through the app's sync adapter against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
     @Rule
@@ -109,7 +109,7 @@ public class SyncJobsTest {
         assertFalse(Application.isLoggedIn());
     }
 
-    /** J29: a lead form deleted on the device is reported to the server once, not again on every later sync. */
+    /** A lead form deleted on the device is reported to the server once, not again on every later sync. */
     @Test
     public void deletedLeadFormDataIsSentOnce() throws Exception {
         LeadSyncService.getDeletedLeadFormDataIdTracker().addId("105");
