@@ -80,7 +80,7 @@ class ClusterItemIconFetcher {
     fun getSize(lead: Lead, selected: Boolean, shouldShowName: Boolean, waypointNumber: Int?): Size {
         return when {
             isWaypoint(lead, waypointNumber) && isShowName(lead, shouldShowName) -> getNamedWaypointBitmapPair(lead, selected, waypointNumber!!, null)?.second ?: getDefaultSize(lead, selected)
-            isWaypoint(lead, waypointNumber) -> getWaypointBitmapPair(lead, selected, waypointNumber!!, null)?.second ?: getDefaultSize(lead, selected)
+            isWaypoint(lead, waypointNumber) -> getWaypointSize(lead, selected, waypointNumber!!)
             isShowName(lead, shouldShowName) -> getNameSize(lead, selected)
             else -> getDefaultSize(lead, selected)
         }
@@ -110,10 +110,10 @@ class ClusterItemIconFetcher {
         return getNamedWaypointBitmapPair(lead, selected, waypointNumber, callback)?.first ?: getDefaultBitmapDescriptor(lead, selected)
     }
 
-    private fun getWaypointSize(lead: Lead, selected: Boolean): Size {
-        // Only the size is wanted here, so waypoint number 1 is passed with no callback. A cache
-        // miss still starts a background render, or renders and caches at once when selected.
-        return getWaypointBitmapPair(lead, selected, 1, null)?.second ?: getDefaultSize(lead, selected)
+    private fun getWaypointSize(lead: Lead, selected: Boolean, waypointNumber: Int): Size {
+        // Only the size is wanted here, so no callback is passed. A cache miss still starts a
+        // background render, or renders and caches at once when selected.
+        return getWaypointBitmapPair(lead, selected, waypointNumber, null)?.second ?: getDefaultSize(lead, selected)
     }
 
     private fun getWaypointBitmapPair(lead: Lead, selected: Boolean, waypointNumber: Int, callback: (() -> Unit)?): Pair<BitmapDescriptor, Size>? {
