@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.ralsario.android.sales.universal.Application;
 import com.ralsario.android.sales.universal.auth.AuthenticationService;
 import com.ralsario.android.sales.universal.model.extensions.LeadExtKt;
+import com.ralsario.android.sales.universal.model.organization.OrgTreeQuerier;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,5 +87,36 @@ public class DaoSessionTest {
         LeadExtKt.prefetchRelatedEntities(List.of(read));
         assertEquals(2, read.peekContacts().size());
         assertEquals(2, read.peekAppointments().size());
+    }
+
+    /** The shared-lead hierarchy is the deepest org unit holding every lead's owner, with the units below it. */
+    @Test
+    public void sharedLeadHierarchyIsTheDeepestUnitOverTheLeadOwners() {
+        DaoSession session = Application.getDaoSession();
+        OrgUnit company = unit("c1", 1, 1, 6), office = unit("ou1", 3, 2, 3), other = unit("ou2", 3, 4, 5);
+        session.getOrgUnitDao().insertInTx(company, office, other);
+        OrgUser owner = new OrgUser();
+        owner.setOrgUserId("u2");
+        owner.setOrgUnitId("ou1");
+        owner.setOrgUserOrgUnitId(office.getId());
+        owner.setRoleId("3");
+        owner.setFirstName("Dana");
+        owner.setLastName("Rep");
+        session.getOrgUserDao().insert(owner);
+        Lead lead = new Lead();
+        lead.setOwnerId("u2");
+        session.insert(lead);
+
+        assertEquals(Set.of("ou1"), new OrgTreeQuerier(session).queryOrgUnitIds(true).bySharedLeadHierarchy().execute());
+    }
+
+    private static OrgUnit unit(String id, int level, int left, int right) {
+        OrgUnit unit = new OrgUnit();
+        unit.setOrgUnitId(id);
+        unit.setName(id);
+        unit.setLevel(level);
+        unit.setNestLeft(left);
+        unit.setNestRight(right);
+        return unit;
     }
 }

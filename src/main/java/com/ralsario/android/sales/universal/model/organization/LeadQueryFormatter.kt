@@ -17,6 +17,7 @@ class LeadQueryFormatter : QueryFormatter() {
             "id" to LeadDao.Properties.Id.columnName,
 
             "lead_id" to LeadDao.Properties.LeadId.columnName,
+            "owner_id" to LeadDao.Properties.OwnerId.columnName,
             "date_modified" to LeadDao.Properties.DateModified.columnName,
             "notes" to LeadDao.Properties.Notes.columnName,
             "client_uuid" to LeadDao.Properties.ClientUniqueId.columnName
