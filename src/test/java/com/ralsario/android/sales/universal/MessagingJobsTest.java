@@ -93,6 +93,15 @@ public class MessagingJobsTest {
 
         choose(shell, "Sam Seller", "Kim Seller");
         StandIn.waitFor(() -> fragment(shell.getSupportFragmentManager(), GroupNamingFragment.class) != null);
+        // closing the naming screen hands its view, name field, toolbar, name and ids to the leak check
+        Set<String> watched = watchedKeys();
+        shell.onBackPressed();
+        StandIn.waitFor(() -> fragment(shell.getSupportFragmentManager(), GroupNamingFragment.class) == null);
+        Set<String> added = watchedKeys();
+        added.removeAll(watched);
+        assertEquals(5, added.size());
+        ((Toolbar) fragment(shell.getSupportFragmentManager(), OrgUserSelectionFragment.class).getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_next, 0);
+        StandIn.waitFor(() -> fragment(shell.getSupportFragmentManager(), GroupNamingFragment.class) != null);
         android.view.View naming = fragment(shell.getSupportFragmentManager(), GroupNamingFragment.class).getView();
         ((EditText) naming.findViewById(R.id.edit_group_name)).setText("Closers");
         ((Toolbar) naming.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_create, 0);
@@ -212,6 +221,16 @@ public class MessagingJobsTest {
             user.setLastName("Seller");
             Application.getDaoSession().getOrgUserDao().insert(user);
         }
+    }
+
+    /** The keys of the references that LeakCanary's RefWatcher watches and has not yet seen go. */
+    @SuppressWarnings("unchecked")
+    private static Set<String> watchedKeys() throws Exception {
+        java.lang.reflect.Field watcher = com.ralsario.android.util.RefWatcherWrapper.class.getDeclaredField("sRefWatcher");
+        watcher.setAccessible(true);
+        java.lang.reflect.Method keys = com.squareup.leakcanary.RefWatcher.class.getDeclaredMethod("getRetainedKeys");
+        keys.setAccessible(true);
+        return new HashSet<>((Set<String>) keys.invoke(watcher.get(null)));
     }
 
     private static List<String> messagesOf(Notification notification) {

@@ -95,11 +95,11 @@ public class GroupNamingFragment extends ModalFragment {
 
     @Override
     public void onDestroyView() {
-        mEditGroupName = null;
-        mToolbar = null;
         Application.getRefWatcher().watch(getView());
         Application.getRefWatcher().watch(mEditGroupName);
         Application.getRefWatcher().watch(mToolbar);
+        mEditGroupName = null;
+        mToolbar = null;
         super.onDestroyView();
     }
 
