@@ -98,7 +98,7 @@ public class FeatureJobsTest {
         StandIn.waitFor(() -> !texts(shell.findViewById(R.id.subscribedChannelsList)).contains("Field team"));
     }
 
-    /** News from the local store are listed newest first; opening one shows it and marks it read, which the next news sync sends; a tag filters. */
+    /** News from the local store are listed newest first; opening one shows it and marks it read, which the next news sync sends; a tag filters, one tag at a time. */
     @Test
     public void newsListDetailReadAndTagFilter() throws Exception {
         standIn.server.account(StandInServer.DEFAULT_EMAIL).premium(true);
@@ -117,6 +117,12 @@ public class FeatureJobsTest {
                 && texts(shell.findViewById(R.id.new_tag_filter_list)).contains("sales"));
         View salesRow = row(shell.findViewById(R.id.new_tag_filter_list), "sales");
         find(salesRow, android.widget.CheckBox.class).performClick();
+        // one tag filters: checking a second unmarks the first, and checking the first again unmarks the second
+        View tags = shell.findViewById(R.id.new_tag_filter_list);
+        find(row(tags, "office"), android.widget.CheckBox.class).performClick();
+        StandIn.waitFor(() -> !find(row(tags, "sales"), android.widget.CheckBox.class).isChecked());
+        find(row(tags, "sales"), android.widget.CheckBox.class).performClick();
+        StandIn.waitFor(() -> !find(row(tags, "office"), android.widget.CheckBox.class).isChecked());
         View filter = shell.findViewById(R.id.new_tag_filter_list);
         while (find(filter, androidx.appcompat.widget.Toolbar.class) == null) filter = (View) filter.getParent();
         find(find(filter, androidx.appcompat.widget.Toolbar.class), android.widget.ImageButton.class).performClick();

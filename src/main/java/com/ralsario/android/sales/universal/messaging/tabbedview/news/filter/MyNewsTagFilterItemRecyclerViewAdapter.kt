@@ -20,9 +20,12 @@ class MyNewsTagFilterItemRecyclerViewAdapter(
         View.OnClickListener { v ->
             val item = v.tag as FilterTag
             // The shared FilterTag is changed in place, so the flag is also seen by whoever holds
-            // the same object. Unchecking sends null instead of the tag.
+            // the same object. Only one tag filters, so the other tags are unmarked and their rows
+            // rebound. Unchecking sends null instead of the tag.
+            values.forEach { if (it !== item) it.isSelected = false }
             item.isSelected = !item.isSelected
             viewModel.selectedTag = (if (!item.isSelected) null else item)
+            notifyDataSetChanged()
         }
 
      inner class ViewHolder(private val binding: FragmentNewsTagFilterItemBinding) : RecyclerView.ViewHolder(binding.root) {
