@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's database (Application.getDaoSession()): a lead with its address, contact, status record and appointment is written and read back. */
+/** The app's database (Application.getDaoSession()): a lead with its address, contact, status record and appointment is written and read back; a news message's tags. */
 @RunWith(RobolectricTestRunner.class)
 public class DaoSessionTest {
     /** Each test's Application starts the app-wide Koin context again; a process end would drop it. */
@@ -118,5 +118,32 @@ public class DaoSessionTest {
         unit.setNestLeft(left);
         unit.setNestRight(right);
         return unit;
+    }
+
+    /** A news message's tags come back as stored, also one with a comma and empty ones first and last; plain tags keep the comma-joined column. */
+    @Test
+    public void newsTagsAreWrittenAndReadBack() {
+        DaoSession session = Application.getDaoSession();
+        NewsMessage tagged = news(session, "tagged1", List.of("", "Sales, East", ""));
+        NewsMessage plain = news(session, "tagged2", List.of("sales", "office"));
+
+        session.clear();
+        assertEquals(List.of("", "Sales, East", ""), session.getNewsMessageDao().load(tagged.getId()).getTags());
+        try (android.database.Cursor stored = session.getDatabase().rawQuery("SELECT TAGS FROM NEWS_MESSAGE WHERE _id = ?", new String[]{String.valueOf(plain.getId())})) {
+            stored.moveToFirst();
+            assertEquals("sales,office", stored.getString(0));
+        }
+    }
+
+    private static NewsMessage news(DaoSession session, String id, List<String> tags) {
+        NewsMessage message = new NewsMessage();
+        message.setMessageId(id);
+        message.setBody("<p>" + id + "</p>");
+        message.setSubject(id);
+        message.setSentByUserId("u1");
+        message.setMessageDate(new Date(1000));
+        message.setTags(tags);
+        session.insert(message);
+        return message;
     }
 }
