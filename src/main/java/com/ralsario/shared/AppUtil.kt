@@ -17,7 +17,7 @@ fun deleteSyncedDb(application: Context) {
     // is skipped.
     application
         .filesDir
-        .listFiles { _, name -> name.endsWith("--synced.cblite2") }
+        .listFiles { _, name -> name.endsWith("-synced.cblite2") }
         ?.forEach { dbs ->
             dbs.deleteRecursively()
         }

@@ -1,6 +1,8 @@
 package com.ralsario.shared.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.couchbase.lite.kmm.DataSource;
 import com.couchbase.lite.kmm.Database;
@@ -13,6 +15,7 @@ import com.ralsario.android.sales.universal.auth.AuthenticationService;
 import com.ralsario.shared.database.db.DatabaseManager;
 import com.ralsario.shared.database.models.LeadDocument;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Signed in (the app's system account), a lead document saved into the user's local store of the DatabaseManager that
@@ -58,5 +62,17 @@ public class CouchbaseDocumentTest {
         assertEquals("US", read.getAddress().getCountry());
         assertEquals(Collections.singletonList("user1"), read.getChannels().getUsers());
         assertEquals("status1", read.getEvents().getStatusChanges().get(0).getStatus());
+    }
+
+    /** A synced store left on disk by an earlier run is deleted when the DatabaseManager is made; the local one stays. */
+    @Test
+    public void earlierSyncedStoreIsDeletedOnStart() {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        File synced = new File(files, "user1" + DatabaseManager.SYNCED_DB_SUFFIX + ".cblite2");
+        File local = new File(files, "user1" + DatabaseManager.LOCAL_DB_SUFFIX + ".cblite2");
+        assertTrue(synced.mkdirs() && local.mkdirs());
+        KoinJavaComponent.<DatabaseManager>get(DatabaseManager.class);
+        assertFalse(synced.exists());
+        assertTrue(local.exists());
     }
 }
