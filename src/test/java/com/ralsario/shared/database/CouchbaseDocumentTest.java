@@ -75,4 +75,18 @@ public class CouchbaseDocumentTest {
         assertFalse(synced.exists());
         assertTrue(local.exists());
     }
+
+    /** Clearing a lead's contacts or removing its status changes reaches the document's map and its observer. */
+    @Test
+    public void clearedListsReachTheDocument() {
+        AuthenticationService.createAccount("ann", "user1", "company1", "universalSales", "token1");
+        LeadDocument lead = LeadDocument.Companion.makeDocument("status1", "US", "user1", "office");
+        int[] notified = {0};
+        lead.observe(() -> { notified[0]++; return kotlin.Unit.INSTANCE; });
+        lead.getContacts().clear();
+        lead.getEvents().getStatusChanges().removeAll(new ArrayList<>(lead.getEvents().getStatusChanges()));
+        assertEquals(Collections.emptyList(), lead.getMap().get("contacts"));
+        assertEquals(Collections.emptyList(), ((java.util.Map<?, ?>) lead.getMap().get("events")).get("statusChanges"));
+        assertEquals(2, notified[0]);
+    }
 }

@@ -13,8 +13,7 @@ internal fun <E> MutableList<E>.asObservableList(observer: (List<E>) -> Unit) =
     ObservableList(this, observer)
 
 /**
- * Only these overrides notify; set, clear, removeAll, retainAll and iterator removals change the
- * list silently.
+ * Only these overrides notify; changes through an iterator or a sub-list are silent.
  */
 class ObservableList<E> internal constructor(
     private val list: MutableList<E>,
@@ -31,4 +30,8 @@ class ObservableList<E> internal constructor(
     // The observer fires even when nothing was removed.
     override fun remove(element: E): Boolean = list.remove(element).also { observer(list) }
     override fun removeAt(index: Int): E = list.removeAt(index).also { observer(list) }
+    override fun removeAll(elements: Collection<E>) = list.removeAll(elements).also { observer(list) }
+    override fun retainAll(elements: Collection<E>) = list.retainAll(elements).also { observer(list) }
+    override fun set(index: Int, element: E): E = list.set(index, element).also { observer(list) }
+    override fun clear() = list.clear().also { observer(list) }
 }
