@@ -233,6 +233,17 @@ public class FeatureJobsTest {
         assertTrue(activity.findViewById(R.id.loginButton) == null);
     }
 
+    /** With the server unreachable, submitting the sign-up says an error occurred and keeps the form. */
+    @Test
+    public void freemiumSignUpUnreachableSaysSo() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        standIn.server.stop();
+        signUp(activity, "new.rep@newco.test");
+        String error = activity.getString(R.string.error_occurred);
+        StandIn.waitFor(() -> texts(activity.getWindow().getDecorView()).contains(error));
+        assertTrue(activity.findViewById(R.id.fragmentAbtJobBtnFinish) != null);
+    }
+
     /** A blank first name stops the first step with its error, nothing is sent. */
     @Test
     public void freemiumSignUpNeedsAFirstName() throws Exception {

@@ -14,6 +14,7 @@ import com.ralsario.android.services.NetworkState
 import com.ralsario.android.services.api.FreemiumProfileRequest
 import com.ralsario.android.services.api.FreemiumRegistrationResponse
 import com.ralsario.android.util.MutableLiveEvent
+import com.ralsario.android.util.ResponseError
 import com.ralsario.android.util.ResponseItem
 import com.ralsario.android.util.Success
 import com.ralsario.android.util.extensions.property
@@ -133,7 +134,7 @@ class LoginViewModel(
                     loginRepo.registerNewFreemiumUser(it)
                 } ?: run {
                     // Lets runCatching route a missing request to onFailure, which hides the
-                    // progress bar but sends no event because this is not an HttpException.
+                    // progress bar and sends it as a ResponseError because it is not an HttpException.
                     throw IllegalStateException(PROFILE_DATA_SYNC_ERROR)
                 }
             }.onSuccess { response ->
@@ -160,6 +161,8 @@ class LoginViewModel(
                         }.onSuccess {
                             formEntriesLiveData.sendEvent(InvalidEntriesError(it.code, it.data?.keys))
                         }
+                    } else {
+                        formSubmittedResponse.sendEvent(ResponseError(error))
                     }
                 }
             }
