@@ -1,6 +1,6 @@
 package com.ralsario.shared.database.document
 
-class ObservableSet<E : Any> internal constructor(
+class ObservableSet<E> internal constructor(
     private val set: MutableSet<E> = mutableSetOf(),
     private val observer: (Set<@UnsafeVariance E>) -> Unit,
 ) : MutableSet<E> {

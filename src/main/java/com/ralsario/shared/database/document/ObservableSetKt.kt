@@ -9,7 +9,7 @@ fun <E : Any> Set<E>.toObservableSet(observer: (Set<E>) -> Unit) =
 /**
  * No copy; changes write through to the receiver.
  */
-fun <E : Any> MutableSet<E>.asObservableSet(observer: (Set<E>) -> Unit) =
+fun <E> MutableSet<E>.asObservableSet(observer: (Set<E>) -> Unit) =
     ObservableSet(this, observer)
 
 /**
@@ -17,5 +17,5 @@ fun <E : Any> MutableSet<E>.asObservableSet(observer: (Set<E>) -> Unit) =
  */
 @Suppress("UNCHECKED_CAST")
 @JvmName("asObservableSetOf")
-fun <E : Any> asObservableSet(set: MutableSet<out E?>, observer: (Set<E>) -> Unit) =
+fun <E> asObservableSet(set: MutableSet<out E?>, observer: (Set<E>) -> Unit) =
     (set as MutableSet<E>).asObservableSet(observer)
