@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.getstream.sdk.chat.StreamChat;
 import com.ralsario.android.sales.universal.events.EventBus;
@@ -23,6 +24,8 @@ import com.ralsario.android.sales.universal.features.lumberjack.LumberjackSyncEv
 import com.ralsario.android.sales.universal.features.lumberjack.LumberjackSyncEventSummary;
 import com.ralsario.android.sales.universal.features.lumberjack.LumberjackSyncSummary;
 import com.ralsario.android.sales.universal.features.lumberjack.SyncType;
+import com.ralsario.android.sales.universal.freemium.repositories.FreemiumLoginRepository;
+import com.ralsario.android.sales.universal.freemium.viewmodels.LoginViewModel;
 import com.ralsario.android.sales.universal.model.NewsMessage;
 import com.ralsario.android.sales.universal.model.SalesMaterialFile;
 import com.ralsario.android.sales.universal.nav.MainActivity;
@@ -32,6 +35,10 @@ import com.ralsario.android.sales.universal.tools.sketchboard.PenColorDialog;
 import com.ralsario.android.sales.universal.tools.sketchboard.SketchBoard;
 import com.ralsario.android.sales.universal.tools.sketchboard.SketchBoardFragment;
 import com.ralsario.android.sales.universal.tools.sketchboard.SketchBoardSettings;
+import com.ralsario.android.services.NetworkMonitorLiveData;
+import com.ralsario.android.services.NetworkRequestBuilderWrapperImpl;
+import com.ralsario.android.util.ConnectionUtilityWrapperImpl;
+import com.ralsario.android.util.ResponseError;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -242,6 +249,23 @@ public class FeatureJobsTest {
         String error = activity.getString(R.string.error_occurred);
         StandIn.waitFor(() -> texts(activity.getWindow().getDecorView()).contains(error));
         assertTrue(activity.findViewById(R.id.fragmentAbtJobBtnFinish) != null);
+    }
+
+    /** A server error with an empty body (as a proxy's 502) ends the sign-up's submit with an error event, not a crash. */
+    @Test
+    public void freemiumSignUpEmptyServerErrorSaysSo() throws Exception {
+        FreemiumLoginRepository failing = (request, continuation) -> {
+            throw new retrofit2.HttpException(retrofit2.Response.error(502, okhttp3.ResponseBody.create("", null)));
+        };
+        Application app = Application.getInstance();
+        LoginViewModel model = new LoginViewModel(failing, new SavedStateHandle(), new NetworkMonitorLiveData(app,
+                app.getSystemService(android.net.ConnectivityManager.class), new NetworkRequestBuilderWrapperImpl(), new ConnectionUtilityWrapperImpl()));
+        List<Object> events = new ArrayList<>();
+        model.getFormSubmittedResponse().observeForever(events::add);
+        model.updateAboutYouEntries("Nora", "New", "5551234567", "new.rep@newco.test", "United States");
+        model.submitProfileInfo();
+        StandIn.waitFor(() -> !events.isEmpty());
+        assertTrue(events.get(0) instanceof ResponseError);
     }
 
     /** A blank first name stops the first step with its error, nothing is sent. */

@@ -151,15 +151,17 @@ class LoginViewModel(
                 withContext(Dispatchers.Main) {
                     isShowingProgressBar.value = false
                     if (error is HttpException) {
-                        // A body that Gson cannot parse is swallowed here, so no error event is
-                        // sent.
+                        // A body that Gson cannot parse, or an empty one (Gson reads it as null),
+                        // is sent as a ResponseError.
                         runCatching {
                             // With no error body, the block leaves without sending an event; the
                             // progress bar is already hidden.
                             val jsonErrorStream = error.response()?.errorBody()?.charStream() ?: return@withContext
-                            Gson().fromJson(jsonErrorStream, FreemiumRegistrationResponse::class.java)
+                            Gson().fromJson(jsonErrorStream, FreemiumRegistrationResponse::class.java)!!
                         }.onSuccess {
                             formEntriesLiveData.sendEvent(InvalidEntriesError(it.code, it.data?.keys))
+                        }.onFailure {
+                            formSubmittedResponse.sendEvent(ResponseError(error))
                         }
                     } else {
                         formSubmittedResponse.sendEvent(ResponseError(error))
