@@ -4,6 +4,7 @@ import static com.ralsario.android.sales.universal.FeatureJobsTest.click;
 import static com.ralsario.android.sales.universal.FeatureJobsTest.find;
 import static com.ralsario.android.sales.universal.FeatureJobsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,13 @@ import android.accounts.AccountManager;
 import android.accounts.IAccountAuthenticator;
 import android.accounts.IAccountAuthenticatorResponse;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -33,6 +38,7 @@ import com.ralsario.android.sales.universal.home.HomeFragment;
 import com.ralsario.android.sales.universal.messaging.MessagingFragment;
 import com.ralsario.android.sales.universal.nav.MainActivity;
 import com.ralsario.android.sales.universal.nav.TopLevelNavFragment;
+import com.ralsario.android.sales.universal.nav.drawer.NavItemView;
 import com.ralsario.android.sales.universal.saleshub.SalesHubFragment;
 import com.ralsario.android.sales.universal.settings.SettingsActivity;
 import com.ralsario.android.sales.universal.tools.ToolsFragment;
@@ -85,6 +91,12 @@ public class ShellJobsTest {
 
         choose(shell, "Sales hub");
         assertTrue(screen(shell) instanceof SalesHubFragment);
+        open(shell);
+        NavItemView salesHub = row(shell, "Sales hub"); // its checked state reaches its background
+        salesHub.toggle();
+        assertFalse(highlighted(salesHub));
+        salesHub.toggle();
+        assertTrue(highlighted(salesHub));
         choose(shell, "Messages");
         assertTrue(screen(shell) instanceof MessagingFragment);
         choose(shell, "Tools");
@@ -226,6 +238,20 @@ public class ShellJobsTest {
     private static List<String> drawer(MainActivity shell) throws InterruptedException {
         open(shell);
         return texts(shell.findViewById(R.id.nav_recycler)).stream().filter(t -> !t.isEmpty()).collect(Collectors.toList());
+    }
+
+    /** The drawer's row of the item. */
+    private static NavItemView row(MainActivity shell, String item) {
+        ViewGroup nav = shell.findViewById(R.id.nav_recycler);
+        for (int i = 0; i < nav.getChildCount(); i++) {
+            if (texts(nav.getChildAt(i)).contains(item)) return (NavItemView) nav.getChildAt(i);
+        }
+        throw new AssertionError("no row " + item);
+    }
+
+    /** Whether the row's background shows the checked highlight. */
+    private static boolean highlighted(View row) {
+        return ((ColorDrawable) row.getBackground().getCurrent()).getColor() != Color.TRANSPARENT;
     }
 
     /** Opens the drawer and picks the item. */

@@ -58,7 +58,7 @@ class NavItemView @JvmOverloads constructor(
     // nothing.
     if (this.checked != checked) {
       this.checked = checked
-      drawableStateChanged()
+      refreshDrawableState()
     }
   }
 
