@@ -42,6 +42,7 @@ import com.ralsario.android.sales.universal.nav.drawer.NavItemView;
 import com.ralsario.android.sales.universal.saleshub.SalesHubFragment;
 import com.ralsario.android.sales.universal.settings.SettingsActivity;
 import com.ralsario.android.sales.universal.tools.ToolsFragment;
+import com.google.common.primitives.Ints;
 import com.squareup.leakcanary.internal.HeapAnalyzerService;
 
 import org.junit.After;
@@ -97,6 +98,8 @@ public class ShellJobsTest {
         assertFalse(highlighted(salesHub));
         salesHub.toggle();
         assertTrue(highlighted(salesHub));
+        salesHub.setExpanded(true); // and so does its expanded state
+        assertTrue(Ints.contains(salesHub.getDrawableState(), R.attr.state_expanded));
         choose(shell, "Messages");
         assertTrue(screen(shell) instanceof MessagingFragment);
         choose(shell, "Tools");

@@ -30,7 +30,7 @@ class NavItemView @JvmOverloads constructor(
     set(expanded) {
       if (field != expanded) {
         field = expanded
-        drawableStateChanged()
+        refreshDrawableState()
       }
     }
 
