@@ -14,6 +14,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.SoundEffectConstants;
+import android.widget.Checkable;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -26,7 +27,7 @@ import com.ralsario.android.util.iconrendering.IconRenderer;
  * Image button whose icon and round shape are both drawn as background layers and tinted from the
  * primary and secondary tints. The two tints swap between shape and icon when the view is checked.
  */
-public class RoundButton extends AppCompatImageView {
+public class RoundButton extends AppCompatImageView implements Checkable {
 
     private Drawable mShapeDrawable;
     private Drawable mDrawable;
@@ -34,6 +35,7 @@ public class RoundButton extends AppCompatImageView {
     private int mPrimaryTint;
     private int mSecondaryTint;
     private int mRippleColor;
+    private boolean mChecked;
 
     public RoundButton(Context context) {
         this(context, null);
@@ -215,6 +217,7 @@ public class RoundButton extends AppCompatImageView {
 
     static final int[] PRESSED_ENABLED_STATE_SET = {android.R.attr.state_pressed, android.R.attr.state_enabled};
     static final int[] FOCUSED_ENABLED_STATE_SET = {android.R.attr.state_focused, android.R.attr.state_enabled};
+    static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
 
     /**
      * Compat overlay color: pressedColor when focused or pressed while enabled, otherwise
@@ -264,8 +267,29 @@ public class RoundButton extends AppCompatImageView {
     }
 
     @Override
+    public boolean isChecked() {
+        return mChecked;
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        if (mChecked != checked) {
+            mChecked = checked;
+            refreshDrawableState();
+        }
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!mChecked);
+    }
+
+    @Override
     public int[] onCreateDrawableState(int extraSpace) {
         final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
+        if (isChecked()) {
+            mergeDrawableStates(drawableState, CHECKED_STATE_SET);
+        }
         return drawableState;
     }
 
