@@ -158,10 +158,16 @@ public class LeadDetailJobsTest {
         StandIn.waitFor(() -> texts(list).contains("Signed quote"));
         layOut(list);
         list.getChildAt(0).findViewById(R.id.ilfLlRemoveFromDevice).performClick();
-        StandIn.waitFor(() -> !file.getFile().exists());
+        list.getChildAt(1).findViewById(R.id.ilfLlRemoveFromDevice).performClick();
+        StandIn.waitFor(() -> !file.getFile().exists() && !plan.getFile().exists());
+        layOut(list);
         list.getChildAt(0).findViewById(R.id.iflIvDownload).performClick();
-        StandIn.waitFor(() -> file.getFile().exists() && file.getFile().length() == made.length());
+        list.getChildAt(1).findViewById(R.id.iflIvDownload).performClick();
+        StandIn.waitFor(() -> file.getFile().exists() && file.getFile().length() == made.length() && plan.getFile().exists());
         assertEquals("%PDF Signed quote", new String(Files.readAllBytes(file.getFile().toPath())));
+        // Both rows downloaded at once: each row's spinner and download button go when its own download completes.
+        StandIn.waitFor(() -> shown(list, R.id.ilfPbDownloading).equals(List.of(false, false))
+                && shown(list, R.id.iflIvDownload).equals(List.of(false, false)));
 
         ShadowPackageManager packages = shadowOf(shell.getPackageManager());
         ComponentName viewer = new ComponentName("test.viewer", "test.viewer.Viewer");
@@ -352,6 +358,16 @@ public class LeadDetailJobsTest {
     private static LeadFile localFile(String leadId) {
         List<LeadFile> files = localFiles(leadId);
         return files.isEmpty() ? null : files.get(0);
+    }
+
+    /** Whether each row of the list shows its view of that id. */
+    private static List<Boolean> shown(RecyclerView list, int id) {
+        layOut(list);
+        List<Boolean> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(list.getChildAt(i).findViewById(id).getVisibility() == View.VISIBLE);
+        }
+        return shown;
     }
 
     /** The lead's files as the database holds them, by title descending. */

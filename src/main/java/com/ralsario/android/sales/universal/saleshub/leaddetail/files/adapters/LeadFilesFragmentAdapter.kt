@@ -345,6 +345,8 @@ class LeadFilesFragmentAdapter(
         }
 
         override fun onCompleted(download: Download) {
+            // Only the download of the bound file concerns this row.
+            if (download.id != downloader.getId(itemBinding.leadFile ?: return)) return
             itemBinding.iflIvDownload.isClickable = true
 
             // After completion this holder stops receiving any download events.
