@@ -156,18 +156,20 @@ public class LeadDetailJobsTest {
         assertEquals("Signed quote", account.leadRecords("leadFiles").get(file.getLeadFileId()).get("title"));
         RecyclerView list = files.requireView().findViewById(R.id.fragmentLeadFilesList);
         StandIn.waitFor(() -> texts(list).contains("Signed quote"));
-        layOut(list);
-        list.getChildAt(0).findViewById(R.id.ilfLlRemoveFromDevice).performClick();
-        list.getChildAt(1).findViewById(R.id.ilfLlRemoveFromDevice).performClick();
-        StandIn.waitFor(() -> !file.getFile().exists() && !plan.getFile().exists());
-        layOut(list);
-        list.getChildAt(0).findViewById(R.id.iflIvDownload).performClick();
-        list.getChildAt(1).findViewById(R.id.iflIvDownload).performClick();
-        StandIn.waitFor(() -> file.getFile().exists() && file.getFile().length() == made.length() && plan.getFile().exists());
+        for (int round = 0; round < 2; round++) { // and once more, with the rows that have downloaded before
+            layOut(list);
+            list.getChildAt(0).findViewById(R.id.ilfLlRemoveFromDevice).performClick();
+            list.getChildAt(1).findViewById(R.id.ilfLlRemoveFromDevice).performClick();
+            StandIn.waitFor(() -> !file.getFile().exists() && !plan.getFile().exists());
+            layOut(list);
+            list.getChildAt(0).findViewById(R.id.iflIvDownload).performClick();
+            list.getChildAt(1).findViewById(R.id.iflIvDownload).performClick();
+            StandIn.waitFor(() -> file.getFile().exists() && file.getFile().length() == made.length() && plan.getFile().exists());
+            // Both rows downloaded at once: each row's spinner and download button go when its own download completes.
+            StandIn.waitFor(() -> shown(list, R.id.ilfPbDownloading).equals(List.of(false, false))
+                    && shown(list, R.id.iflIvDownload).equals(List.of(false, false)));
+        }
         assertEquals("%PDF Signed quote", new String(Files.readAllBytes(file.getFile().toPath())));
-        // Both rows downloaded at once: each row's spinner and download button go when its own download completes.
-        StandIn.waitFor(() -> shown(list, R.id.ilfPbDownloading).equals(List.of(false, false))
-                && shown(list, R.id.iflIvDownload).equals(List.of(false, false)));
 
         ShadowPackageManager packages = shadowOf(shell.getPackageManager());
         ComponentName viewer = new ComponentName("test.viewer", "test.viewer.Viewer");

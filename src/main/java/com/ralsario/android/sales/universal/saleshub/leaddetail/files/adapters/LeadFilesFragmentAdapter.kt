@@ -144,8 +144,8 @@ class LeadFilesFragmentAdapter(
         FetchListener {
 
         init {
-            // Every holder registers with the shared downloader and is removed in
-            // onCompleted or when the adapter is detached.
+            // Every holder registers with the shared downloader, again whenever it starts a
+            // download, and is removed in onCompleted or when the adapter is detached.
             downloader.addListener(this)
             holders.add(this)
             itemBinding.ilfLlDelete.setOnClickListener(this)
@@ -232,12 +232,14 @@ class LeadFilesFragmentAdapter(
                         // onCompleted or onError resets them.
                         itemBinding.iflIvDownload.isClickable = false
                         itemBinding.ilfPbDownloading.visibility = View.VISIBLE
+                        downloader.addListener(this)
                         downloader.download(leadFile)
                     }
                 }
                 R.id.iflIvDownload -> {
                     itemBinding.iflIvDownload.isClickable = false
                     itemBinding.ilfPbDownloading.visibility = View.VISIBLE
+                    downloader.addListener(this)
                     downloader.download(leadFile)
                 }
                 R.id.ilfLlDelete -> {
@@ -349,7 +351,8 @@ class LeadFilesFragmentAdapter(
             if (download.id != downloader.getId(itemBinding.leadFile ?: return)) return
             itemBinding.iflIvDownload.isClickable = true
 
-            // After completion this holder stops receiving any download events.
+            // After completion this holder stops receiving download events until it starts
+            // another download.
             downloader.removeListener(this)
             // The rebind picks up the new download state of the bound file.
             updateItem(adapterPosition)
