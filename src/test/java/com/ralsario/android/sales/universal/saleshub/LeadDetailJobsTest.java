@@ -65,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +75,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -193,6 +195,25 @@ public class LeadDetailJobsTest {
         sync();
         assertEquals(Set.of(plan.getLeadFileId()), account.leadRecords("leadFiles").keySet());
         assertTrue(standIn.server.requests().stream().anyMatch(r -> r.path.equals("/app/lead/" + leadId + "/file/save")));
+    }
+
+    @Test
+    public void leadFileTheServerLacksFailsOnItsOwnRowOnly() throws Exception {
+        StandInServer.Account account = standIn.server.account(StandInServer.DEFAULT_EMAIL);
+        account.features.put("FileAttachments", Map.of("MaxFileLimit", 5L, "MaxFileSize", 10L));
+        String leadId = account.addLead("Web Co", "1 Main St", "Provo", "Ann");
+        Map.of("901", "Gone", "902", "Lost").forEach((id, title) -> account.leadRecords("leadFiles").put(id, new HashMap<>(Map.of(
+                "leadId", leadId, "clientUniqueId", title, "filename", title + ".pdf", "title", title, "mediaType", "application/pdf",
+                "visibleCreated", "2024-01-01T00:00:00Z", "userId", account.userId, "overwrite", false, "rev", 2L)))); // without content
+        MainActivity shell = openLead(standIn, leadId);
+        ((TabLayout) find(shell.getSupportFragmentManager(), LeadDetailFragment.class).requireView().findViewById(R.id.tabs)).getTabAt(1).select();
+        StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadFilesFragment.class) != null);
+        RecyclerView list = find(shell.getSupportFragmentManager(), LeadFilesFragment.class).requireView().findViewById(R.id.fragmentLeadFilesList);
+        StandIn.waitFor(() -> texts(list).containsAll(List.of("Gone", "Lost")));
+        int toasts = ShadowToast.shownToastCount();
+        SalesHubJobsTest.row(list, "Gone").findViewById(R.id.iflIvDownload).performClick();
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     /** Two lead forms as the web app defines them: an order with a field of each kind to fill, a contract to sign. */

@@ -360,6 +360,7 @@ class LeadFilesFragmentAdapter(
         }
 
         override fun onError(download: Download, error: Error, throwable: Throwable?) {
+            if (download.id != downloader.getId(itemBinding.leadFile ?: return)) return
             itemBinding.iflIvDownload.isClickable = true
             itemBinding.ilfPbDownloading.visibility = View.GONE
             val context = itemBinding.root.context
