@@ -2,6 +2,7 @@ package com.ralsario.android.sales.universal.saleshub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 
@@ -117,6 +119,27 @@ public class SalesHubJobsTest {
 
         list.getChildAt(0).findViewById(R.id.lead_name).performClick();
         StandIn.waitFor(() -> find(shell.getSupportFragmentManager(), LeadDetailFragment.class) != null);
+    }
+
+    /** The lead list is kept across a rotation and still filters by the search text after it. */
+    @Test
+    public void leadListSearchesAfterRotation() throws Exception {
+        ActivityController<MainActivity> controller = signInController();
+        seedLead("Zoe", "Young");
+        seedLead("Adam", "Baker");
+        openSalesHub(controller.get());
+        ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabAt(2).select();
+        StandIn.waitFor(() -> controller.get().findViewById(R.id.leadListCard) != null);
+        LeadListFragment fragment = find(controller.get().getSupportFragmentManager(), LeadListFragment.class);
+        MainActivity rotated = controller.recreate().get();
+        StandIn.waitFor(() -> rotated.findViewById(R.id.leadListCard) != null);
+        assertSame(fragment, find(rotated.getSupportFragmentManager(), LeadListFragment.class));
+        RecyclerView list = rotated.findViewById(R.id.leadListCard);
+        StandIn.waitFor(() -> names(list).size() == 2);
+        MenuItem searchItem = menuItem(rotated, R.id.action_map_search);
+        searchItem.expandActionView();
+        ((SearchView) searchItem.getActionView()).setQuery("zoe", false);
+        StandIn.waitFor(() -> names(list).equals(List.of("Zoe Young")));
     }
 
     /** Leads that arrive together, as one sync's change events, all reach the list. */
@@ -443,6 +466,10 @@ public class SalesHubJobsTest {
 
     /** The signed-in state as LoginManager.onAuthenticated leaves it: the system account and the profile in the cache. */
     static MainActivity signIn() throws Exception {
+        return signInController().get();
+    }
+
+    static ActivityController<MainActivity> signInController() throws Exception {
         String jwt = "eyJhbGciOiJub25lIn0." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(
                 "{\"sub\":\"auth0|u1\",\"email\":\"pat@example.com\"}".getBytes()) + ".x";
         Application.getCredentialsManager().saveCredentials(new Credentials(jwt, "access", "Bearer", "refresh",
@@ -458,7 +485,7 @@ public class SalesHubJobsTest {
                 + "\"Roles\":{\"3\":{\"RoleID\":\"3\",\"Name\":\"Rep\",\"Rank\":3,\"Permissions\":{}}},"
                 + "\"Features\":{},\"SyncMarker\":\"1\",\"Completed\":true}"), true);
         assertTrue(Application.isLoggedIn());
-        return Robolectric.setupActivity(MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     public static List<String> texts(View view) {

@@ -182,12 +182,8 @@ class LeadListFragment : ScreenFragment(),
         application.watch(this)
         // Cancels only in-flight children; the job itself stays active.
         coroutineContext.cancelChildren()
-    }
-
-    override fun onDetach() {
-        super.onDetach()
-        // The subscription is made in onCreate, so it is cleared here rather than when the view is
-        // destroyed.
+        // The subscription is made in onCreate, which a retained fragment does not rerun after a
+        // configuration change, so it is cleared here rather than at detach.
         disposables.clear()
     }
 
