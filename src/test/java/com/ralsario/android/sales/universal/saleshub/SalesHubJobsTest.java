@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.app.DatePickerDialog;
@@ -353,6 +355,12 @@ public class SalesHubJobsTest {
         shell.findViewById(R.id.delete_route_button).performClick();
         StandIn.waitFor(() -> Application.getDaoSession().getRouteDao().count() == 0
                 && find(shell.getSupportFragmentManager(), MyRoutesFragment.class) != null);
+        // a routes sync that fails offline keeps the deletion for the next one
+        NetworkInfo connected = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        activeNetwork(null);
+        syncRoutes();
+        assertEquals(1, server.leadRecords("routes").size());
+        activeNetwork(connected);
         syncRoutes();
         assertEquals(0, server.leadRecords("routes").size());
 
@@ -373,6 +381,14 @@ public class SalesHubJobsTest {
     static void syncRoutes() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         StandIn.sync(new RouteSyncAdapter(app, true), app.getString(R.string.provider_authority_routes));
+    }
+
+    /** The phone's active network changes (null: none), as the connectivity broadcast tells the app. */
+    static void activeNetwork(NetworkInfo network) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lead statuses as the lead sync stores them, then a lead made as the hub's New lead makes it, with a name. */

@@ -63,6 +63,10 @@ class RouteUpdater(
                 data.wayPointSet,
                 data.deletedRouteIds,
                 data.deletedWaypointIds).blockingGet()
+        // The deleted ids leave the trackers only once the server has answered, so a failed
+        // request sends them again with the next sync.
+        routeSyncServiceWrapper.deletedRouteIdTracker.removeIds(data.deletedRouteIds)
+        routeSyncServiceWrapper.deletedWayPointIdTracker.removeIds(data.deletedWaypointIds)
         return updateWithPage(Page(response))
     }
 
@@ -163,14 +167,12 @@ class RouteUpdater(
 
     private fun getDeletedRouteIds(): Set<String> {
         val ids = routeSyncServiceWrapper.deletedRouteIdTracker.ids
-        // The tracked ids are cleared as soon as they are taken for this request.
-        routeSyncServiceWrapper.deletedRouteIdTracker.clearIds()
+        // The tracked ids stay until the server has answered this request (updateNextPage).
         return ids
     }
 
     private fun getDeletedWayPointIds(): Set<String> {
         val ids = routeSyncServiceWrapper.deletedWayPointIdTracker.ids
-        routeSyncServiceWrapper.deletedWayPointIdTracker.clearIds()
         return ids
     }
 
