@@ -23,21 +23,17 @@ class RxJava3AsyncOnMainCallAdapterFactory : CallAdapter.Factory() {
         annotations: Array<out Annotation>,
         retrofit: Retrofit
     ): CallAdapter<*, *>? {
-        // Calls from the main thread get the async adapter, so OkHttp runs the request off the
-        // main thread. Other threads run it synchronously where subscribed. Retrofit caches the
-        // adapter per service method, so the first call's thread decides for that method.
-        return if (ThreadUtils.isMainThread()) {
-            // Return types the async factory can't handle give null here, so Retrofit tries the next factory.
-            val adapter = asyncFactory[returnType, annotations, retrofit] ?: return null
-            return RxJava3AsyncCallAdapter(adapter)
-        } else {
-            // Null lets Retrofit try the next registered factory.
-            syncFactory[returnType, annotations, retrofit]
-        }
+        // Retrofit caches the adapter per service method, so the adapter returned decides on each
+        // call (adapt) which of the two runs it.
+        // Return types the async factory can't handle give null here, so Retrofit tries the next factory.
+        val adapter = asyncFactory[returnType, annotations, retrofit] ?: return null
+        return RxJava3AsyncCallAdapter(adapter, syncFactory[returnType, annotations, retrofit]!!)
     }
 
-    class RxJava3AsyncCallAdapter<R>(private val asyncDelegate: CallAdapter<R, *>) :
-        CallAdapter<R, Any> {
+    class RxJava3AsyncCallAdapter<R>(
+        private val asyncDelegate: CallAdapter<R, *>,
+        private val syncDelegate: CallAdapter<*, *>
+    ) : CallAdapter<R, Any> {
 
         override
         /**
@@ -46,9 +42,13 @@ class RxJava3AsyncOnMainCallAdapterFactory : CallAdapter.Factory() {
         fun responseType(): Type =
             asyncDelegate.responseType()
 
-        // Results of calls made from the main thread are observed back on the main thread.
+        // Calls made on the main thread get the async adapter, so OkHttp runs the request off the
+        // main thread, and their results are observed back on the main thread. Calls made on other
+        // threads run the request synchronously where subscribed.
         override
         fun adapt(call: Call<R>): Any {
+            @Suppress("UNCHECKED_CAST")
+            if (!ThreadUtils.isMainThread()) return (syncDelegate as CallAdapter<R, *>).adapt(call)!!
             val output = asyncDelegate.adapt(call)!!
             // Outputs that are none of the five Rx types are returned unchanged.
             return when {

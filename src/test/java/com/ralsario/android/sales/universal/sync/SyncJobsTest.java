@@ -3,6 +3,7 @@ package com.ralsario.android.sales.universal.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
@@ -21,6 +22,8 @@ import com.ralsario.android.sales.universal.nav.MainActivity;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncAdapter;
 import com.ralsario.android.sales.universal.sync.leads.LeadSyncService;
 import com.ralsario.android.sales.universal.sync.leads.LeadUpdater;
+import com.ralsario.android.services.datalayer.LeadSyncValidated;
+import com.ralsario.android.services.datalayer.RalsaRioService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -140,6 +143,21 @@ public class SyncJobsTest {
         StandIn.waitFor(() -> !worker.isAlive());
         assertTrue(String.valueOf(error.get()), error.get() instanceof HttpException);
         assertEquals(401, ((HttpException) error.get()).code());
+    }
+
+    /** Rule: a data layer call made on the main thread runs its request off it, also after the same call ran on a sync thread. */
+    @Test
+    public void mainThreadCallRunsItsRequestOffTheMainThread() throws Exception {
+        String leadId = serverAccount.addLead("Web Co", "1 Main St", "Provo", "Ann");
+        RalsaRioService service = new LeadUpdater().getRalsaRioService();
+        Thread worker = new Thread(() -> service.getLead(leadId).blockingGet());
+        worker.start();
+        StandIn.waitFor(() -> !worker.isAlive());
+        AtomicReference<Object> result = new AtomicReference<>();
+        service.getLead(leadId).subscribe(result::set, result::set);
+        assertNull("the request ran on the main thread", result.get());
+        StandIn.waitFor(() -> result.get() != null);
+        assertTrue(String.valueOf(result.get()), result.get() instanceof LeadSyncValidated);
     }
 
     private List<StandInServer.Recorded> leadSyncCalls() {
