@@ -263,14 +263,11 @@ public class LeadDetailJobsTest {
         click(formView(shell), android.widget.RadioButton.class, "Large");
         click(formView(shell), android.widget.CheckBox.class, "Tape");
         click(formView(shell), android.widget.CompoundButton.class, "Yes");
-        ConnectivityManager network = (ConnectivityManager) shell.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        shell.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        NetworkInfo online = shell.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        SalesHubJobsTest.activeNetwork(null);
         submitConfirmed(shell);
         assertTrue(account.leadRecords("leadFormStatusRecords").isEmpty());
-        shadowOf(network).setActiveNetworkInfo(online);
-        shell.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        SalesHubJobsTest.activeNetwork(online);
         sync();
         assertTrue(account.leadRecords("leadFormStatusRecords").values().stream().anyMatch(r -> "SENT".equals(r.get("identifier"))));
         String sent = account.leadRecords("leadFormData").values().toString();
